@@ -1,0 +1,18 @@
+package com.weltetia.cloud.jbox.activity;
+
+import android.view.View;
+
+class ListRefreshClickListener implements View.OnClickListener {
+
+	final TransmissionManagerActivity activity;
+	ListRefreshClickListener(TransmissionManagerActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		// Refreshes only the search history adapter, not the transfer lists.
+		activity.searchHistoryAdapter.refresh();
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.weltetia.cloud.jbox.activity;
+
+import java.util.ArrayList;
+
+/**
+ * Hands a prepared list to the adapter. The adapter keeps this same list reference.
+ */
+class SetListRunnable implements Runnable
+{
+    SetListRunnable(final UploadManagerActivity activity, final ArrayList list)
+    {
+        super();
+        this.activity = activity;
+        this.list = list;
+    }
+
+    @Override
+	public void run()
+    {
+        // No notifyDataSetChanged call is made here.
+        this.activity.fileAdapter.setItems(this.list);
+    }
+
+    final UploadManagerActivity activity;
+    private final ArrayList list;
+}

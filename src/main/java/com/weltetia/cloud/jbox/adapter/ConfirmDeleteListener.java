@@ -1,0 +1,60 @@
+package com.weltetia.cloud.jbox.adapter;
+
+import android.content.DialogInterface;
+import android.text.TextUtils;
+
+import com.weltetia.cloud.jbox.cache.JDFile;
+import com.weltetia.cloud.jbox.database.TaskDao;
+
+import java.io.File;
+
+/**
+ * Runs on dialog confirmation. In folder mode the entry is deleted from disk; otherwise its
+ * completed record is removed.
+ */
+class ConfirmDeleteListener implements DialogInterface.OnClickListener {
+    final DeleteClickListener parent;
+    private final JDFile item;
+
+    ConfirmDeleteListener(DeleteClickListener deleteclicklistener, JDFile jdfile) {
+        this.parent = deleteclicklistener;
+        this.item = jdfile;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        if(this.parent.adapter.inDirectory) {
+            File file = new File(this.item.getDownloadUrl());
+            if(!file.isDirectory()) {
+                if(file.exists()) {
+                    file.delete();
+                }
+            } else if(file.exists()) {
+                // A folder's direct children are deleted first, since File.delete fails on a
+                // non-empty directory.
+                File[] children = file.listFiles();
+                int i;
+                for(i = 0; i < children.length; ++i) {
+                    children[i].delete();
+                }
+
+                file.delete();
+            }
+        } else {
+            // Operate type depends on whether the file has a local path
+            if(TextUtils.isEmpty(this.item.getLocalFilePath())) {
+                this.item.setOperateType(3);
+            } else {
+                this.item.setOperateType(4);
+            }
+
+            TaskDao.deleteCompleted(this.item);
+        }
+
+        // Removal is locked on the list object.
+        synchronized(this.parent.adapter.files) {
+            this.parent.adapter.files.remove(this.item);
+        }
+
+        this.parent.adapter.notifyDataSetChanged();
+    }
+}

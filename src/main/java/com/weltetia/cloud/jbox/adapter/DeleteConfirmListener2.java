@@ -1,0 +1,43 @@
+package com.weltetia.cloud.jbox.adapter;
+
+import android.content.DialogInterface;
+import android.text.TextUtils;
+
+import com.weltetia.cloud.jbox.cache.JDFile;
+import com.weltetia.cloud.jbox.database.TaskDao;
+
+/**
+ * Positive-button handler of the delete dialog. It is bound to one row position.
+ */
+class DeleteConfirmListener2 implements DialogInterface.OnClickListener
+{
+    final TransmissionAdapter adapter;
+    private final int position;
+
+    DeleteConfirmListener2(TransmissionAdapter paramTransmissionAdapter, int paramInt)
+    {
+        adapter = paramTransmissionAdapter;
+        position = paramInt;
+    }
+
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+        // A position of -1 means no row, and the click is ignored.
+        if (-1 != position)
+        {
+            JDFile localJDFile = adapter.getTask(position);
+            // Operate type 3 marks a task with no local file path, and 4 marks one with a path. It
+            // is stored before the service deletes the task.
+            if (TextUtils.isEmpty(localJDFile.getLocalFilePath()))
+                localJDFile.setOperateType(3);
+            else
+                localJDFile.setOperateType(4);
+            TaskDao.updateTask(localJDFile);
+            if (adapter.getService() != null)
+                adapter.getService().deleteTask(localJDFile);
+            // The row removal is sent even when no service is bound.
+            adapter.sendRemoveMessage(position);
+        }
+    }
+}

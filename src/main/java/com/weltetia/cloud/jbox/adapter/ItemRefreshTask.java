@@ -1,0 +1,27 @@
+package com.weltetia.cloud.jbox.adapter;
+
+import com.weltetia.cloud.jbox.cache.JDFile;
+
+/**
+ * Runnable that wraps adapter.updateProgress(item, holder). It does the same work as
+ * ItemUpdateTask.
+ */
+class ItemRefreshTask implements Runnable
+{
+    final TransmissionAdapter adapter;
+    private final JDFile item;
+    private final TransmissionTaskHolder holder;
+
+    ItemRefreshTask(TransmissionAdapter paramTransmissionAdapter, JDFile paramJDFile, TransmissionTaskHolder paramTransmissionTaskHolder)
+    {
+        adapter = paramTransmissionAdapter;
+        item = paramJDFile;
+        holder = paramTransmissionTaskHolder;
+    }
+
+    @Override
+    public void run()
+    {
+        adapter.updateProgress(item, holder);
+    }
+}

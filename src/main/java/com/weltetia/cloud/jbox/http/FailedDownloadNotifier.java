@@ -1,0 +1,22 @@
+package com.weltetia.cloud.jbox.http;
+
+import com.weltetia.cloud.jbox.R;
+import com.weltetia.cloud.jbox.cache.JDFile;
+
+/**
+ * Notifies failed downloading.
+ */
+class FailedDownloadNotifier implements Runnable {
+	final SubFilesCallback owner;
+	private final JDFile task;
+
+	FailedDownloadNotifier(SubFilesCallback subFilesCallback, JDFile task) {
+		owner = subFilesCallback;
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		owner.transmissionThread.service.postMessage(task.getFileName() + owner.transmissionThread.service.getString(R.string.faild_download_file));
+	}
+}

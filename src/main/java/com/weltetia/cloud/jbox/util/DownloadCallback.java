@@ -1,0 +1,5 @@
+package com.weltetia.cloud.jbox.util;
+
+public interface DownloadCallback {
+	public void onDownloadFinished();
+}

@@ -1,0 +1,5 @@
+package com.weltetia.cloud.jbox.util;
+
+public interface InputCallback {
+	public void onResult(String newName);
+}
