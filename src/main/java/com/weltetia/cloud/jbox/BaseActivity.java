@@ -237,7 +237,7 @@ public class BaseActivity extends Activity {
 			} else {
 				if (HttpTransmissionService.animaListener != null) {
 					HttpTransmissionService.animaListener
-							.onAnimationChange(false);
+							.onPauseChanged(false);
 				}
 				// Uses the field directly. It is null unless getTransmissionService or
 				// setTransmissionService has filled it.

@@ -37,7 +37,7 @@ class CreateAlbumSuccessRunnable implements Runnable {
             // the service start below runs either way.
             if (HttpTransmissionService.taskList != null) {
                 this.response.put("userId", UserUtils.getUserPin());
-                this.response.put("uuId", StatisticsReportUtil.readDeviceUuid());
+                this.response.put("uuId", StatisticsReportUtil.readDeviceUUID2());
                 HttpTransmissionService.taskList.add(this.response);
             }
             // A JSONException from any step in this block skips the service start, though the

@@ -4,7 +4,7 @@ import com.weltetia.cloud.jbox.BaseActivity;
 import com.weltetia.cloud.jbox.cache.CacheManager;
 import com.weltetia.cloud.jbox.cache.JDFile;
 import com.weltetia.cloud.jbox.http.HttpCallbackAdapter;
-import com.weltetia.cloud.jbox.result.HttpResult;
+import com.weltetia.cloud.jbox.json.HttpResponse;
 
 /**
  * Handles the create-folder response: flags the parent for refresh and adds the folder to the
@@ -20,7 +20,7 @@ class CreateFolderHttpCallback extends HttpCallbackAdapter {
     }
 
     @Override
-    public void onEnd(HttpResult httpResp) {
+    public void onEnd(HttpResponse httpResp) {
         super.onEnd(httpResp);
         JDFile folder = new JDFile(httpResp);
 

@@ -1,6 +1,6 @@
 package com.weltetia.cloud.jbox.activity;
 
-import com.weltetia.cloud.jbox.entity.HttpResponse;
+import com.weltetia.cloud.jbox.json.HttpResponse;
 import com.weltetia.cloud.jbox.http.HttpCallbackAdapter;
 
 class DeleteCallback extends HttpCallbackAdapter {
@@ -15,7 +15,7 @@ class DeleteCallback extends HttpCallbackAdapter {
 	 * the UI refresh is posted separately.
 	 */
 	@Override
-	public void onEnd2(HttpResponse result) {
+	public void onEnd(HttpResponse result) {
 		//删除请求成功
 		//移除本地缓存
 		parent.activity.adapter.getItems().removeAll(parent.activity.selectedFiles);

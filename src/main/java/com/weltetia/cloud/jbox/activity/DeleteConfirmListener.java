@@ -30,7 +30,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		Logger.log(activity.TAG, "editview -- delete files");
 		// files are the adapter items to drop once the request ends.
-		CommonHttpUtils.postJson("http://storage.example/s2c/delete.html", params, new DeleteResponseHandler(this, files), BaseActivity.lastActiveTime);
+		CommonHttpUtils.postJsonTimed("http://storage.example/s2c/delete.html", params, new DeleteResponseHandler(this, files), BaseActivity.lastActiveTime);
 		FileStoreAcitivity.showTipDialog(activity);
 	}
 

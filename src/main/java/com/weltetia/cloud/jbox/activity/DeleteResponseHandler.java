@@ -3,7 +3,7 @@ package com.weltetia.cloud.jbox.activity;
 import java.util.ArrayList;
 
 import com.weltetia.cloud.jbox.cache.CacheManager;
-import com.weltetia.cloud.jbox.model.HttpResponse;
+import com.weltetia.cloud.jbox.json.HttpResponse;
 import com.weltetia.cloud.jbox.log.Logger;
 import com.weltetia.cloud.jbox.http.HttpCallbackAdapter;
 
@@ -19,7 +19,7 @@ class DeleteResponseHandler extends HttpCallbackAdapter {
 	}
 
 	@Override
-	public void onEnd2(HttpResponse response) {
+	public void onEnd(HttpResponse response) {
 		Logger.log(parent.activity.TAG, "editview -- delete files onEnd");
 		// Deleted entries leave the adapter's items before the UI refresh is posted.
 		parent.activity.fileAdapter.getItems().removeAll(files);

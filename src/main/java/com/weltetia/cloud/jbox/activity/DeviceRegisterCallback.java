@@ -3,7 +3,7 @@ package com.weltetia.cloud.jbox.activity;
 import android.content.SharedPreferences;
 
 import com.weltetia.cloud.jbox.JDBoxApplication;
-import com.weltetia.cloud.jbox.entity.HttpResponse;
+import com.weltetia.cloud.jbox.json.HttpResponse;
 import com.weltetia.cloud.jbox.http.HttpCallbackAdapter;
 
 /**
@@ -18,7 +18,7 @@ class DeviceRegisterCallback extends HttpCallbackAdapter {
 	}
 	
 	@Override
-	public void onError3(int errorCode, String errorMsg) {
+	public void onError(int errorCode, String errorMsg) {
 	}
 	
 	@Override
@@ -26,7 +26,7 @@ class DeviceRegisterCallback extends HttpCallbackAdapter {
 	}
 	
 	@Override
-	public void onEnd2(HttpResponse response) {
+	public void onEnd(HttpResponse response) {
 		//注册成功之后，记录设备已注册
 		if (JDBoxApplication.currentActivity != null) {
 			// The flag is written only while some activity is current; otherwise a successful

@@ -31,6 +31,7 @@ import org.json.JSONObject;
 
 public class DisplayPhotoActivity extends BaseActivity implements
 		View.OnClickListener, View.OnTouchListener {
+	public static long requestTimeout = -1L;
 
 	private LinearLayout backLayout;
 	private ImageButton uploadButton;

@@ -3,7 +3,7 @@ package com.weltetia.cloud.jbox.activity;
 import com.weltetia.cloud.jbox.cache.CacheFileData;
 import com.weltetia.cloud.jbox.cache.CacheManager;
 import com.weltetia.cloud.jbox.http.HttpCallbackAdapter;
-import com.weltetia.cloud.jbox.result.HttpResult;
+import com.weltetia.cloud.jbox.json.HttpResponse;
 
 class DisplayPhotoDeleteCallback extends HttpCallbackAdapter {
     final DisplayPhotoDeleteRunnable runnable;
@@ -19,7 +19,7 @@ class DisplayPhotoDeleteCallback extends HttpCallbackAdapter {
     }
 
     @Override
-    public void onEnd(HttpResult httpResp) {
+    public void onEnd(HttpResponse httpResp) {
         // Edit mode is set before the gallery refresh, and then the parent folder's cache is
         // flagged for refresh.
         DisplayPhotoActivity.sEditMode = true;

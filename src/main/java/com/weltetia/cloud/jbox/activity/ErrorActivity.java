@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.weltetia.cloud.jbox.BaseActivity;
 import com.weltetia.cloud.jbox.R;
 import com.weltetia.cloud.jbox.log.Logger;
-import com.weltetia.cloud.jbox.util.DeviceInfo;
+import com.weltetia.cloud.jbox.util.StatisticsReportUtil;
 import com.weltetia.cloud.jbox.http.CommonHttpUtils;
 import com.weltetia.cloud.jbox.util.StringUtils;
 
@@ -81,15 +81,15 @@ public class ErrorActivity extends BaseActivity implements TextWatcher, View.OnC
 		
 		JSONObject values = new JSONObject();
 		try {
-			values.put("uuid", DeviceInfo.getUuid());
-			values.put("clientVersion", DeviceInfo.getClientVersion()+"");
-			values.put("partner",  DeviceInfo.getPartner());
-			values.put("brand",  DeviceInfo.getBrand());
-			values.put("model",  DeviceInfo.getModel());
-			values.put("screen",  DeviceInfo.getScreen());
-			values.put("platform",  DeviceInfo.getPlatform());
-			values.put("osVersion",  DeviceInfo.getOsVersion());
-			values.put("nettype",  DeviceInfo.getNetType());
+			values.put("uuid", StatisticsReportUtil.readDeviceUUID2());
+			values.put("clientVersion", StatisticsReportUtil.getVersionCode()+"");
+			values.put("partner",  StatisticsReportUtil.getPartner());
+			values.put("brand",  StatisticsReportUtil.getManufacturer());
+			values.put("model",  StatisticsReportUtil.getModel());
+			values.put("screen",  StatisticsReportUtil.getResolution());
+			values.put("platform",  StatisticsReportUtil.getOsName());
+			values.put("osVersion",  StatisticsReportUtil.getOsVersion());
+			values.put("nettype",  StatisticsReportUtil.getNetworkType());
 			
 			values.put("message",  message);				
 			values.put("crashLog", crashLog);

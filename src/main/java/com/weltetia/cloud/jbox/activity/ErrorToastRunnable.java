@@ -1,7 +1,7 @@
 package com.weltetia.cloud.jbox.activity;
 
 /**
- * Shows the message from onError3 as a short toast.
+ * Shows the message from onError as a short toast.
  */
 class ErrorToastRunnable implements Runnable {
 

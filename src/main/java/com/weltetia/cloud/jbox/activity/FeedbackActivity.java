@@ -68,7 +68,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
 				return;
 			}
 
-			CommonHttpUtils.postJson("http://service.example/cfb/createMessage.html", json, new FeedbackCallback(this),
+			CommonHttpUtils.postJsonTimed("http://service.example/cfb/createMessage.html", json, new FeedbackCallback(this),
 					lastActiveTime);
 			dismissTipDialog(this);
 		}

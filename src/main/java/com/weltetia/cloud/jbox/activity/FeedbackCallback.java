@@ -1,6 +1,6 @@
 package com.weltetia.cloud.jbox.activity;
 
-import com.weltetia.cloud.jbox.entity.HttpResponse;
+import com.weltetia.cloud.jbox.json.HttpResponse;
 import com.weltetia.cloud.jbox.http.HttpCallbackAdapter;
 
 /**

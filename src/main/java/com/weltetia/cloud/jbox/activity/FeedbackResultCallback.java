@@ -1,6 +1,6 @@
 package com.weltetia.cloud.jbox.activity;
 
-import com.weltetia.cloud.jbox.model.HttpResponse;
+import com.weltetia.cloud.jbox.json.HttpResponse;
 import com.weltetia.cloud.jbox.log.Logger;
 import com.weltetia.cloud.jbox.http.HttpCallbackAdapter;
 
@@ -15,17 +15,17 @@ class FeedbackResultCallback extends HttpCallbackAdapter {
     }
 
     @Override
-    public void onError3(int code, String errorMessage) {
+    public void onError(int code, String errorMessage) {
         // The failure task is posted before super runs.
         NewFeedBackActivity.postToUi(new FeedbackFailureTask(this));
-        super.onError3(code, errorMessage);
+        super.onError(code, errorMessage);
     }
 
     @Override
-    public void onEnd2(HttpResponse result) {
+    public void onEnd(HttpResponse result) {
         Logger.debug("NewFeedBackActivity", " result == " + result);
         NewFeedBackActivity.postToUi(new FeedbackSuccessTask(this));
-        super.onEnd2(result);
+        super.onEnd(result);
     }
 
     @Override

@@ -540,7 +540,7 @@ public class FileStoreAcitivity extends BaseActivity implements
 				if (Logger.printErrors)
 					e.printStackTrace();
 			}
-			CommonHttpUtils.postJson("https://storage.example/s2c/saveDir.html", response,
+			CommonHttpUtils.postJsonTimed("https://storage.example/s2c/saveDir.html", response,
 					new ReloadResponseHandler(this),lastActiveTime);
 			showTipDialog(this);
 		}
@@ -875,7 +875,7 @@ public class FileStoreAcitivity extends BaseActivity implements
 
 	
 	@Override
-	public void onError2(JDFile file, int error, String reason) {
+	public void onError(JDFile file, int error, String reason) {
 		// Transfer callbacks are forwarded as messages 100, 101 and 102 through uiHandler2. The
 		// view work then runs on the thread that created the handler.
 		Message msg = new Message();
@@ -894,13 +894,13 @@ public class FileStoreAcitivity extends BaseActivity implements
 
 			e.printStackTrace();
 		}
-		CommonHttpUtils.postJson("https://storage.example/s2c/setUserSettingStatus.html", jobj,
+		CommonHttpUtils.postJsonTimed("https://storage.example/s2c/setUserSettingStatus.html", jobj,
 				new SyncToggleResponseHandler(this,type,status),
 				lastActiveTime);
 	}
 
 	@Override
-	public void onStart2(JDFile file) {
+	public void onStart(JDFile file) {
 	}
 
 	@Override
@@ -916,7 +916,7 @@ public class FileStoreAcitivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPause2(JDFile file) {
+	public void onPause(JDFile file) {
 
 	}
 

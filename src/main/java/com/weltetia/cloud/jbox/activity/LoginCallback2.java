@@ -3,7 +3,7 @@ package com.weltetia.cloud.jbox.activity;
 import android.content.Intent;
 
 import com.weltetia.cloud.jbox.R;
-import com.weltetia.cloud.jbox.entity.HttpResponse;
+import com.weltetia.cloud.jbox.json.HttpResponse;
 import com.weltetia.cloud.jbox.http.HttpCallbackAdapter;
 import com.weltetia.cloud.jbox.http.HttpTransmissionService;
 
@@ -18,7 +18,7 @@ class LoginCallback2 extends HttpCallbackAdapter {
 	}
 	
 	@Override
-	public void onEnd2(HttpResponse result) {
+	public void onEnd(HttpResponse result) {
 		//登录成功，通知传输服务
 		Intent intent = new Intent();
 		intent.setClass(activity, HttpTransmissionService.class);
@@ -38,7 +38,7 @@ class LoginCallback2 extends HttpCallbackAdapter {
 	}
 	
 	@Override
-	public void onError3(int errorCode, String errorMsg) {
+	public void onError(int errorCode, String errorMsg) {
 		// Error handling is posted to the UI thread because it shows a toast and changes screens.
 		StartActivity.postToUi(new LoginErrorTask(this, errorMsg));
 	}

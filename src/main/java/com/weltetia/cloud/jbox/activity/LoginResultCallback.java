@@ -1,6 +1,6 @@
 package com.weltetia.cloud.jbox.activity;
 
-import com.weltetia.cloud.jbox.model.HttpResponse;
+import com.weltetia.cloud.jbox.json.HttpResponse;
 import com.weltetia.cloud.jbox.http.HttpCallbackAdapter;
 
 /**
@@ -14,7 +14,7 @@ class LoginResultCallback extends HttpCallbackAdapter {
     }
 
     @Override
-    public void onEnd2(HttpResponse result) {
+    public void onEnd(HttpResponse result) {
         // A missing "share.extra" reads as 0, so only an extra equal to 8964 takes the RESULT_OK
         // path.
         if (8964 == activity.intent.getIntExtra("share.extra", 0)) {

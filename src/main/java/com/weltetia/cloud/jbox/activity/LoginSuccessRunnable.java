@@ -2,7 +2,7 @@ package com.weltetia.cloud.jbox.activity;
 
 import android.content.Intent;
 
-import com.weltetia.cloud.jbox.util.UserPreferences;
+import com.weltetia.cloud.jbox.util.UserUtils;
 
 class LoginSuccessRunnable implements Runnable {
     final LoginCallback owner;
@@ -19,7 +19,7 @@ class LoginSuccessRunnable implements Runnable {
         if (owner.activity.timer != null)
             owner.activity.timer.cancel();
         // Runs after LoginCallback saved the pin, so this save comes second.
-        UserPreferences.saveUsername(owner.activity.username);
+        UserUtils.saveUsername(owner.activity.username);
         
         Intent intent = new Intent(owner.activity, LoginActivity.class);
         owner.activity.startActivity(intent);

@@ -52,7 +52,7 @@ class MoveCallback implements OnDirSelectedListener {
 		}
 		BaseActivity.showTipDialog(activity);
 		// The selected list goes to the handler so those items can be removed after the move.
-		CommonHttpUtils.postJson("http://storage.example/s2c/move.html", data, new MoveResponseHandler(this, selected), BaseActivity.lastActiveTime);
+		CommonHttpUtils.postJsonTimed("http://storage.example/s2c/move.html", data, new MoveResponseHandler(this, selected), BaseActivity.lastActiveTime);
 		FileStoreAcitivity.showTipDialog(activity);
 	}
 

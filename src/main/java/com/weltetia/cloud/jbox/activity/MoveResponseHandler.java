@@ -1,7 +1,7 @@
 package com.weltetia.cloud.jbox.activity;
 
 import com.weltetia.cloud.jbox.BaseActivity;
-import com.weltetia.cloud.jbox.model.HttpResponse;
+import com.weltetia.cloud.jbox.json.HttpResponse;
 import com.weltetia.cloud.jbox.http.HttpCallbackAdapter;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ class MoveResponseHandler extends HttpCallbackAdapter {
 	}
 
 	@Override
-	public void onEnd2(HttpResponse response) {
+	public void onEnd(HttpResponse response) {
 		BaseActivity.postToUi(new MoveRefreshRunnable(this, files));
 	}
 

@@ -82,7 +82,7 @@ public class NewFeedBackActivity extends BaseActivity implements TextWatcher, Vi
 				return;
 			}
 
-			CommonHttpUtils.postJson("http://service.example/cfb/feedback.html", json, 
+			CommonHttpUtils.postJsonTimed("http://service.example/cfb/feedback.html", json, 
 					new FeedbackResultCallback(this), lastActiveTime);
 			dismissTipDialog(this);
 		}

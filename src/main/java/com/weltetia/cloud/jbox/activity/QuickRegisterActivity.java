@@ -18,7 +18,7 @@ import com.weltetia.cloud.jbox.http.CommonHttpUtils;
 import com.weltetia.cloud.jbox.http.HttpCallback;
 import com.weltetia.cloud.jbox.log.Logger;
 import com.weltetia.cloud.jbox.util.StatisticsReportUtil;
-import com.weltetia.cloud.jbox.util.StringUtil;
+import com.weltetia.cloud.jbox.util.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -109,7 +109,7 @@ public class QuickRegisterActivity extends BaseActivity {
 		if (TextUtils.isEmpty(mobileNumber)) {
 			phoneEdit.setError(Html
 					.fromHtml("<font color='#000000'>手机号不可为空</font>"));
-			phoneEdit.setError(StringUtil.getResourceString(
+			phoneEdit.setError(StringUtils.getResourceString(
 					getApplicationContext(), R.string.quick_register_error_tips));
 			return false;
 		} else {

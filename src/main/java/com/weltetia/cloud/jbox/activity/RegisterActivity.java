@@ -20,7 +20,7 @@ import com.weltetia.cloud.jbox.log.Logger;
 import com.weltetia.cloud.jbox.http.CommonHttpUtils;
 import com.weltetia.cloud.jbox.http.HttpCallback;
 import com.weltetia.cloud.jbox.util.StatisticsReportUtil;
-import com.weltetia.cloud.jbox.util.StringUtil;
+import com.weltetia.cloud.jbox.util.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,7 +59,7 @@ public class RegisterActivity extends BaseActivity {
 	
 
 	// Validates the input and, if it is valid, posts the registration request.
-	private void submitRegistration(final BaseActivity parentActivity, HttpCallback registerCb) {
+	void submitRegistration(final BaseActivity parentActivity, HttpCallback registerCb) {
 		
 		String regUrl = "https://gw.m.example/client.action?functionId=register" + StatisticsReportUtil.getParams(true);
 		
@@ -152,10 +152,10 @@ public class RegisterActivity extends BaseActivity {
 		// mail address check
 		String mailAddress = mailInput.getText().toString().trim();
 		if (TextUtils.isEmpty(mailAddress)) {
-			mailInput.setError(StringUtil.getResourceString(getApplicationContext(), R.string.register_mail_addr));
+			mailInput.setError(StringUtils.getResourceString(getApplicationContext(), R.string.register_mail_addr));
 			hasError = true;
-		} else if (!StringUtil.isValidMail(mailAddress)) {
-			mailInput.setError(StringUtil.getResourceString(getApplicationContext(), R.string.not_mail_format));
+		} else if (!StringUtils.isValidMail(mailAddress)) {
+			mailInput.setError(StringUtils.getResourceString(getApplicationContext(), R.string.not_mail_format));
 			hasError = true;
 		}
 		
@@ -173,19 +173,19 @@ public class RegisterActivity extends BaseActivity {
 		// length check
 		String name = nameInput.getText().toString();
 		// Length is measured on the trimmed name. isValidName below gets the untrimmed name.
-		int nameLength = StringUtil.getLength(name.trim());
+		int nameLength = StringUtils.getByteLength(name.trim());
 		if (Logger.debugEnabled) {
 			Logger.debug("temp", "length:" + nameLength);
 		}
 		
 		if (TextUtils.isEmpty(name.trim())) {
-			nameInput.setError(StringUtil.getResourceString(getApplicationContext(), R.string.register_name_hint));
+			nameInput.setError(StringUtils.getResourceString(getApplicationContext(), R.string.register_name_hint));
 			hasError = true;
-		} else if (!StringUtil.isValidName(name)) {
-			nameInput.setError(StringUtil.getResourceString(getApplicationContext(), R.string.user_name_hint));
+		} else if (!StringUtils.isValidName(name)) {
+			nameInput.setError(StringUtils.getResourceString(getApplicationContext(), R.string.user_name_hint));
 			hasError = true;
 		} else if (nameLength < 4 || nameLength > 20) {
-			nameInput.setError(StringUtil.getResourceString(getApplicationContext(), R.string.user_name_hint));
+			nameInput.setError(StringUtils.getResourceString(getApplicationContext(), R.string.user_name_hint));
 			hasError = true;
 		}
 		
@@ -213,13 +213,13 @@ public class RegisterActivity extends BaseActivity {
 		// Only the first failing password rule is reported. A mismatch error goes on the second
 		// field.
 		if (TextUtils.isEmpty(firstPassVal)) {
-			firstPasswordInput.setError(StringUtil.getResourceString(getApplicationContext(), R.string.login_user_password_hint));
+			firstPasswordInput.setError(StringUtils.getResourceString(getApplicationContext(), R.string.login_user_password_hint));
 			hasError = true;
-		} else if (!StringUtil.isLengthInRange(firstPassVal, 6, 20)) {
-			firstPasswordInput.setError(StringUtil.getResourceString(getApplicationContext(), R.string.user_password_hint));
+		} else if (!StringUtils.isLengthInRange(firstPassVal, 6, 20)) {
+			firstPasswordInput.setError(StringUtils.getResourceString(getApplicationContext(), R.string.user_password_hint));
 			hasError = true;
 		} else if (!firstPassVal.equals(secondPasswordInput.getText().toString())) {
-			secondPasswordInput.setError(StringUtil.getResourceString(getApplicationContext(), R.string.password_not_same));
+			secondPasswordInput.setError(StringUtils.getResourceString(getApplicationContext(), R.string.password_not_same));
 			hasError = true;
 		}
 		

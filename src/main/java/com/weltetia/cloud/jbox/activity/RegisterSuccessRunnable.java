@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.weltetia.cloud.jbox.R;
-import com.weltetia.cloud.jbox.util.UserPreferences;
+import com.weltetia.cloud.jbox.util.UserUtils;
 
 class RegisterSuccessRunnable implements Runnable {
     final RegisterActivity activity;
@@ -18,7 +18,7 @@ class RegisterSuccessRunnable implements Runnable {
      * here.
      */
     public void run() {
-        UserPreferences.saveUsername(activity.username);
+        UserUtils.saveUsername(activity.username);
 
         Toast.makeText(activity, R.string.register_success, 0).show();
 

@@ -1,6 +1,6 @@
 package com.weltetia.cloud.jbox.activity;
 
-import com.weltetia.cloud.jbox.model.HttpResponse;
+import com.weltetia.cloud.jbox.json.HttpResponse;
 import com.weltetia.cloud.jbox.http.HttpCallbackAdapter;
 
 /**
@@ -15,8 +15,8 @@ class ReloadResponseHandler extends HttpCallbackAdapter {
 	}
 
 	@Override
-	public void onEnd2(HttpResponse response) {
-		super.onEnd2(response);
+	public void onEnd(HttpResponse response) {
+		super.onEnd(response);
 		FileStoreAcitivity.postToUi(new ReloadRunnable(this));
 	}
 

@@ -53,7 +53,7 @@ class RenameCallback implements InputCallback {
 			}
 			// newName goes to the handler so the same name is applied locally once the request
 			// ends.
-			CommonHttpUtils.postJson("http://storage.example/s2c/rename.html", postData, new RenameResponseHandler(this, file, newName), BaseActivity.lastActiveTime);
+			CommonHttpUtils.postJsonTimed("http://storage.example/s2c/rename.html", postData, new RenameResponseHandler(this, file, newName), BaseActivity.lastActiveTime);
 			FileStoreAcitivity.showTipDialog(activity);
 		}
 	}

@@ -1,7 +1,7 @@
 package com.weltetia.cloud.jbox.activity;
 
 import com.weltetia.cloud.jbox.cache.JDFile;
-import com.weltetia.cloud.jbox.model.HttpResponse;
+import com.weltetia.cloud.jbox.json.HttpResponse;
 import com.weltetia.cloud.jbox.http.HttpCallbackAdapter;
 
 /**
@@ -21,8 +21,8 @@ class RenameResponseHandler extends HttpCallbackAdapter {
 	}
 
 	@Override
-	public void onEnd2(HttpResponse response) {
-		super.onEnd2(response);
+	public void onEnd(HttpResponse response) {
+		super.onEnd(response);
 		// The local name changes only here, after the request, and never when the user confirms.
 		file.setFileName(newName.toString());
 		FileStoreAcitivity.postToUi(new RenameRefreshRunnable(this));

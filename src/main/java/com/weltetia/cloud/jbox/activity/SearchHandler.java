@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.weltetia.cloud.jbox.R;
 import com.weltetia.cloud.jbox.cache.JDFile;
-import com.weltetia.cloud.jbox.util.KeyboardUtil;
+import com.weltetia.cloud.jbox.util.InputMethodUtil;
 import com.weltetia.cloud.jbox.util.MimeUtil;
 import com.weltetia.cloud.jbox.util.SizeFormatter;
 
@@ -71,7 +71,7 @@ class SearchHandler extends Handler {
                 break;
             case 1111:
                 // Refreshes the keyboard and focus, then reruns the search with the trimmed input.
-                KeyboardUtil.updateSoftInput(activity, activity.searchInput);
+                InputMethodUtil.showSoftInput(activity, activity.searchInput);
                 activity.searchInput.requestFocus();
                 activity.memoryAdapter.searchKeyword(activity.searchInput.getText().toString().trim());
                 break;

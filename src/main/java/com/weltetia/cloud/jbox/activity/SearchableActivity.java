@@ -321,7 +321,7 @@ public class SearchableActivity extends BaseActivity implements
     }
     
     @Override
-    public void onError2(JDFile file, int error, String msg) {
+    public void onError(JDFile file, int error, String msg) {
         // The callback does no view work itself; the file is passed on in a message so the handler
         // does that work on its own thread.
         Message m = new Message();
@@ -331,7 +331,7 @@ public class SearchableActivity extends BaseActivity implements
     }
     
     @Override
-    public void onStart2(JDFile file) {
+    public void onStart(JDFile file) {
     }
 
     @Override
@@ -347,7 +347,7 @@ public class SearchableActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPause2(JDFile file) {
+    public void onPause(JDFile file) {
     }
 
     @Override

@@ -20,6 +20,7 @@ import java.util.List;
 public class StartActivity extends BaseActivity {
 	public static int splashDelay = 1000;                   //延迟时间
 	public static boolean isRecycle = false;
+	public static long requestTimeout = -1L;			//设备注册等请求不因切换页面而丢弃结果
 	TextView infoView;
 	private Handler handler = new LaunchHandler(this);
 

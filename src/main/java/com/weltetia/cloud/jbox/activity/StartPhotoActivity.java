@@ -43,6 +43,7 @@ import org.json.JSONObject;
 
 public class StartPhotoActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
 		OnClickListener, OnItemClickListener, OnItemLongClickListener {
+	public static long requestTimeout = -1L;
 
 	/**
 	 * These are the values of viewMode. Grid (1) is the starting mode.

@@ -1,6 +1,6 @@
 package com.weltetia.cloud.jbox.activity;
 
-import com.weltetia.cloud.jbox.model.HttpResponse;
+import com.weltetia.cloud.jbox.json.HttpResponse;
 import com.weltetia.cloud.jbox.http.HttpCallbackAdapter;
 
 /**
@@ -24,12 +24,12 @@ class SyncToggleResponseHandler extends HttpCallbackAdapter {
 	}
 
 	@Override
-	public void onError3(int errorcode, String message) {
+	public void onError(int errorcode, String message) {
 		FileStoreAcitivity.postToUi(new ErrorToastRunnable(this, message));
 	}
 
 	@Override
-	public void onEnd2(HttpResponse response) {
+	public void onEnd(HttpResponse response) {
 		FileStoreAcitivity.postToUi(new SyncToggleRunnable(this, syncType, enabled));
 	}
 

@@ -273,12 +273,12 @@ SearchHistoryListener, TransferListener, Gate {
 	}
 	
 	@Override
-	public void onStart2(JDFile file) {
+	public void onStart(JDFile file) {
 	}
 
 	@Override
-	public synchronized void onPause2(JDFile file) {
-		transmissionAdapter.onPause2(file);
+	public synchronized void onPause(JDFile file) {
+		transmissionAdapter.onPause(file);
 	}
 
 	@Override
@@ -309,8 +309,8 @@ SearchHistoryListener, TransferListener, Gate {
 
 
 	@Override
-	public synchronized void onError2(JDFile file, int code, String msg) {
-		transmissionAdapter.onError2(file, code, msg);
+	public synchronized void onError(JDFile file, int code, String msg) {
+		transmissionAdapter.onError(file, code, msg);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ class DeleteConfirmListener3 implements DialogInterface.OnClickListener {
             fcAt.setUserSettingStatus(JDFile.SHARED_ROOT_ID, false);
 
         } else {
-            CommonHttpUtils.postJson("http://jbox.example/s2c/delete.html", json,
+            CommonHttpUtils.postJsonTimed("http://jbox.example/s2c/delete.html", json,
                     new DeleteResponseCallback(this, item), BaseActivity.lastActiveTime);
             // This tip dialog stays up until DeleteRefreshRunnable dismisses it.
             BaseActivity.showTipDialog(adapter.activity);

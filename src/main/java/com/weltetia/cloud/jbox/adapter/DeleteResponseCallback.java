@@ -3,7 +3,7 @@ package com.weltetia.cloud.jbox.adapter;
 import com.weltetia.cloud.jbox.BaseActivity;
 import com.weltetia.cloud.jbox.cache.CacheManager;
 import com.weltetia.cloud.jbox.cache.JDFile;
-import com.weltetia.cloud.jbox.entity.HttpResponse;
+import com.weltetia.cloud.jbox.json.HttpResponse;
 import com.weltetia.cloud.jbox.http.HttpCallbackAdapter;
 
 /**
@@ -19,7 +19,7 @@ class DeleteResponseCallback extends HttpCallbackAdapter {
     }
 
     @Override
-    public void onEnd2(HttpResponse response) {
+    public void onEnd(HttpResponse response) {
         // Removing the item here also removes it from the list the photo viewer was given.
         deleteListener.adapter.fileList.remove(item);
         CacheManager.deleteFileAsync(item.getParentId(), item);

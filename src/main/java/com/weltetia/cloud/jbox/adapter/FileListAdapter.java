@@ -128,11 +128,11 @@ public class FileListAdapter extends PagedGridListAdapter {
 	@Override
 	public void onDataLoaded(HttpResponse result) {
 
-		JsonArray jArray = result.e("list");
+		JsonArray jArray = result.getJsonArray("list");
 		if (jArray != null) {
 			Logger.debug("JDFileListAdapter", "onLoadNextDataSuccess()");
 			for (int i = 0; i < jArray.length(); i++) {
-				JDFile item = new JDFile(jArray.c(i));
+				JDFile item = new JDFile(jArray.getJsonObject(i));
 				// Items already present by equals are skipped, so reloading a page adds no
 				// duplicate rows.
 				if (!items.contains(item)) {

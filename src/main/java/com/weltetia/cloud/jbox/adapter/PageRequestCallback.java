@@ -24,7 +24,7 @@ class PageRequestCallback extends HttpCallbackAdapter {
 	}
 	
 	@Override
-	public void onError3(int errorCode, String errorInfo) {
+	public void onError(int errorCode, String errorInfo) {
 		Logger.debug("SimplePageAdapter", "=========== onError errorInfo = " + errorInfo);
 		// 数据加载已经完成，这里需要把标志该为false
 		owner.loading = false;
@@ -33,11 +33,11 @@ class PageRequestCallback extends HttpCallbackAdapter {
 			BaseActivity.postToUi(new ErrorRunnable(this, errorCode, errorInfo));
 		}
 		
-		super.onError3(errorCode, errorInfo);
+		super.onError(errorCode, errorInfo);
 	}
 
 	@Override
-	public void onEnd2(final HttpResponse result) {
+	public void onEnd(final HttpResponse result) {
 		Logger.debug("SimplePageAdapter", "=========== result = " + result);
 		// 数据加载已经完成，这里需要把标志该为false
 		owner.loading = false;

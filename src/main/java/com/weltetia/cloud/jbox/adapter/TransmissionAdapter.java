@@ -686,7 +686,7 @@ public class TransmissionAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public void onStart2(JDFile task) {
+	public void onStart(JDFile task) {
 	}
 
 	@Override
@@ -709,7 +709,7 @@ public class TransmissionAdapter extends BaseAdapter implements
 	@Override
 	public void onProgress(JDFile task) {
 		// lock is not the adapter monitor that indexOfTask and the synchronized callbacks take.
-		// This block therefore does not exclude onFinish, onError2 or onCancel.
+		// This block therefore does not exclude onFinish, onError or onCancel.
 		synchronized (lock) {
 			int position = indexOfTask(task);
 			if (-1 == position) {
@@ -732,7 +732,7 @@ public class TransmissionAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public synchronized void onError2(JDFile task, int errorCode, String errorMsg) {
+	public synchronized void onError(JDFile task, int errorCode, String errorMsg) {
 		int pos = indexOfTask(task);
 		Logger.log("TransmissioningAdapter", "onError() position="
 				+ pos);
@@ -750,7 +750,7 @@ public class TransmissionAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public void onPause2(JDFile task) {
+	public void onPause(JDFile task) {
 		synchronized (lock) {
 			int pos = indexOfTask(task);
 			if (-1 != pos) {

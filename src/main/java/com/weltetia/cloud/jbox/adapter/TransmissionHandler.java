@@ -56,7 +56,7 @@ class TransmissionHandler  extends Handler {
 			}
 			break;
 		case MSG_REMOVE_ID:
-			// A task attached by onError2 is removed first. The whole list is then replaced from
+			// A task attached by onError is removed first. The whole list is then replaced from
 			// getUnTransTasks.
 			if(msg.obj != null) {
 				this.adapter.tasks.remove((JDFile) msg.obj);

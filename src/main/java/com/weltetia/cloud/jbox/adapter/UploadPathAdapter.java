@@ -72,10 +72,10 @@ public class UploadPathAdapter extends PagedListAdapter {
 	public void onDataLoaded(HttpResponse result) {
 		// If the response has no "list" array, a warning is logged and the view is still
 		// refreshed.
-		JsonArray jArray = result.e("list");
+		JsonArray jArray = result.getJsonArray("list");
 		if (jArray!=null ) {
 			for (int i = 0; i < jArray.length(); i++) {
-				JDFile item = new JDFile(jArray.c(i));
+				JDFile item = new JDFile(jArray.getJsonObject(i));
 				// Folders that are part of a running transfer are left out.
 				if(!HttpTransmissionService.isFileInTaskList(item.getFileId()))
 					folders.add(item);

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.weltetia.cloud.jbox.JDBoxApplication;
 import com.weltetia.cloud.jbox.database.CacheFileTable;
-import com.weltetia.cloud.jbox.util.Logger;
+import com.weltetia.cloud.jbox.log.Logger;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@ import com.lanmelix.hash.FileFingerprinter;
 import com.weltetia.cloud.jbox.JDBoxApplication;
 import com.weltetia.cloud.jbox.R;
 import com.weltetia.cloud.jbox.log.Logger;
-import com.weltetia.cloud.jbox.net.HttpResponse;
+import com.weltetia.cloud.jbox.json.HttpResponse;
 import com.weltetia.cloud.jbox.util.DateUtils;
 import com.weltetia.cloud.jbox.util.FileUtils;
 import com.weltetia.cloud.jbox.util.SizeFormatter;

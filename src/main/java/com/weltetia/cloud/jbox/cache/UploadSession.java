@@ -2,7 +2,7 @@ package com.weltetia.cloud.jbox.cache;
 
 import android.text.TextUtils;
 
-import com.weltetia.cloud.jbox.net.HttpResponse;
+import com.weltetia.cloud.jbox.json.HttpResponse;
 import com.weltetia.cloud.jbox.util.StringUtils;
 
 import java.io.Serializable;

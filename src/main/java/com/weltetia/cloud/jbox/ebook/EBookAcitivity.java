@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.weltetia.cloud.jbox.BaseActivity;
 import com.weltetia.cloud.jbox.R;
 import com.weltetia.cloud.jbox.json.HttpResponse;
-import com.weltetia.cloud.jbox.util.DisplayUtils;
+import com.weltetia.cloud.jbox.util.DpiUtil;
 import com.weltetia.cloud.jbox.http.EbookHttpUtils;
 import com.weltetia.cloud.jbox.view.PopupMenu;
 
@@ -64,7 +64,7 @@ public class EBookAcitivity extends BaseActivity implements View.OnClickListener
 
         case R.id.title_type_label_layout:
             // Opens the list-type popup 4 dp below the title.
-            typePopup.showAsDropDown(titleView, 0, DisplayUtils.dpToPx(4.0F));
+            typePopup.showAsDropDown(titleView, 0, DpiUtil.dpToPx(4.0F));
             break;
 
         default:

@@ -12,7 +12,7 @@ import com.weltetia.cloud.jbox.R;
 import com.weltetia.cloud.jbox.adapter.PagedListAdapter;
 import com.weltetia.cloud.jbox.image.ThumbnailCache;
 import com.weltetia.cloud.jbox.log.Logger;
-import com.weltetia.cloud.jbox.model.HttpResponse;
+import com.weltetia.cloud.jbox.json.HttpResponse;
 import com.weltetia.cloud.jbox.util.FileUtils;
 import com.weltetia.cloud.jbox.util.ImageUtil;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.weltetia.cloud.jbox.BaseActivity;
 import com.weltetia.cloud.jbox.http.HttpCallbackAdapter;
 import com.weltetia.cloud.jbox.log.Logger;
-import com.weltetia.cloud.jbox.model.HttpResponse;
+import com.weltetia.cloud.jbox.json.HttpResponse;
 
 /**
  * Feeds the free-book request into the adapter. List and view changes are posted to the UI thread.
@@ -19,16 +19,16 @@ class FreeBookCallback extends HttpCallbackAdapter {
     }
 
     @Override
-    public void onError3(int errorno, String errorInfo) {
+    public void onError(int errorno, String errorInfo) {
         Logger.debug("FreeBookAdapter", " onError errorInfo = " + errorInfo);
         BaseActivity.dismissTipDialog((Context) adapter.activity);
         // The empty view appears on error only if no books were loaded before.
         BaseActivity.postToUi(new FreeBookEmptyRunnable(this));
-        super.onError3(errorno, errorInfo);
+        super.onError(errorno, errorInfo);
     }
 
     @Override
-    public void onEnd2(HttpResponse httpResponse) {
+    public void onEnd(HttpResponse httpResponse) {
         Logger.debug("FreeBookAdapter", " result = " + httpResponse);
         // Books are added before the update is posted, so the runnable sees them.
         adapter.addBooks(Freebook.parseBookList(httpResponse));

@@ -2,7 +2,7 @@ package com.weltetia.cloud.jbox.http;
 
 import com.weltetia.cloud.jbox.JDBoxApplication;
 import com.weltetia.cloud.jbox.log.Logger;
-import com.weltetia.cloud.jbox.model.HttpResponse;
+import com.weltetia.cloud.jbox.json.HttpResponse;
 
 class CloudAlbumCallback extends HttpCallbackAdapter {
     final HttpTransmissionService service;

@@ -3,7 +3,7 @@ package com.weltetia.cloud.jbox.http;
 import android.os.Message;
 
 import com.weltetia.cloud.jbox.log.Logger;
-import com.weltetia.cloud.jbox.model.HttpResponse;
+import com.weltetia.cloud.jbox.json.HttpResponse;
 
 class CloudAlbumOpenCallback extends HttpCallbackAdapter {
     final HttpTransmissionService service;

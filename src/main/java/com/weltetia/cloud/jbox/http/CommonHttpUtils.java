@@ -12,7 +12,7 @@ import com.weltetia.cloud.jbox.activity.LoginActivity;
 import com.weltetia.cloud.jbox.activity.StartActivity;
 import com.weltetia.cloud.jbox.activity.StartHelpActivity;
 import com.weltetia.cloud.jbox.config.AppConfig;
-import com.weltetia.cloud.jbox.entity.HttpResponse;
+import com.weltetia.cloud.jbox.json.HttpResponse;
 import com.weltetia.cloud.jbox.log.Logger;
 import com.weltetia.cloud.jbox.util.DeviceRegister;
 import com.weltetia.cloud.jbox.util.NativeLoader;

@@ -39,7 +39,7 @@ public class EbookHttpUtils {
     }
 	
 	/**
-	 * Runs one request synchronously, and callback may be null. Failures end in onError3: 2000 for
+	 * Runs one request synchronously, and callback may be null. Failures end in onError: 2000 for
 	 * encoding and I/O errors, 2001 for JSON and all other errors.
 	 */
 	protected static void sendRequest(String method, final String urlStr,
@@ -109,7 +109,7 @@ public class EbookHttpUtils {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				if (callback != null) {
-					callback.onError3(2001, "网络繁忙，请稍后再试");
+					callback.onError(2001, "网络繁忙，请稍后再试");
 				}
 				return;	
 			}
@@ -117,12 +117,12 @@ public class EbookHttpUtils {
 			// A code of 0 means success. Any other code is reported as error 2001.
 			if (code == 0) {
 				if (isCurrentRequest(start) && callback != null) {
-					callback.onEnd2(response);
+					callback.onEnd(response);
 				}
 			} else if (isCurrentRequest(start) && callback != null) {
 
 				try {
-					callback.onError3(2001, "网络繁忙，请稍后再试");
+					callback.onError(2001, "网络繁忙，请稍后再试");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -131,28 +131,28 @@ public class EbookHttpUtils {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			if (isCurrentRequest(start) && callback != null) {
-				callback.onError3(2000, "网络繁忙，请稍后再试");
+				callback.onError(2000, "网络繁忙，请稍后再试");
 			}
 		} catch (SocketTimeoutException e) {
 			Logger.e("EbookHttpUtils", "SocketTimeoutException urlStr:" + urlStr + "  --> parmas:" + parmas);
 			e.printStackTrace();
 			if (isCurrentRequest(start) && callback != null) {
-				callback.onError3(2000, "网络繁忙，请稍后再试");
+				callback.onError(2000, "网络繁忙，请稍后再试");
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			if (isCurrentRequest(start) && callback != null) {
-				callback.onError3(2000, "网络繁忙，请稍后再试");
+				callback.onError(2000, "网络繁忙，请稍后再试");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			if (isCurrentRequest(start) && callback != null) {
-				callback.onError3(2001, "网络繁忙，请稍后再试");
+				callback.onError(2001, "网络繁忙，请稍后再试");
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
 			if (isCurrentRequest(start) && callback != null) {
-				callback.onError3(2001, "网络繁忙，请稍后再试");
+				callback.onError(2001, "网络繁忙，请稍后再试");
 			}
 		} finally {
 			if (out != null) {
@@ -229,7 +229,7 @@ public class EbookHttpUtils {
 	
 	private static void executeAsync(String method, String urlStr,
 			JSONObject parmas, HttpCallback callback, long start) {
-		SignRunnable runnable = new SignRunnable(method, urlStr, parmas,
+		SignTaskRunnable runnable = new SignTaskRunnable(method, urlStr, parmas,
 				callback, start);
 		DeviceRegister.execute(runnable);
 	}

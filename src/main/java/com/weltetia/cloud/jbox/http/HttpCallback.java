@@ -1,6 +1,6 @@
 package com.weltetia.cloud.jbox.http;
 
-import com.weltetia.cloud.jbox.model.HttpResponse;
+import com.weltetia.cloud.jbox.json.HttpResponse;
 
 /**
  * Result hooks for one request. HttpCallbackAdapter supplies the default implementations.

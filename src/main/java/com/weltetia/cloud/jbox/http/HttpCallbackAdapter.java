@@ -1,7 +1,7 @@
 package com.weltetia.cloud.jbox.http;
 
 import com.weltetia.cloud.jbox.BaseActivity;
-import com.weltetia.cloud.jbox.model.HttpResponse;
+import com.weltetia.cloud.jbox.json.HttpResponse;
 
 /**
  * By default, errors show a toast and close the tip dialog, and onDone only closes it. Both run on

@@ -15,16 +15,16 @@ class PhotoUploadListener implements TransferListener {
 	}
 
 	@Override
-	public void onError2(JDFile file, int code, String message) {
+	public void onError(JDFile file, int code, String message) {
 		Logger.d("HttpTransmissionService", "uploadPhotoToServer() UPLOAD FAIL");
 	}
 
 	@Override
-	public void onStart2(JDFile file) {
+	public void onStart(JDFile file) {
 	}
 
 	@Override
-	public void onPause2(JDFile file) {
+	public void onPause(JDFile file) {
 	}
 
 	@Override

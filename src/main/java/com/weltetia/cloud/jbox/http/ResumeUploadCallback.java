@@ -23,7 +23,7 @@ class ResumeUploadCallback extends HttpCallbackAdapter {
 	}
 
 	@Override
-	public synchronized void onError3(int code, String errorInfo) {
+	public synchronized void onError(int code, String errorInfo) {
 		Logger.debug("HttpTransmissionService", "checkUploadOnServer() onError");
 		transmissionThread.service.handler.post(new FailedUploadNotifier(this, errorInfo, task));
 		if ("emergency".equals(transmissionThread.getName())) {
@@ -34,7 +34,7 @@ class ResumeUploadCallback extends HttpCallbackAdapter {
 			HttpTransmissionService.transmissionQueue.onError(task);
 			transmissionThread.setCurrentFile(null);
 		    if (transmissionThread.service.callback != null && transmissionThread.service.callback instanceof TransmissionManagerActivity) {
-				transmissionThread.service.callback.onError2(task, code, errorInfo);
+				transmissionThread.service.callback.onError(task, code, errorInfo);
 			}
 		
 			if ("prior".equals(transmissionThread.getName())) {
@@ -48,7 +48,7 @@ class ResumeUploadCallback extends HttpCallbackAdapter {
 	public void onMessage(String message) {}
 	
 	@Override
-	public synchronized void onEnd2(HttpResponse result) {
+	public synchronized void onEnd(HttpResponse result) {
 		int status = -1;
 		try {
 			status = result.getInt("status");

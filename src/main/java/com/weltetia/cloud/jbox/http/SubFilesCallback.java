@@ -24,18 +24,18 @@ class SubFilesCallback extends HttpCallbackAdapter {
 	}
 
 	@Override
-	public void onError3(int status, String errorInfo) {
+	public void onError(int status, String errorInfo) {
 		Logger.debug("HttpTransmissionService", "getSubDirsAndFiles:: onError() errorInfo=" + errorInfo);
 		transmissionThread.service.handler.post(new FailedDownloadNotifier(this, task));
 		HttpTransmissionService.transmissionQueue.onError(task);
 		transmissionThread.setCurrentFile(null);
 		if (transmissionThread.service.callback != null && transmissionThread.service.callback instanceof TransmissionManagerActivity) {
-			transmissionThread.service.callback.onError2(task, 0, "");
+			transmissionThread.service.callback.onError(task, 0, "");
 		}
 	}
 
 	@Override
-	public void onEnd2(HttpResponse hr) {
+	public void onEnd(HttpResponse hr) {
 		Logger.debug("HttpTransmissionService", "getSubDirsAndFiles:: onEnd() result=" + hr.toString());
 		JsonArray jsa = hr.getJsonArray("list");
 		//检查目录是否存在

@@ -52,7 +52,7 @@ class TransmissionThread extends Thread implements TransferListener {
 				HttpTransmissionService.transmissionQueue.onError(file);
 				setCurrentFile(null);
 				if (service.callback != null && service.callback instanceof TransmissionManagerActivity) {
-					service.callback.onError2(file, 0,  "");
+					service.callback.onError(file, 0,  "");
 				}
 				if ("prior".equals(this.getName())) {
 					service.priorTransmissionComplete2();
@@ -73,7 +73,7 @@ class TransmissionThread extends Thread implements TransferListener {
 				HttpTransmissionService.transmissionQueue.onError(file);
 				setCurrentFile(null);
 				if (service.callback != null && service.callback instanceof TransmissionManagerActivity) {
-					service.callback.onError2(file, 0, "");
+					service.callback.onError(file, 0, "");
 				}
 				if ("prior".equals(this.getName())) {
 					service.priorTransmissionComplete2();
@@ -94,7 +94,7 @@ class TransmissionThread extends Thread implements TransferListener {
 				+ "; filename = " + file.getFileName() + "; taskType=" + type);
 		
 		if (file.getType() == 0) {
-			onPause2(file);
+			onPause(file);
 		}
 
 		if (isDown) {
@@ -154,7 +154,7 @@ class TransmissionThread extends Thread implements TransferListener {
 	private void handleNoSpace(final JDFile file) {
 		if ("emergency".equals(this.getName())) {
 		    if (service.callback != null) {
-		        service.callback.onError2(file, 0, "");
+		        service.callback.onError(file, 0, "");
 		    }
 			service.restorePriorTransmission();
 		} else {
@@ -167,7 +167,7 @@ class TransmissionThread extends Thread implements TransferListener {
 			
 			service.handler.post(new SdCardFullNotifier(this, fileName));
 		    if (service.callback != null && service.callback instanceof TransmissionManagerActivity) {
-				service.callback.onError2(file, 0, "");
+				service.callback.onError(file, 0, "");
 			}
 			if ("prior".equals(this.getName())) {
 				service.priorTransmissionComplete2();
@@ -208,11 +208,11 @@ class TransmissionThread extends Thread implements TransferListener {
 	}
 
 	@Override
-	public synchronized void onError2(JDFile file, int errorCode, String msg) {
+	public synchronized void onError(JDFile file, int errorCode, String msg) {
 		Logger.debug("HttpTransmissionService", "onError() " + file.getFileName());
 		if ("emergency".equals(this.getName())) {
 			if (service.callback != null && TextUtils.isEmpty(file.getLocalFilePath())) {
-				service.callback.onError2(file, errorCode, msg);
+				service.callback.onError(file, errorCode, msg);
 			}
 			service.restorePriorTransmission();
 		} else {
@@ -221,7 +221,7 @@ class TransmissionThread extends Thread implements TransferListener {
 			HttpTransmissionService.transmissionQueue.onError(file);
 			this.setCurrentFile(null);
 		    if (service.callback != null && service.callback instanceof TransmissionManagerActivity) {
-				service.callback.onError2(file, errorCode, msg);
+				service.callback.onError(file, errorCode, msg);
 			}
 			service.notifyAnimaState();
 
@@ -236,21 +236,21 @@ class TransmissionThread extends Thread implements TransferListener {
 	}
 
 	@Override
-	public void onStart2(JDFile file) {
+	public void onStart(JDFile file) {
 		service.notifyAnimaState();
 	}
 
 	@Override
-	public synchronized void onPause2(JDFile file) {
+	public synchronized void onPause(JDFile file) {
 		Logger.debug("HttpTransmissionService", "onStart() file=" + file + " thread name = " + this.getName());
 		if ("emergency".equals(this.getName())) {
 			if (service.callback != null && TextUtils.isEmpty(file.getLocalFilePath())) {
-				service.callback.onPause2(file);
+				service.callback.onPause(file);
 			}
 		} else {
 				HttpTransmissionService.transmissionQueue.resetItem(file);
 			    if (service.callback != null && service.callback instanceof TransmissionManagerActivity) {
-					service.callback.onPause2(file);
+					service.callback.onPause(file);
 			    }
 			
 			service.notifyAnimaState();

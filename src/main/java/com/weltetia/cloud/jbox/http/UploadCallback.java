@@ -3,7 +3,7 @@ package com.weltetia.cloud.jbox.http;
 import com.weltetia.cloud.jbox.cache.JDFile;
 import com.weltetia.cloud.jbox.http.upload.SocketUploader;
 import com.weltetia.cloud.jbox.log.Logger;
-import com.weltetia.cloud.jbox.model.HttpResponse;
+import com.weltetia.cloud.jbox.json.HttpResponse;
 
 class UploadCallback extends HttpCallbackAdapter {
     final HttpTransmissionService service;

@@ -1,6 +1,6 @@
 package com.weltetia.cloud.jbox.util;
 
-import com.weltetia.cloud.jbox.entity.HttpResponse;
+import com.weltetia.cloud.jbox.json.HttpResponse;
 import com.weltetia.cloud.jbox.http.CommonHttpUtils;
 import com.weltetia.cloud.jbox.http.HttpCallback;
 import com.weltetia.cloud.jbox.http.HttpCallbackAdapter;

@@ -1,5 +1,6 @@
 package com.weltetia.cloud.jbox.util;
 
+import android.content.Context;
 import android.text.Html;
 
 import com.weltetia.cloud.jbox.log.Logger;
@@ -27,6 +28,25 @@ public class StringUtils {
 
     public static CharSequence toRedHtml(String str) {
         return Html.fromHtml("<font color=#cc0000>" + str + "</font>");
+    }
+
+    public static CharSequence getResourceString(Context context, int resId) {
+        return toRedHtml(context.getString(resId));
+    }
+
+    /**
+     * 用户名只含中文、字母、数字、下划线和减号
+     */
+    public static boolean isValidName(String name) {
+        return Pattern.matches("[\u4e00-\u9fa5A-Za-z0-9_\\-]+", name);
+    }
+
+    public static boolean isValidMail(String mail) {
+        return Pattern.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+", mail);
+    }
+
+    public static boolean isLengthInRange(String str, int min, int max) {
+        return str.length() >= min && str.length() <= max;
     }
 
     public static byte[] hexToBytes(String str) {

@@ -1,7 +1,7 @@
 package com.weltetia.cloud.jbox.util;
 
 import com.weltetia.cloud.jbox.BaseActivity;
-import com.weltetia.cloud.jbox.entity.HttpResponse;
+import com.weltetia.cloud.jbox.json.HttpResponse;
 import com.weltetia.cloud.jbox.http.HttpCallbackAdapter;
 import com.weltetia.cloud.jbox.log.Logger;
 

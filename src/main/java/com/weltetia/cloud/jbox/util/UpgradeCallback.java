@@ -11,7 +11,7 @@ import com.weltetia.cloud.jbox.JDBoxApplication;
 import com.weltetia.cloud.jbox.R;
 import com.weltetia.cloud.jbox.http.HttpCallbackAdapter;
 import com.weltetia.cloud.jbox.log.Logger;
-import com.weltetia.cloud.jbox.model.HttpResponse;
+import com.weltetia.cloud.jbox.json.HttpResponse;
 
 class UpgradeCallback extends HttpCallbackAdapter {
     private final ResultCallback listener;

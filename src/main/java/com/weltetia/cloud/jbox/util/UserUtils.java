@@ -39,7 +39,7 @@ public class UserUtils {
             jsonData.put("type", type);
             // -4: photo type
             if (-4 == type) {
-                jsonData.put("uuId", StatisticsReportUtil.readDeviceUUID2());
+                jsonData.put("uuId", StatisticsReportUtil.getDeviceId2());
                 Logger.debug("UserUtils", "USER_FILE_TYPE_PHOTO == type  type = " + type);
             }
         } catch (JSONException e) {
@@ -69,9 +69,9 @@ public class UserUtils {
         try {
             data.put("username", username.trim());
             data.put("password", password);
-            data.put("deviceId", DeviceUtils.getDeviceId(activity));
+            data.put("deviceId", StatisticsReportUtil.getDeviceId2());
             data.put("clientName", "android");
-            data.put("clientVersion", AppInfoUtils.getVersionName(activity));
+            data.put("clientVersion", StatisticsReportUtil.getVersionName());
             // 添加partner 渠道字段
             data.put("partner", StatisticsReportUtil.getPartner());
         } catch (JSONException e) {

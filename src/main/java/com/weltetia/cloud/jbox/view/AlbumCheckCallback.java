@@ -2,7 +2,7 @@ package com.weltetia.cloud.jbox.view;
 
 import com.weltetia.cloud.jbox.BaseActivity;
 import com.weltetia.cloud.jbox.http.HttpCallbackAdapter;
-import com.weltetia.cloud.jbox.model.HttpResponse;
+import com.weltetia.cloud.jbox.json.HttpResponse;
 
 /**
  * Handles the album lookup started by GuidePageAlbumDialog.requestCloudPhoto.
@@ -13,13 +13,13 @@ final class AlbumCheckCallback extends HttpCallbackAdapter {
     }
 
     @Override
-    public void onError3(final int responseCode, final String errMsg) {
+    public void onError(final int responseCode, final String errMsg) {
         // The error text is shown as a toast on the UI thread.
         BaseActivity.postToUi(new ShowMessageRunnable(this, errMsg));
     }
 
     @Override
-    public void onEnd2(final HttpResponse response) {
+    public void onEnd(final HttpResponse response) {
         // A missing or zero totalCount means no album exists yet, so one is created. Any positive
         // count turns sync on instead.
         Integer totalCount = response.getInteger("totalCount");

@@ -2,7 +2,7 @@ package com.weltetia.cloud.jbox.view;
 
 import com.weltetia.cloud.jbox.BaseActivity;
 import com.weltetia.cloud.jbox.http.HttpCallbackAdapter;
-import com.weltetia.cloud.jbox.model.HttpResponse;
+import com.weltetia.cloud.jbox.json.HttpResponse;
 
 /**
  * Handles the album folder creation request; both outcomes are handed to the UI thread as
@@ -14,12 +14,12 @@ final class AlbumCreateCallback extends HttpCallbackAdapter {
     }
 
     @Override
-    public void onError3(final int responseCode, final String errMsg) {
+    public void onError(final int responseCode, final String errMsg) {
         BaseActivity.postToUi(new ShowErrorRunnable(this, errMsg));
     }
 
     @Override
-    public void onEnd2(final HttpResponse response) {
+    public void onEnd(final HttpResponse response) {
         // The whole response is passed on; AlbumCreatedRunnable reads the new folder's fileId from
         // it.
         BaseActivity.postToUi(new AlbumCreatedRunnable(this, response));

@@ -7,7 +7,7 @@ import com.weltetia.cloud.jbox.activity.FileStoreAcitivity;
 import com.weltetia.cloud.jbox.cache.CacheManager;
 import com.weltetia.cloud.jbox.cache.JDFile;
 import com.weltetia.cloud.jbox.http.HttpTransmissionService;
-import com.weltetia.cloud.jbox.model.HttpResponse;
+import com.weltetia.cloud.jbox.json.HttpResponse;
 import com.weltetia.cloud.jbox.util.StatisticsReportUtil;
 import com.weltetia.cloud.jbox.util.UserUtils;
 

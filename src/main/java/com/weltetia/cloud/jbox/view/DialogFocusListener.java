@@ -31,7 +31,7 @@ class DialogFocusListener implements View.OnFocusChangeListener
         }
         else
         {
-            InputMethodUtil.hideKeyboard(dialog.activity, dialog.newDirNameEdit);
+            InputMethodUtil.hideSoftInput(dialog.activity, dialog.newDirNameEdit);
         }
     }
 }

@@ -37,10 +37,10 @@ class FolderCreatedCallback extends HttpCallbackAdapter {
      * then appends the folder to the adapter's items and posts the UI update through uiHandler.
      */
     @Override
-    public void onEnd2(HttpResponse response) {
+    public void onEnd(HttpResponse response) {
     
     
-        super.onEnd2(response);
+        super.onEnd(response);
         JDFile item = new JDFile(response);
         if (item.getParentFolder().isRoot()) {
             JDFile.createRootFolder();

@@ -71,7 +71,7 @@ public class GuidePageAlbumDialog extends Dialog implements View.OnClickListener
             }
         }
 
-        CommonHttpUtils.postJson("https://files.example/s2c/setUserSettingStatus.html", json,
+        CommonHttpUtils.postJsonTimed("https://files.example/s2c/setUserSettingStatus.html", json,
                 new SyncSettingCallback(this, success), -1L);
     }
 
@@ -97,7 +97,7 @@ public class GuidePageAlbumDialog extends Dialog implements View.OnClickListener
         }
 
         // AlbumCheckCallback then calls either syncAlbumSetting(true) or createCloudAlbumDir.
-        CommonHttpUtils.postJson("https://files.example/s2c/getCloudPhoto.html", json, new AlbumCheckCallback(this),
+        CommonHttpUtils.postJsonTimed("https://files.example/s2c/getCloudPhoto.html", json, new AlbumCheckCallback(this),
                 -1L);
     }
 
@@ -116,7 +116,7 @@ public class GuidePageAlbumDialog extends Dialog implements View.OnClickListener
             e.printStackTrace();
         }
 
-        CommonHttpUtils.postJson("https://files.example/s2c/saveCloudPhotoDir.html", json, new AlbumCreateCallback(this),
+        CommonHttpUtils.postJsonTimed("https://files.example/s2c/saveCloudPhotoDir.html", json, new AlbumCreateCallback(this),
                 -1L);
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.weltetia.cloud.jbox.BaseActivity;
 import com.weltetia.cloud.jbox.http.HttpCallbackAdapter;
 import com.weltetia.cloud.jbox.http.HttpTransmissionService;
-import com.weltetia.cloud.jbox.model.HttpResponse;
+import com.weltetia.cloud.jbox.json.HttpResponse;
 
 final class SyncSettingCallback extends HttpCallbackAdapter {
     SyncSettingCallback(GuidePageAlbumDialog dialog, boolean status) {
@@ -15,12 +15,12 @@ final class SyncSettingCallback extends HttpCallbackAdapter {
     }
 
     @Override
-    public void onError3(final int responseCode, final String errMsg) {
+    public void onError(final int responseCode, final String errMsg) {
         BaseActivity.postToUi(new ShowSyncErrorRunnable(this, errMsg));
     }
 
     @Override
-    public void onEnd2(final HttpResponse response) {
+    public void onEnd(final HttpResponse response) {
         boolean serverSuccess = response.optBoolean("success");
         // Stored from the requested state even when the server reports failure.
         dialog.activity.putBooleanPref("is_photo_sync", success);

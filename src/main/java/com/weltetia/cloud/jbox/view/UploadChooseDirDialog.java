@@ -229,7 +229,7 @@ public class UploadChooseDirDialog extends Dialog implements View.OnClickListene
             }
         }
 
-        CommonHttpUtils.postJson("http://files.example/s2c/saveDir.html",
+        CommonHttpUtils.postJsonTimed("http://files.example/s2c/saveDir.html",
                 params, new FolderCreatedCallback(this, name),
                 BaseActivity.lastActiveTime);
     }

@@ -48,7 +48,7 @@ public class BreakPointDownloader {
 				currentItem = null;
 				if (listener != null) {
 					if (state == 2) {
-						listener.onStart2(file);
+						listener.onStart(file);
 					} else if (state == 5) {
 						listener.onFinish(file);
 					}
@@ -90,7 +90,7 @@ public class BreakPointDownloader {
 					if (retryCount > 0) {
 						retryCount = 0;
 						if (listener != null && !(state == 2 || state == 5)) {
-							listener.onError2(file, 0, "");
+							listener.onError(file, 0, "");
 						}
 					} else {
 						retryCount += 1;
@@ -101,7 +101,7 @@ public class BreakPointDownloader {
 				} else {
 					Logger.log("CommonBreakPointDownloadExcutor", "download error state=" + state);
 					if (listener != null && !(state == 2 || state == 5)) {
-						listener.onError2(file, 0, "");
+						listener.onError(file, 0, "");
 					}
 				}
 			}
@@ -136,7 +136,7 @@ public class BreakPointDownloader {
 		boolean createResult = false;		
 		
 		if (listener != null)
-			listener.onPause2(file);
+			listener.onPause(file);
 		state = 1;
 		Logger.log("CommonBreakPointDownloadExcutor", "start DownloadFile:" + file);
 		currentItem = file;
@@ -188,7 +188,7 @@ public class BreakPointDownloader {
 				currentItem = null;
 				if (listener != null) {
 					if (state == 2) {
-						listener.onStart2(file);
+						listener.onStart(file);
 					} else if (state == 5) {
 						listener.onFinish(file);
 					}
@@ -204,7 +204,7 @@ public class BreakPointDownloader {
 			currentItem = null;
 			// Only state 2 suppresses the error callback here. State 5 still reports the error.
 			if (listener != null && !(state == 2)) {
-				listener.onError2(file, 0, "");
+				listener.onError(file, 0, "");
 			}
 		} finally {
 			// Runs on the early return as well, so the file and the connection are released on

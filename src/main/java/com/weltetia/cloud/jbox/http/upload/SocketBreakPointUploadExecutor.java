@@ -38,7 +38,7 @@ public class SocketBreakPointUploadExecutor extends UploadTask {
 
 	private synchronized void doUpload(String url, String jmd, JDFile file, TransferListener downloadIfc) {
 		if (downloadIfc != null){
-			downloadIfc.onPause2(file);
+			downloadIfc.onPause(file);
 		}
 		
 		UploadSession session = file.getUploadInfo();
@@ -54,14 +54,14 @@ public class SocketBreakPointUploadExecutor extends UploadTask {
 				"post() localParentPath()=" + file.getLocalParentPath());
 		boolean flag = false;
 		while (fileLength > offset) {
-			// Status 2 or 5 ends the upload before the next chunk: 2 reports onStart2, 5 reports
+			// Status 2 or 5 ends the upload before the next chunk: 2 reports onStart, 5 reports
 			// onFinish.
 			if ((this.status == 2)
 					|| (this.status == 5)) {
 				this.clear();
 				if (downloadIfc != null){
 					if(this.status == 2){
-						downloadIfc.onStart2(file);
+						downloadIfc.onStart(file);
 					}else if(this.status == 5){
 						downloadIfc.onFinish(file);
 					}
@@ -194,7 +194,7 @@ public class SocketBreakPointUploadExecutor extends UploadTask {
 					clear();
 					if (downloadIfc != null) {
 						if (this.status == 2) {
-							downloadIfc.onStart2(file);
+							downloadIfc.onStart(file);
 						} else if (this.status == 5) {
 							downloadIfc.onFinish(file);
 						}
@@ -280,20 +280,20 @@ public class SocketBreakPointUploadExecutor extends UploadTask {
 							errorCode = errorObj.getIntegerOrNull("errorCode");
 						}
 						if (downloadIfc != null) {
-							downloadIfc.onError2(file, errorCode, errorInfo);
+							downloadIfc.onError(file, errorCode, errorInfo);
 						}
 					}
 				}
 			} else {
 				if (downloadIfc != null) {
-					downloadIfc.onError2(file, 0, "");
+					downloadIfc.onError(file, 0, "");
 				}
 			}
 		} catch (UnsupportedEncodingException e) {
 			if (Logger.traceEnabled)
 				e.printStackTrace();
 			if (downloadIfc != null) {
-				downloadIfc.onError2(file, 2000, "网络繁忙，请稍后再试");
+				downloadIfc.onError(file, 2000, "网络繁忙，请稍后再试");
 			}
 			this.clear();
 			return false;
@@ -301,7 +301,7 @@ public class SocketBreakPointUploadExecutor extends UploadTask {
 			if (Logger.traceEnabled)
 				e.printStackTrace();
 			if (downloadIfc != null) {
-				downloadIfc.onError2(file, 2001, "网络繁忙，请稍后再试");
+				downloadIfc.onError(file, 2001, "网络繁忙，请稍后再试");
 			}
 			this.clear();
 			return false;
@@ -309,7 +309,7 @@ public class SocketBreakPointUploadExecutor extends UploadTask {
 			if (Logger.traceEnabled)
 				e.printStackTrace();
 			if (downloadIfc != null) {
-				downloadIfc.onError2(file, 2000, "网络繁忙，请稍后再试");
+				downloadIfc.onError(file, 2000, "网络繁忙，请稍后再试");
 			}
 			this.clear();
 			return false;
@@ -317,7 +317,7 @@ public class SocketBreakPointUploadExecutor extends UploadTask {
 			if (Logger.traceEnabled)
 				e.printStackTrace();
 			if (downloadIfc != null) {
-				downloadIfc.onError2(file, 2000, "网络繁忙，请稍后再试");
+				downloadIfc.onError(file, 2000, "网络繁忙，请稍后再试");
 			}
 			this.clear();
 			return false;
@@ -325,7 +325,7 @@ public class SocketBreakPointUploadExecutor extends UploadTask {
 			if (Logger.traceEnabled)
 				e.printStackTrace();
 			if (downloadIfc != null) {
-				downloadIfc.onError2(file, 2000, "网络繁忙，请稍后再试");
+				downloadIfc.onError(file, 2000, "网络繁忙，请稍后再试");
 			}
 			this.clear();
 			return false;
@@ -333,7 +333,7 @@ public class SocketBreakPointUploadExecutor extends UploadTask {
 			if (Logger.traceEnabled)
 				th.printStackTrace();
 			if (downloadIfc != null) {
-				downloadIfc.onError2(file, 2001, "网络繁忙，请稍后再试");
+				downloadIfc.onError(file, 2001, "网络繁忙，请稍后再试");
 			}
 			this.clear();
 			return false;
@@ -459,20 +459,20 @@ public class SocketBreakPointUploadExecutor extends UploadTask {
 						 e.printStackTrace();
 					 }
 					 if(callback!=null){
-						 callback.onError3(2001, "网络繁忙，请稍后再试");
+						 callback.onError(2001, "网络繁忙，请稍后再试");
 					 }
 					 return;
 				}
 						if(statusCode==0){
 							HttpResponse result = jsonObject.getJSONObjectOrNull("result");
 							if(callback!=null){
-								callback.onEnd2(result);
+								callback.onEnd(result);
 							}
 						}else{
 							try{
 								HttpResponse obj =  jsonObject.getJSONObjectOrNull("error");
 								if(callback!=null){
-									callback.onError3(obj.getIntegerOrNull("errorCode"), obj.getStringOrNull("errorInfo"));
+									callback.onError(obj.getIntegerOrNull("errorCode"), obj.getStringOrNull("errorInfo"));
 								}
 							}catch (Exception e) {
 								if(Logger.traceEnabled){
@@ -482,7 +482,7 @@ public class SocketBreakPointUploadExecutor extends UploadTask {
 						}
 				}else{
 					if(callback!=null){
-						callback.onError3(2001, "网络繁忙，请稍后再试");
+						callback.onError(2001, "网络繁忙，请稍后再试");
 					 }
 				}
 			} catch (Exception e) {
@@ -490,14 +490,14 @@ public class SocketBreakPointUploadExecutor extends UploadTask {
 					e.printStackTrace();
 				}
 				if(callback!=null){
-					callback.onError3(2000,"");
+					callback.onError(2000,"");
 				}
 			} catch (Throwable th) {
 				if(Logger.traceEnabled){
 					th.printStackTrace();
 				}
 				if(callback!=null){
-					callback.onError3(2001,"");
+					callback.onError(2001,"");
 				}
 			}finally{
 				if(output!=null){

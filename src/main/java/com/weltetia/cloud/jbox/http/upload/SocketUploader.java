@@ -39,7 +39,7 @@ public class SocketUploader extends UploadTask {
 		try {
 			fileName = UUID.randomUUID().toString().replaceAll("-", "");
 			if (listener != null)
-				listener.onPause2(file);
+				listener.onPause(file);
 			StringBuilder sb = null;
 			StringBuilder endSB = null;
 			File uploadFile = new File(file.getLocalFilePath());
@@ -124,7 +124,7 @@ public class SocketUploader extends UploadTask {
 				clear();
 				if (listener != null) {
 					if (status == 2)
-						listener.onStart2(file);
+						listener.onStart(file);
 					else if (status == 5)
 						listener.onFinish(file);
 				}
@@ -173,13 +173,13 @@ public class SocketUploader extends UploadTask {
 				}
 			} else {
 				if (listener != null) {
-					listener.onError2(file, 0, "");
+					listener.onError(file, 0, "");
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (listener != null) {
-				listener.onError2(file, 0, "");
+				listener.onError(file, 0, "");
 			}
 		} finally {
 			if (socket != null)
@@ -226,7 +226,7 @@ public class SocketUploader extends UploadTask {
 				e.printStackTrace();
 			clear();
 			if (listener != null) {
-				listener.onError2(file, 0, "");
+				listener.onError(file, 0, "");
 			}
 		}
 	}
