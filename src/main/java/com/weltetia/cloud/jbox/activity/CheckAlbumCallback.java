@@ -37,9 +37,9 @@ class CheckAlbumCallback extends HttpCallbackAdapter {
         // A missing or non-positive totalCount means no album yet, so one is created instead;
         // totalCount 0 leads to createCloudAlbum.
         if (countInteger == null || countInteger.intValue() <= 0) {
-            activity.createCloudAlbum();
+            activity.createCloudAlbum2();
         } else {
-            activity.changeSyncState(this.type, this.newValue);
+            activity.updateSyncStatus(this.type, this.newValue);
         }
     }
 }

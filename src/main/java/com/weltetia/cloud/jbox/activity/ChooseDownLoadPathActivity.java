@@ -25,7 +25,7 @@ public class ChooseDownLoadPathActivity extends BaseActivity implements View.OnC
 	
 	private List pathList = null;
 	
-	private PathListAdapter adapter = null;
+	private DownloadPathAdapter adapter = null;
 	
 	@Override
 	public void onClick(View v) {
@@ -59,7 +59,7 @@ public class ChooseDownLoadPathActivity extends BaseActivity implements View.OnC
 		// Each list row maps one-to-one to an entry in pathList, so a row's click position indexes
 		// this list directly.
 		pathList = FileUtils.listWritableDirs();
-		adapter = new PathListAdapter(this,this,pathList);
+		adapter = new DownloadPathAdapter(null,this,pathList);
 		sdcardListView.setAdapter(adapter);
 	}
 

@@ -83,7 +83,7 @@ public class ChooseUploadPathActivity extends BaseActivity implements View.OnCli
 	/**
 	 * 打开文件夹
 	 */
-	private void openFolder(JDFile folder) {
+	void openFolder(JDFile folder) {
 		//在加载之前隐藏无文件界面
 		hideNoFileView();
 		if (folder.isRoot()) {
@@ -133,7 +133,7 @@ public class ChooseUploadPathActivity extends BaseActivity implements View.OnCli
 	}
 
 	//上传队列文件
-	private void loadFolderContents(final JDFile uploadFile) {
+	void loadFolderContents(final JDFile uploadFile) {
 		Intent intent = getIntent();
 		String[] files = intent.getStringArrayExtra("choosefiles");  //将files上传至uploadFile
 		// With no files chosen, the tip dialog is closed and message 2 goes to the handler instead
@@ -161,7 +161,7 @@ public class ChooseUploadPathActivity extends BaseActivity implements View.OnCli
 			} catch (JSONException e) {
 				if (Logger.debug) e.printStackTrace();
 			}
-			CommonHttpUtils.postJsonTimed("http://api.filestore.example/s2c/saveDir.html", response,
+			CommonHttpUtils.postJsonTimed("http://api.filestore.example/s2c/saveDir.html", response.toJSONObject(),
 					new CreateFolderHttpCallback(this, folderName),lastActiveTime);
 		}
 	}

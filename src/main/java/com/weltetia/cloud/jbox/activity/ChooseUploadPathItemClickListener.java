@@ -18,8 +18,8 @@ class ChooseUploadPathItemClickListener implements AdapterView.OnItemClickListen
         activity.popupWindow.dismiss();
         // Position indexes folderStack, so folderStack must be in the same order as the drop list.
         JDFile jdFile = (JDFile) activity.folderStack.get(position);
-        activity.goFolder(jdFile);
-        activity.dropListView.setSelectedPosition(position);
+        activity.openFolder(jdFile);
+        activity.dropListView.trimFilter(position);
         // folderStack is replaced only after the clicked folder has been read from it.
         activity.folderStack = activity.dropListView.getFilterJDFileList();
     }

@@ -28,23 +28,23 @@ class ConfirmNewFolderClickListener implements View.OnClickListener {
         if (!folderName.equals("")) {
             boolean isNotExists = true;
             // Names are compared exactly and case-sensitively against the existing subfolders.
-            for (int i = 0; i < owner.activity.subFolders.size(); i++) {
-                File f = new File((String) owner.activity.subFolders.get(i));
+            for (int i = 0; i < owner.activity.filsList.size(); i++) {
+                File f = new File((String) owner.activity.filsList.get(i));
                 if (f.getName().equals(folderName))
                     isNotExists = false;
             }
             if (isNotExists) {
-                // The folder is created under the last pathStack entry, the folder now shown. An
+                // The folder is created under the last paths entry, the folder now shown. An
                 // empty stack would throw here.
                 File folder = new File(new StringBuilder(
-                        String.valueOf((String) owner.activity.pathStack.get(owner.activity.pathStack.size() - 1)))
+                        String.valueOf((String) owner.activity.paths.get(owner.activity.paths.size() - 1)))
                         .append("/").append(folderName).toString());
                 if (folder != null) {
                     folder.mkdirs();
 
                     // Adds the new path so the list shows it without a rescan.
-                    owner.activity.subFolders.add(folder.getAbsolutePath());
-                    owner.activity.folderAdapter.notifyDataSetChanged();
+                    owner.activity.filsList.add(folder.getAbsolutePath());
+                    owner.activity.filsAdapter.notifyDataSetChanged();
 
                     SDCardPathActivity.showShortToast((new StringBuilder()).append(folderName).append("创建成功")
                             .toString());

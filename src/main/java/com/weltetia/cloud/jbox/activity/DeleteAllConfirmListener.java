@@ -13,7 +13,7 @@ class DeleteAllConfirmListener implements DialogInterface.OnClickListener{
 	public void onClick(DialogInterface dialog, int which) {
 		// Clears every completed entry regardless of which button value arrives, then refreshes
 		// list visibility and posts a UI update.
-		parent.activity.completeAdapter.clearAll();
+		parent.activity.completeAdapter.deleteAll();
 		parent.activity.updateListVisibility();
 		parent.activity.postUiUpdate();
 	}

@@ -28,7 +28,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Logger.log(activity.TAG, "editview -- delete files");
+		Logger.log(activity.className, "editview -- delete files");
 		// files are the adapter items to drop once the request ends.
 		CommonHttpUtils.postJsonTimed("http://storage.example/s2c/delete.html", params, new DeleteResponseHandler(this, files), BaseActivity.lastActiveTime);
 		FileStoreAcitivity.showTipDialog(activity);

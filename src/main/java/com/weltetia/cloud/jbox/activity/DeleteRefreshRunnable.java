@@ -16,8 +16,8 @@ class DeleteRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		parent.parent.activity.fileAdapter.refresh();
-		parent.parent.activity.fileAdapter.notifyDataSetChanged();
+		parent.parent.activity.adapter.refresh();
+		parent.parent.activity.adapter.notifyDataSetChanged();
 		FileStoreAcitivity.dismissTipDialog(parent.parent.activity);
 		// The selection is gone, so the title button shows the all_check string again.
 		parent.parent.activity.titleButton.setText(parent.parent.activity.getString(R.string.all_check));

@@ -19,7 +19,7 @@ class DeleteRefreshTask implements Runnable {
 		parent.parent.activity.adapter.notifyDataSetChanged();
 		
 		if (parent.parent.activity.adapter != null) {
-			if (parent.parent.activity.adapter.hasItems()) {
+			if ((parent.parent.activity.adapter.getCount() > 0)) {
 				// If items remain, edit mode stays on with the delete counter reset to zero; if
 				// none remain, edit mode is exited.
 				parent.parent.activity.enterEditMode();
@@ -29,7 +29,7 @@ class DeleteRefreshTask implements Runnable {
 			}
 			if (Logger.verbose) {
 				Logger.log(parent.parent.activity.className, "delete.." + parent.parent.activity.adapter + ":"
-						+ parent.parent.activity.adapter.hasItems());
+						+ (parent.parent.activity.adapter.getCount() > 0));
 			}
 		}
 		

@@ -20,14 +20,14 @@ class DeleteResponseHandler extends HttpCallbackAdapter {
 
 	@Override
 	public void onEnd(HttpResponse response) {
-		Logger.log(parent.activity.TAG, "editview -- delete files onEnd");
+		Logger.log(parent.activity.className, "editview -- delete files onEnd");
 		// Deleted entries leave the adapter's items before the UI refresh is posted.
-		parent.activity.fileAdapter.getItems().removeAll(files);
+		parent.activity.adapter.getItems().removeAll(files);
 		// A shallow copy goes to the async cache delete, so later changes to files do not reach
 		// it.
 		CacheManager.deleteFileListAsync(parent.activity.currentDir.getFileId(), (ArrayList) files.clone());
 		// Passes the number of removed files.
-		parent.activity.fileAdapter.updateCount(files.size());
+		parent.activity.adapter.decrementTotal(files.size());
 		FileStoreAcitivity.postToUi(new DeleteRefreshRunnable(this));
 		parent.activity.uiHandler2.sendEmptyMessage(4);
 	}

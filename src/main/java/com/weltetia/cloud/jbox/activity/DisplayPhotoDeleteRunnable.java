@@ -16,7 +16,7 @@ class DisplayPhotoDeleteRunnable implements Runnable {
     @Override
     public void run() {
         // Loading is shown before the timed request starts; it uses the activity's requestTimeout.
-        DisplayPhotoActivity.showLoading(listener.activity);
+        DisplayPhotoActivity.showTipDialog(listener.activity);
         CommonHttpUtils.postJsonTimed("http://storage.example/s2c/delete.html", params, new DisplayPhotoDeleteCallback(this),
                 DisplayPhotoActivity.requestTimeout);
     }

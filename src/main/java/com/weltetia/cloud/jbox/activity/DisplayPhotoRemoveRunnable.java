@@ -10,7 +10,7 @@ class DisplayPhotoRemoveRunnable implements Runnable {
 
     @Override
     public void run() {
-        DisplayPhotoActivity.hideLoading(activity);
+        DisplayPhotoActivity.dismissTipDialog(activity);
         // Removes by the current position, which must be in range; the adapter is notified after
         // the list changes.
         activity.photoList.remove(activity.position);

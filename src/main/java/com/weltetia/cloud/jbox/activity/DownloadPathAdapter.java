@@ -65,8 +65,8 @@ public class DownloadPathAdapter extends BaseAdapter {
 		 }
 		
 		holder.icon.setImageResource(R.drawable.common_folder);
-		// Entries must be path Strings or the cast throws; "/sdcard/Download" shows as "Download".
-		File file = new File((String)files.get(position));
+		// Entries are path Strings or Files; "/sdcard/Download" shows as "Download".
+		File file = new File(String.valueOf(files.get(position)));
 		holder.fileName.setText(file.getName());
 		return convertView;
 	}

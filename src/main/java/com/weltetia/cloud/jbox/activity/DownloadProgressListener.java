@@ -32,12 +32,12 @@ class DownloadProgressListener implements TaskListener {
             if (!activity.uiHandler2.hasMessages(5, updateFile.getParentId())) {
                 Message m2 = activity.uiHandler2.obtainMessage(5, updateFile.getParentId());
                 activity.uiHandler2.sendMessageDelayed(m2, 3000L);
-                Logger.info(activity.tag, "handler didn't create message id = " + activity.currentDir.getFileId());
+                Logger.info(activity.className, "handler didn't create message id = " + activity.currentDir.getFileId());
             } else {
-                Logger.info(activity.tag, "handler created message already id = " + activity.currentDir.getFileId());
+                Logger.info(activity.className, "handler created message already id = " + activity.currentDir.getFileId());
             }
         } else {
-            Logger.info(activity.tag, "id is different id = " + activity.currentDir.getFileId());
+            Logger.info(activity.className, "id is different id = " + activity.currentDir.getFileId());
         }
     }
 

@@ -20,7 +20,7 @@ class DrawableImageGetter implements Html.ImageGetter
 	public Drawable getDrawable(final String imageId)
     {
         Drawable drawable = null;
-        Logger.d(this.activity.tag, "source = " + imageId);
+        Logger.d(this.activity.className, "source = " + imageId);
         try {
             // A non-numeric source or an unknown id lands in the catch, which returns null.
             final int id = Integer.parseInt(imageId);

@@ -31,7 +31,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
 	private int selectionEnd;
 	private TextView titleText;
 
-	private void updateCountHint(int count) {
+	void updateCountHint(int count) {
 		countHintTextView.setText(String.format(CHAR_HINT_FORMAT, count));
 	}
 

@@ -17,9 +17,9 @@ class FeedbackSuccessRunnable implements Runnable {
 	@Override
 	public void run() {
 		FeedbackActivity.showShortToast(holder.feedbackActivity.getString(R.string.feedback_success));
-		holder.feedbackActivity.feedbackEdit.setText("");
-		// The field is empty now, so the hint goes back to the full maxCharNumber.
-		holder.feedbackActivity.updateCountHint(FeedbackActivity.maxCharNumber);
+		holder.feedbackActivity.feedbackEditText.setText("");
+		// The field is empty now, so the hint goes back to the full MAX_CHAR_NUMBER.
+		holder.feedbackActivity.updateCountHint(FeedbackActivity.MAX_CHAR_NUMBER);
 		FeedbackActivity.dismissTipDialog(holder.feedbackActivity);
 		holder.feedbackActivity.finish();
 	}

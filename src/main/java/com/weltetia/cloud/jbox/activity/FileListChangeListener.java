@@ -18,7 +18,7 @@ class FileListChangeListener implements LoadListener {
 	
 	@Override
 	public void onLoadSuccess() {
-		if (activity.fileAdapter.getCount() == 0) {
+		if (activity.adapter.getCount() == 0) {
 			activity.noFileLayout.setVisibility(View.VISIBLE);
 		} else {
 			activity.noFileLayout.setVisibility(View.GONE);
@@ -29,7 +29,7 @@ class FileListChangeListener implements LoadListener {
 	@Override
 	public void onLoadFailed() {
 		// Same count check as on success. With zero items the empty layout is shown.
-		if (activity.fileAdapter.getCount() == 0) {
+		if (activity.adapter.getCount() == 0) {
 			activity.noFileLayout.setVisibility(View.VISIBLE);
 		} else {
 			activity.noFileLayout.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ class FileListProgressListener implements LoadListener {
 	@Override
 	public void onLoadSuccess() {
 		activity.progressView.setVisibility(View.GONE);
-		if (activity.fileAdapter.getCount() == 0) {
+		if (activity.adapter.getCount() == 0) {
 			activity.noFileLayout.setVisibility(View.VISIBLE);
 		} else {
 			activity.noFileLayout.setVisibility(View.GONE);
@@ -30,7 +30,7 @@ class FileListProgressListener implements LoadListener {
 	 */
 	@Override
 	public void onLoadFailed() {
-		if (activity.fileAdapter.getCount() == 0) {
+		if (activity.adapter.getCount() == 0) {
 			activity.noFileLayout.setVisibility(View.VISIBLE);
 		} else {
 			activity.noFileLayout.setVisibility(View.GONE);

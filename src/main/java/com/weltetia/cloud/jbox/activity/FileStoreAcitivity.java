@@ -205,7 +205,7 @@ public class FileStoreAcitivity extends BaseActivity implements
 		case 2:
 		case 3:
 		case 4:
-			if (HttpTransmissionService.isAlbumFolder(selectedItem.getFileId()))
+			if (HttpTransmissionService.isFileInTaskList(selectedItem.getFileId()))
 				tvIcon.setImageResource(R.drawable.cloud_photo);
 			else
 				tvIcon.setImageResource(selectedItem.getFolderIcon());
@@ -216,7 +216,7 @@ public class FileStoreAcitivity extends BaseActivity implements
 			else if (selectedItem.getFileId() == JDFile.SHARED_ROOT_ID)
 				tvIcon.setImageResource(R.drawable.cloud_music);
 			else
-				adapter.listRenderer.bindIcon(tvIcon, selectedItem, 0);
+				adapter.listRenderer.setFileIcon2(tvIcon, selectedItem, 0);
 			break;
 
 		}
@@ -288,7 +288,7 @@ public class FileStoreAcitivity extends BaseActivity implements
 				false);
 		boolean isMusicSync = getBooleanPref(
 				"is_music_sync", false);
-		ArrayList files = adapter.getFiles();
+		ArrayList files = adapter.getItems();
 		if (files == null)
 			return;
 		// Both entries go in at index 0, music first and then book. So with both syncs on, the
@@ -359,8 +359,8 @@ public class FileStoreAcitivity extends BaseActivity implements
 			viewMode = 0;
 		}
 		JDBoxApplication.getInstance().setViewMode(viewMode);
-		adapter.resetViews();
-		adapter.setViewMode(viewMode);
+		adapter.hideLoadingIndicator();
+		adapter.setViewType(viewMode);
 		updateListVisibility();
 		uiHandler2.sendEmptyMessage(4);
 
@@ -411,25 +411,25 @@ public class FileStoreAcitivity extends BaseActivity implements
 		if (adapter == null) {
 			adapter = new FileListAdapter(this, fileListView, fileGridView,
 					"https://storage.example/s2c/getFileList.html", dirParams);
-			adapter.setProgressView(progressView);
+			adapter.setLoadingView(progressView);
 		} else {
 			adapter.reset();
 		
 			adapter.setParams(dirParams);
 			adapter.setUrl("https://storage.example/s2c/getFileList.html");
 		}
-		adapter.setViewMode(viewMode);
-		// The request code carries the current file count only while startLoad() runs and is then
-		// set to 18 for later requests from this adapter. Keep the two calls on either side of
-		// startLoad().
-		adapter.setRequestCode(adapter.getFileCount());
-		adapter.startLoad();
-		adapter.setRequestCode(18);
+		adapter.setViewType(viewMode);
+		// The page size carries the current file count only while reload() runs and is then
+		// set to 18 for later requests from this adapter (sizes of 18 or less are ignored). Keep
+		// the two calls on either side of reload().
+		adapter.setPageSize(adapter.getRealCount());
+		adapter.reload();
+		adapter.setPageSize(18);
 		adapter.setLoadListener(loadListener);
 
 	}
 
-	private void initFileList(Long fileId) {
+	void initFileList(Long fileId) {
 		
 		Logger.debug(className, "initFileList parentId = " + fileId);
 		// Opening any folder leaves filter mode. This must happen before updateListVisibility(),
@@ -462,7 +462,7 @@ public class FileStoreAcitivity extends BaseActivity implements
 				if (adapter == null) {
 					adapter = new FileListAdapter(this, fileListView,
 							fileGridView, "https://storage.example/s2c/getFileList.html", dirParams);
-					adapter.setProgressView(progressView);
+					adapter.setLoadingView(progressView);
 				} else {
 					adapter.reset();
 				
@@ -470,9 +470,9 @@ public class FileStoreAcitivity extends BaseActivity implements
 					adapter.setUrl("https://storage.example/s2c/getFileList.html");
 				}
 				adapter.setItems(files);
-				adapter.setVersion(defaultClientVersion, fileId);
+				adapter.setTotalAndParent(defaultClientVersion, fileId);
 				adapter.notifyDataSetChanged();
-				adapter.setViewMode(viewMode);
+				adapter.setViewType(viewMode);
 				fileListView.setAdapter(adapter);
 				fileGridView.setAdapter(adapter);
 				
@@ -504,15 +504,15 @@ public class FileStoreAcitivity extends BaseActivity implements
 		if (adapter == null) {
 			adapter = new FileListAdapter(this, fileListView, fileGridView,
 					"https://storage.example/s2c/filterFile.html", response);
-			adapter.setProgressView(progressView);
+			adapter.setLoadingView(progressView);
 		} else {
 			adapter.reset();
 			adapter.setParams(response);
 			adapter.setUrl("https://storage.example/s2c/filterFile.html");
 		}
 		adapter.setSelectMode(edit);
-		adapter.setViewMode(viewMode);
-		adapter.startLoad();
+		adapter.setViewType(viewMode);
+		adapter.reload();
 		adapter.setLoadListener(new FileListProgressListener(this));
 	}
 
@@ -529,7 +529,7 @@ public class FileStoreAcitivity extends BaseActivity implements
 	 * Blank names are ignored. The folder is created under currentDir, and the list reloads
 	 * through ReloadResponseHandler.
 	 */
-	private void createFolder(String inputStr) {
+	void createFolder(String inputStr) {
 		if (!TextUtils.isEmpty(inputStr)) {
 			HttpResponse response = new HttpResponse();
 			try {
@@ -540,7 +540,7 @@ public class FileStoreAcitivity extends BaseActivity implements
 				if (Logger.printErrors)
 					e.printStackTrace();
 			}
-			CommonHttpUtils.postJsonTimed("https://storage.example/s2c/saveDir.html", response,
+			CommonHttpUtils.postJsonTimed("https://storage.example/s2c/saveDir.html", response.toJSONObject(),
 					new ReloadResponseHandler(this),lastActiveTime);
 			showTipDialog(this);
 		}
@@ -752,7 +752,7 @@ public class FileStoreAcitivity extends BaseActivity implements
 			if(filterKey == -1 && currentDir.isRoot()){
 			boolean isBookExist = adapter.hasDirectories();
 			boolean isMusicExist =  adapter.hasFiles();
-			ArrayList files = adapter.getFiles();
+			ArrayList files = adapter.getItems();
 			if(files == null)
 				return;
 			if(isBookExist){
@@ -956,7 +956,7 @@ public class FileStoreAcitivity extends BaseActivity implements
 		if (adapter == null) {
 			return false;
 		}
-		ArrayList fileList = adapter.getFiles();
+		ArrayList fileList = adapter.getItems();
 		if (fileList != null && fileList.size() >= 1) {
 			for (Object temp : fileList) {
 				if (fileName.equals(((JDFile) temp).getFileName())) {
@@ -1275,7 +1275,7 @@ public class FileStoreAcitivity extends BaseActivity implements
 				 uploadDialog.setParentFiles((ArrayList) null);
 				 else {
 				 uploadDialog.setParentFiles(dirStack);
-				 uploadDialog.setAllFiles(adapter.getFiles());
+				 uploadDialog.setAllFiles(adapter.getItems());
 				 }
 				 uploadDialog.show();
 				break;
@@ -1423,7 +1423,7 @@ public class FileStoreAcitivity extends BaseActivity implements
 
 		transmissionService2 = getTransmissionService();
 
-		HttpTransmissionService.setDownloadListener(new DownloadProgressListener(this));
+		HttpTransmissionService.setAnimaListener(new DownloadProgressListener(this));
 		initFilters();
 		viewMode = JDBoxApplication.viewMode;
 		// filterKey is static and outlives earlier instances of this activity, so each new one
@@ -1482,7 +1482,7 @@ public class FileStoreAcitivity extends BaseActivity implements
 					selectedItems.add(file);
 				}
 				// 查询是否修改成完全选择或全不选
-				if (adapter.getFileCount() == selectedItems.size()) {
+				if (adapter.getRealCount() == selectedItems.size()) {
 					titleButton.setText(R.string.all_no_choose);
 				} else
 					titleButton.setText(getString(R.string.all_check));
@@ -1498,7 +1498,7 @@ public class FileStoreAcitivity extends BaseActivity implements
 			} else {
 				// Filter-mode clicks outside selection open the photo viewer at the clicked
 				// position, with the whole list.
-				final ArrayList files = adapter.getFiles();
+				final ArrayList files = adapter.getItems();
 
 				final Intent localIntent = new Intent();
 				localIntent.putExtra("type", 3);
@@ -1537,7 +1537,7 @@ public class FileStoreAcitivity extends BaseActivity implements
 					ids.add(listFile);
 				}
 				// 查询是否修改成完全选择或全不选
-				if (adapter.getFileCount() == ids.size()) {
+				if (adapter.getRealCount() == ids.size()) {
 					titleButton.setText(R.string.all_no_choose);
 				} else
 					titleButton.setText(getString(R.string.all_check));
@@ -1560,7 +1560,7 @@ public class FileStoreAcitivity extends BaseActivity implements
 							EMusicAcitivity.class));
 					return;
 				}
-				if (HttpTransmissionService.isAlbumFolder(file.getFileId())) {
+				if (HttpTransmissionService.isFileInTaskList(file.getFileId())) {
 					Intent intent = new Intent(this, StartPhotoActivity.class);
 					// The album name passed on is currentDir's name, not the clicked folder's.
 					intent.putExtra("albumName",
@@ -1622,8 +1622,8 @@ public class FileStoreAcitivity extends BaseActivity implements
 
 				} else {
 					selectedItem = file;
-					if(adapter.listRenderer.isImage(file)){
-					final ArrayList files = adapter.getFiles();
+					if(adapter.listRenderer.isImageFile(file)){
+					final ArrayList files = adapter.getItems();
 					final Intent localIntent = new Intent();
 					localIntent.putExtra("type", -1);
 					localIntent.putExtra("openfile", file);
@@ -1684,10 +1684,10 @@ public class FileStoreAcitivity extends BaseActivity implements
 		}
 		// enterEditMode() clears the selection, so the pressed file must be added after it.
 		enterEditMode();
-		adapter.addSelection(file);
+		adapter.addSelectedItem(file);
 		// 查询是否修改成完全选择或全不选
 		final ArrayList selectedItems = adapter.registerScrollListeners();
-		if (adapter.getFileCount() == selectedItems.size()) {
+		if (adapter.getRealCount() == selectedItems.size()) {
 			titleButton.setText(R.string.all_no_choose);
 		} else
 			titleButton.setText(getString(R.string.all_check));

@@ -45,7 +45,7 @@ class FileStoreHandler extends Handler {
 				// A restart happens only when the animation is idle, so repeated messages don't
 				// reset a running animation.
 				if (!frameAnimation.isRunning()) {
-					Logger.debug(activity.tag, "mSearchButton refresh_trans_animi");
+					Logger.debug(activity.className, "mSearchButton refresh_trans_animi");
 					frameAnimation.stop();
 					frameAnimation.start();
 				}
@@ -73,23 +73,23 @@ class FileStoreHandler extends Handler {
 			// Index 0 of dirStack is the folder being shown. An empty stack means the root folder
 			// is reloaded.
 			if (activity.dirStack.size() == 0) {
-				activity.reload(JDFile.createRootFolder().getFileId());
+				activity.initFileList(JDFile.createRootFolder().getFileId());
 			} else {
 				activity.currentDir = (JDFile) activity.dirStack.get(0);
 				File file = activity.currentDir.getLocalFile();
-				Logger.debug(activity.tag, "handle localPath="
+				Logger.debug(activity.className, "handle localPath="
 						+ file.getAbsolutePath());
 				// This is computed before reload, so it reflects the local copy of the folder at
 				// the moment of reloading.
 				activity.isLocalDirectory = (file.exists() && file
 						.isDirectory());
-				Logger.debug(activity.tag, "handle isDirectoryExsist="
+				Logger.debug(activity.className, "handle isDirectoryExsist="
 						+ activity.isLocalDirectory);
 
-				activity.reload(activity.currentDir.getFileId());
+				activity.initFileList(activity.currentDir.getFileId());
 			}
 			// Edit mode is re-applied after the reload so the toolbar matches the adapter's flag.
-			if (activity.fileAdapter.isEditMode()) {
+			if (activity.adapter.isSelectMode()) {
 				activity.enterEditMode();
 			} else {
 				activity.exitEditMode();
@@ -111,8 +111,8 @@ class FileStoreHandler extends Handler {
 
 		case 4: {
 			// Until the adapter exists, the empty-list view is left unchanged.
-			if (activity.fileAdapter != null) {
-				if (activity.fileAdapter.getCount() == 0) {
+			if (activity.adapter != null) {
+				if (activity.adapter.getCount() == 0) {
 					activity.noFileLayout.setVisibility(View.VISIBLE);
 				} else {
 					activity.noFileLayout.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ class FileStoreHandler extends Handler {
 					activity.progressBar = null;
 				}
 				item.setChecked(true);
-				activity.fileAdapter.notifyDataSetChanged();
+				activity.adapter.notifyDataSetChanged();
 
 				Intent intent = new Intent();
 				intent.setDataAndType(Uri.fromFile(item.getLocalFile()),

@@ -43,6 +43,6 @@ class FolderItemClickListener implements AdapterView.OnItemClickListener {
             activity.titleText.setText(activity.currentDir.getFileName());
             activity.backLayout.setVisibility(View.VISIBLE);
         }
-        activity.reload(adir.getFileId());
+        activity.initFileList(adir.getFileId());
     }
 }

@@ -14,7 +14,7 @@ class LaterPromptListener implements DismissListener {
     }
 
     @Override
-    public void onDismiss() {
+    public void onDismiss2() {
         if (!activity.getBooleanPref("later_to_say", true)) {
             activity.photoCheckBox.setChecked(true);
         }

@@ -11,8 +11,8 @@ class ListRefreshClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		// Refreshes only the search history adapter, not the transfer lists.
-		activity.searchHistoryAdapter.refresh();
+		// Clears only the search history, not the transfer lists.
+		activity.searchHistoryAdapter.clearHistory();
 	}
 
 }

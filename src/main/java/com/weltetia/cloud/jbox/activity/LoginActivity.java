@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				}
 				
 				UserUtils.login(this, username, password, new LoginResultCallback(this));
-				dismissTipDialog(this);
+				showTipDialog(this);
 
 			} else {
 				usernameEdit.requestFocus();
@@ -171,6 +171,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		loginButton = (Button) findViewById(R.id.button_login);
 		loginButton.setOnClickListener(this);
+		findViewById(R.id.login_register).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivity(new Intent(LoginActivity.this, QuickRegisterActivity.class));
+			}
+		});
 
 		initInputListeners();
 

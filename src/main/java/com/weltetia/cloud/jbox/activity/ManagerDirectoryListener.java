@@ -24,7 +24,7 @@ class ManagerDirectoryListener implements DirectoryListener
         // Hides the empty view and clears the selection so marks from the previous folder do not
         // carry over.
         this.activity.emptyView.setVisibility(8);
-        this.activity.fileAdapter.resetSelection();
+        this.activity.fileAdapter.clearSelection();
         this.activity.fileAdapter.notifyDataSetChanged();
     }
 
@@ -57,10 +57,10 @@ class ManagerDirectoryListener implements DirectoryListener
         // Only a failure at the external storage root shows an error message. Other folders are
         // just logged.
         if (!currentDir.equals(FileUtils.getExternalStorageDir())) {
-            Logger.d(this.activity.tag, "onInitError currentDirFile = " + currentDir);
+            Logger.d(this.activity.className, "onInitError currentDirFile = " + currentDir);
         }
         else {
-            UploadManagerActivity.showMessage(this.activity.getString(R.string.error_init_sdcard));
+            UploadManagerActivity.showShortToast(this.activity.getString(R.string.error_init_sdcard));
         }
     }
 

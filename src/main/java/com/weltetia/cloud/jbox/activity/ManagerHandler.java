@@ -33,16 +33,16 @@ class ManagerHandler extends Handler
                 if (this.activity.transferManager == null) {
                     this.activity.transferManager = JDFile.createRootFolder();
                 }
-                Logger.i(this.activity.tag, "file name : " + this.activity.transferManager.getFileName());
+                Logger.i(this.activity.className, "file name : " + this.activity.transferManager.getFileName());
                 // The check-all label is reset before the adapter refreshes its contents.
                 this.activity.unselectButton.setText(R.string.upload_all_check);
-                this.activity.fileAdapter.refresh();
+                this.activity.fileAdapter.loadFiles();
                 this.activity.fileAdapter.notifyDataSetChanged();
                 break;
             }
             // Any what value other than 0 or 2 is ignored.
             case 2: {
-                UploadManagerActivity.showMessage(this.activity.getResources().getString(R.string.upload_unselect_msg));
+                UploadManagerActivity.showShortToast(this.activity.getResources().getString(R.string.upload_unselect_msg));
                 break;
             }
         }

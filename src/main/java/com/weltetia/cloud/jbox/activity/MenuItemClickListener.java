@@ -42,7 +42,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 break;
             case 1://选择
                 // Edit mode is entered only when the list has items.
-                if (activity.fileAdapter.getCount() > 0) {
+                if (activity.adapter.getCount() > 0) {
                     activity.enterEditMode();
                 }
                 break;

@@ -26,7 +26,7 @@ class MoveCallback implements OnDirSelectedListener {
 	
 	@Override
 	public void onDirSelected(JDFile desDir) {
-		ArrayList selected = activity.fileAdapter.getSelectedItems();
+		ArrayList selected = activity.adapter.registerScrollListeners();
 		// A null or empty selection returns without any request.
 		if (selected == null || selected.size() < 1)
 			return;

@@ -20,9 +20,9 @@ class MoveRefreshRunnable implements Runnable {
 	public void run() {
 		// Moved files no longer belong to the current folder, so they are removed before the
 		// refresh.
-		parent.parent.activity.fileAdapter.getItems().removeAll(files);
-		parent.parent.activity.fileAdapter.refresh();
-		parent.parent.activity.fileAdapter.notifyDataSetChanged();
+		parent.parent.activity.adapter.getItems().removeAll(files);
+		parent.parent.activity.adapter.refresh();
+		parent.parent.activity.adapter.notifyDataSetChanged();
 		FileStoreAcitivity.showShortToast(parent.parent.activity.getString(R.string.success_remove_file));
 		BaseActivity.dismissTipDialog(parent.parent.activity);
 		parent.parent.activity.exitEditMode();

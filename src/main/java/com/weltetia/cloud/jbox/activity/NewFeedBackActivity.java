@@ -144,15 +144,16 @@ public class NewFeedBackActivity extends BaseActivity implements TextWatcher, Vi
 	@Override
 	public void afterTextChanged(Editable s) {
 
-		selectionStart = feedbackContent.getSelectionStart();
-		selectionEnd = feedbackContent.getSelectionEnd();
+		EditText field = s == feedbackContact.getText() ? feedbackContact : feedbackContent;
+		selectionStart = field.getSelectionStart();
+		selectionEnd = field.getSelectionEnd();
 
 		int textSize = StringUtils.getByteLength(PREVIOUS_TEXT);
 		if (textSize > 140) {
 			s.delete(selectionStart - 1, selectionEnd);
 			int tempSelection = selectionStart;
-			feedbackContent.setText(s);
-			feedbackContent.setSelection(tempSelection);
+			field.setText(s);
+			field.setSelection(tempSelection);
 			showShortToast(getString(R.string.feedback_message_exceed_MAX));
 		}
 	}

@@ -11,14 +11,14 @@ class PathItemClickListener2 implements AdapterView.OnItemClickListener {
   }
 
   /**
-   * position indexes pathStack, so the path is read before pathStack is replaced.
+   * position indexes paths, so the path is read before paths is replaced.
    */
   public void onItemClick(AdapterView parent, View view, int position, long id) {
-    activity.dropPopup.dismiss();
-    String str = (String)activity.pathStack.get(position);
+    activity.popupWindow.dismiss();
+    String str = (String)activity.paths.get(position);
     activity.openFolder(str);
-    // The drop list is cut back to the clicked entry, then pathStack is rebuilt from it.
-    activity.dropList.truncateTo(position);
-    activity.pathStack = activity.dropList.getFilterPathList();
+    // The drop list is cut back to the clicked entry, then paths is rebuilt from it.
+    activity.listView2.trimFilter(position);
+    activity.paths = activity.listView2.getFilterPathList();
   }
 }

@@ -23,7 +23,7 @@ class PathItemClickListener3 implements AdapterView.OnItemClickListener
         // old stack.
         final String filePath = (String)this.activity.pathStack.get(position);
         this.activity.navigateTo(filePath);
-        this.activity.dropListView.setSelectedPosition(position);
+        this.activity.dropListView.trimFilter(position);
         // The stack is swapped for the drop-down's filtered list after the selection is set, so
         // later picks index the new list.
         this.activity.pathStack = this.activity.dropListView.getFilterPathList();

@@ -20,11 +20,11 @@ class PathSelectListener implements FolderSelectListener
     {
         // The path "-1" means the root, not a real path.
         if ("-1".equals(path)) {
-            this.activity.fileAdapter.goToRoot();
+            this.activity.fileAdapter.loadFiles();
         }
         else {
             final File file = new File(path);
-            this.activity.fileAdapter.setCurrentDirectory(file);
+            this.activity.fileAdapter.setCurrentDir(file);
         }
     }
 

@@ -16,10 +16,10 @@ class PopupCloseListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (activity.uploadPopup != null) {
+		if (activity.guideWindow != null) {
 			activity.uploadButton.setBackgroundDrawable(null);
 			activity.enableBottomButtons();
-			activity.uploadPopup.dismiss();
+			activity.guideWindow.dismiss();
 		}
 	}
 

@@ -11,9 +11,9 @@ class RenameRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		// All steps, including dismissing the tip dialog, run only when the adapter exists.
-		if (parent.parent.activity.fileAdapter != null) {
-			parent.parent.activity.fileAdapter.refresh();
-			parent.parent.activity.fileAdapter.notifyDataSetChanged();
+		if (parent.parent.activity.adapter != null) {
+			parent.parent.activity.adapter.refresh();
+			parent.parent.activity.adapter.notifyDataSetChanged();
 			parent.parent.activity.exitEditMode();
 			FileStoreAcitivity.dismissTipDialog(parent.parent.activity);
 		}

@@ -14,6 +14,6 @@ class SearchButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        activity.memoryAdapter.onSearchClick();
+        activity.memoryAdapter.clearHistory();
     }
 }

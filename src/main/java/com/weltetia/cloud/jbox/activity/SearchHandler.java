@@ -73,7 +73,7 @@ class SearchHandler extends Handler {
                 // Refreshes the keyboard and focus, then reruns the search with the trimmed input.
                 InputMethodUtil.showSoftInput(activity, activity.searchInput);
                 activity.searchInput.requestFocus();
-                activity.memoryAdapter.searchKeyword(activity.searchInput.getText().toString().trim());
+                activity.memoryAdapter.reload(activity.searchInput.getText().toString().trim());
                 break;
             default:
                 break;

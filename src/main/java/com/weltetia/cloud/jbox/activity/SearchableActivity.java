@@ -82,10 +82,11 @@ public class SearchableActivity extends BaseActivity implements
     private HttpTransmissionService transmissionService3;
     /**
      * Transfer callbacks and input taps all post to this handler by message code: 1111 from
-     * onCreate and input taps, 100 for error, 101 for progress, 102 for cancel.
+     * onCreate and input taps, 100 for error, 101 for progress (onCancel), 102 for completion
+     * (onProgress).
      */
     private Handler handler = new SearchHandler(this);
-    PageListener pageListener = new SearchPageListener(this);
+    PageListener pageListener = new EmptyStateListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -201,7 +202,7 @@ public class SearchableActivity extends BaseActivity implements
         }
         searchInput.setError(null);
         searchTask.setParams(params);
-        searchTask.load();
+        searchTask.refresh();
         if (searchInput != null) {
             InputMethodUtil.hideSoftInput(this, searchInput);
         }
@@ -232,12 +233,12 @@ public class SearchableActivity extends BaseActivity implements
                         this.showShortToast(getString(R.string.no_sdcard));
                     } else if (NetUtils.isOnlyWifiMode()) {
                         Intent setting = new Intent(this, SettingActivity.class);
-                        DialogHelper.showConfirmDialog(
+                        DialogHelper.showOkDialog(
                                 this,
                                 getString(R.string.network_not_consistent),
                                 new OpenIntentClickListener(this, setting));
                     } else if (!NetUtils.isWifi() && pendingFile.getFileLength() > 2 * 1024 * 1024) {
-                        DialogHelper.showChoiceDialog(
+                        DialogHelper.showConfirmDialog(
                                 this,
                                 getString(R.string.warn_no_wifi_big_file),
                                 new ReloadClickListener(this),
@@ -293,7 +294,7 @@ public class SearchableActivity extends BaseActivity implements
                 } else if(pendingFile.getFileId() == JDFile.SHARED_ROOT_ID) {
                     icon.setImageResource(R.drawable.cloud_music);
                 } else {
-                    searchTask.dataLoader.loadThumbnail(icon, pendingFile, 0);
+                    searchTask.dataLoader.setFileIcon2(icon, pendingFile, 0);
                 }
                 break;
             }
@@ -337,7 +338,7 @@ public class SearchableActivity extends BaseActivity implements
     @Override
     public void onProgress(JDFile file) {
         Message m = new Message();
-        m.what = 101;
+        m.what = 102;
         m.obj = file;
         handler.sendMessage(m);
     }
@@ -353,7 +354,7 @@ public class SearchableActivity extends BaseActivity implements
     @Override
     public void onCancel(JDFile file) {
         Message m = new Message();
-        m.what = 102;
+        m.what = 101;
         m.obj = file;
         handler.sendMessage(m);
     }

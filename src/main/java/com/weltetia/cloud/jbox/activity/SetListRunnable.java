@@ -3,7 +3,7 @@ package com.weltetia.cloud.jbox.activity;
 import java.util.ArrayList;
 
 /**
- * Hands a prepared list to the adapter. The adapter keeps this same list reference.
+ * Hands a prepared list to the adapter, which copies it and redraws through its directory listener.
  */
 class SetListRunnable implements Runnable
 {
@@ -18,7 +18,7 @@ class SetListRunnable implements Runnable
 	public void run()
     {
         // No notifyDataSetChanged call is made here.
-        this.activity.fileAdapter.setItems(this.list);
+        this.activity.fileAdapter.setFilesFromList(this.list);
     }
 
     final UploadManagerActivity activity;

@@ -35,8 +35,8 @@ import org.json.JSONObject;
 public class SettingActivity extends BaseActivity implements
                                                 View.OnClickListener {
 
-    long pendingIdA = -1;
-    long pendingIdB = -1;
+    long totalSpace = -1;
+    long usedSpace = -1;
     ProgressBar spaceProgress = null;
     private TextView titleView = null;
     private TextView nicknameView = null;
@@ -170,7 +170,7 @@ public class SettingActivity extends BaseActivity implements
      * Sends the new sync status for type -2, -3 or -4 to the server. The matching checkbox and the
      * requested status go to SyncToggleCallback. For any other type, the checkbox passed is null.
      */
-    private void updateSyncStatus(int type, final boolean status) {
+    void updateSyncStatus(int type, final boolean status) {
         JSONObject json = new JSONObject();
         try {
             json.put("type", type);
@@ -228,7 +228,7 @@ public class SettingActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.Logout:
-            DialogHelper.showConfirmDialog(this,
+            DialogHelper.showOkDialog(this,
                     getString(R.string.confirm_logout), 
                     new LogoutClickListener(this));
             break;

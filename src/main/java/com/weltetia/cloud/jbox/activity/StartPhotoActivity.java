@@ -276,7 +276,7 @@ public class StartPhotoActivity extends BaseActivity implements ViewPager.OnPage
 		loadFolder(openAlbumId);
 	}
 
-	private void loadFolder(long folderId) {
+	void loadFolder(long folderId) {
 		HttpResponse params = new HttpResponse();
 
 		try {
@@ -295,7 +295,7 @@ public class StartPhotoActivity extends BaseActivity implements ViewPager.OnPage
 			adapter.reset();
 			adapter.setParams(params);
 		}
-		adapter.setViewMode(viewMode);
+		adapter.setViewType(viewMode);
 		adapter.refresh();
 		adapter.setLoadListener(new PhotoListChangeListener(this));
 	}
@@ -489,7 +489,7 @@ public class StartPhotoActivity extends BaseActivity implements ViewPager.OnPage
 		}
 		JDBoxApplication.getInstance().setViewMode(viewMode);
 		updateViewMode();
-		adapter.setViewMode(viewMode);
+		adapter.setViewType(viewMode);
 	}
 
 	final void enterEditMode() {

@@ -14,6 +14,6 @@ class StoreOpenClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.searchHistoryAdapter.open();
+        activity.searchHistoryAdapter.clearHistory();
     }
 }

@@ -37,16 +37,16 @@ class SyncToggleCallback extends HttpCallbackAdapter {
         boolean successState = resp.optBoolean("success");
         switch (this.type) {
             case -4:
-                // The preference takes newValue whether or not successState is true.
-                activity.putBooleanPref("is_photo_sync", this.newValue);
+                // The preference keeps what the box shows: newValue only when successState is true.
+                activity.putBooleanPref("is_photo_sync", this.newValue == successState);
                 typeName = activity.getString(R.string.cloud_gallery);
                 break;
             case -3:
-                activity.putBooleanPref("is_book_sync", this.newValue);
+                activity.putBooleanPref("is_book_sync", this.newValue == successState);
                 typeName = activity.getString(R.string.my_ebook);
                 break;
             case -2:
-                activity.putBooleanPref("is_music_sync", this.newValue);
+                activity.putBooleanPref("is_music_sync", this.newValue == successState);
                 typeName = activity.getString(R.string.my_emusic);
                 break;
         }

@@ -40,7 +40,7 @@ class SyncToggleRunnable implements Runnable {
 		}
 		// 刷新页面
 
-		parent.activity.showCacheFileListAsync(
+		parent.activity.initFileList(
 				JDFile.createRootFolder().getFileId());
 
 	}

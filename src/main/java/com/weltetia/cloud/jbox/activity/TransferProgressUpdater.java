@@ -13,11 +13,11 @@ class TransferProgressUpdater implements Runnable {
 	public void run() {
 		// The running count is always read. On the completed tab, the title is replaced with the
 		// finished count.
-		int doingCount = activity.uploadManager.getDoingCount();
+		int doingCount = activity.uploadManager.getUnCompleteSize();
 		String transferTitle = activity.getString(R.string.transfer_doing,  doingCount);
 		
 		if (activity.currentTab == TransferState.COMPLETE) {
-			int finishedCount = activity.uploadManager.getFinishedCount();
+			int finishedCount = activity.uploadManager.getCompletedCount();
 			transferTitle = activity.getString(R.string.transfer_finished,  finishedCount);
 		}
 		

@@ -105,7 +105,7 @@ SearchHistoryListener, TransferListener, Gate {
 	private OnItemClickListener popupItemClickListener = new TransmissionMenuClickListener(this);
 	PopupMenu menuPopup;
 
-	private void showListView(int screenMode) {
+	void showListView(int screenMode) {
 		// Mode 0 only hides the completed list. Any other mode hides the in-progress layout and
 		// shows the completed list.
 		if (screenMode == 0) {
@@ -626,7 +626,7 @@ SearchHistoryListener, TransferListener, Gate {
 				// When the last pending task disappears while selecting, edit mode is left so the
 				// user is not stuck selecting from an empty list.
 				if (transmissionAdapter.isSelectMode() || completeAdapter.getEditMode()) {
-					onBackKey();
+					isUploading();
 				} 
 			}
 		} else {
@@ -710,17 +710,17 @@ SearchHistoryListener, TransferListener, Gate {
 	private void exitEditIfSelected() {
 		if (currentTab == TransferState.TRANSMISSION) {
 			if (transmissionAdapter.isSelectMode()) {
-				onBackKey();
+				isUploading();
 			}
 		} else {
 			if (completeAdapter.getEditMode()) {
-				onBackKey();
+				isUploading();
 			}
 		}
 	}
 	
 	@Override
-	public boolean onMenuKey() {
+	public boolean isTaskRunning() {
 		// The search panel and its history are closed before the settings menu opens.
 		if (searchLayout.isShown() == true) {
 			searchLayout.setVisibility(View.GONE);
@@ -734,7 +734,7 @@ SearchHistoryListener, TransferListener, Gate {
 	}
 	
 	@Override
-	public boolean onBackKey() {
+	public boolean isUploading() {
 		boolean flag = true;
 		// Leaving edit mode resets both adapters at once, whichever tab is showing, and restores
 		// the labels to their idle values.
@@ -753,9 +753,9 @@ SearchHistoryListener, TransferListener, Gate {
 			deleteButton.setText(this.getString(R.string.delete)
 					+ "(0)");
 		} else {
-			// super.onBackKey runs only after handleBack has finished the activity.
+			// super.isUploading runs only after handleBack has finished the activity.
 			if (handleBack()) {
-				flag = super.onBackKey();
+				flag = super.isUploading();
 			} 
 		}
 		return flag;
@@ -830,7 +830,7 @@ SearchHistoryListener, TransferListener, Gate {
 				break;
 			case R.id.title_type_label_layout:
 				if (transmissionAdapter.isSelectMode() || completeAdapter.getEditMode()) {
-					onBackKey();
+					isUploading();
 				} 
 				// The width is 100 dp in pixels. At density 2.0 that is 200 px.
 				int widthPx = (int)TypedValue.applyDimension(
@@ -851,7 +851,7 @@ SearchHistoryListener, TransferListener, Gate {
 			case R.id.right_setting:
 				// click the right setting icon
 				if (transmissionAdapter.isSelectMode() || completeAdapter.getEditMode()) {
-					onBackKey();
+					isUploading();
 				} 
 				// The titles and icons are rebuilt right before the popup is created, so the menu
 				// follows the manager's current pause-all state.
@@ -893,7 +893,7 @@ SearchHistoryListener, TransferListener, Gate {
 				
 			case R.id.right_trans:
 				if (transmissionAdapter.isSelectMode() || completeAdapter.getEditMode()) {
-					onBackKey();
+					isUploading();
 				} 
 				searchLayout.setVisibility(View.VISIBLE);
 				searchEdit.requestFocus();

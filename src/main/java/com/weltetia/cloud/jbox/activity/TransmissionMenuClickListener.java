@@ -88,8 +88,8 @@ class TransmissionMenuClickListener implements AdapterView.OnItemClickListener {
 
 		case 3:
 			//显示所有任务            	  
-			activity.transmissionAdapter.setItems(activity.uploadManager.
-					getAllTransmissions());
+			activity.transmissionAdapter.setTasks(activity.uploadManager.
+					getUnTransTasks());
 			// Cases 3 to 5 swap the adapter to all, running or completed transfers, then notify
 			// and refresh list visibility.
 			activity.transmissionAdapter.notifyDataSetChanged();
@@ -98,16 +98,16 @@ class TransmissionMenuClickListener implements AdapterView.OnItemClickListener {
 			
 		case 4:
 			//显示未完成任务            	  
-			activity.transmissionAdapter.setItems(activity.uploadManager.
-					getRunningTransmissions());
+			activity.transmissionAdapter.setTasks(activity.uploadManager.
+					getFinishedTasks());
 			activity.transmissionAdapter.notifyDataSetChanged();
 			activity.updateListVisibility();
 			break;
 			
 		case 5:
 			//显示已完成任务            	  
-			activity.transmissionAdapter.setItems(activity.uploadManager.
-					getCompletedTransmissions());
+			activity.transmissionAdapter.setTasks(activity.uploadManager.
+					getWaitingTasks());
 			activity.transmissionAdapter.notifyDataSetChanged();
 			activity.updateListVisibility();
 			break;

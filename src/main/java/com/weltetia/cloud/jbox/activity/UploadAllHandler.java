@@ -37,7 +37,7 @@ class UploadAllHandler extends Handler {
 			break;
 		// what 1 only shows the unselected-item message.
 		case 1:
-			UploadFromAllActivity.showUnselectMessage(activity.
+			UploadFromAllActivity.showShortToast(activity.
 					getResources().getString(R.string.upload_unselect_msg));
 			break;
 		default:

@@ -27,10 +27,16 @@ class UploadFilesHandler extends Handler
         switch (msg.what) {
             case 0: {
                 // Each message adds a single file, so the list grows as the scan reports files.
-                this.activity.files.add((File)msg.obj);
+                if (msg.obj != null) {
+                    this.activity.files.add((File)msg.obj);
+                }
                 if (this.activity.files.size() <= 0) {
                     this.activity.noFileLayout.setVisibility(View.VISIBLE);
                     BaseActivity.dismissTipDialog(this.activity);
+                    break;
+                }
+                // The end-of-scan message carries no file and has nothing more to add.
+                if (msg.obj == null) {
                     break;
                 }
                 // While check-all is active, either by its label or by the allChecked flag, each
@@ -50,7 +56,7 @@ class UploadFilesHandler extends Handler
                 break;
             }
             case 1: {
-                UploadFromFilesActivity.showMessage(this.activity.getResources().getString(R.string.upload_unselect_msg));
+                UploadFromFilesActivity.showShortToast(this.activity.getResources().getString(R.string.upload_unselect_msg));
                 break;
             }
         }

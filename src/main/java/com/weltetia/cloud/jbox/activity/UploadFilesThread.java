@@ -18,7 +18,7 @@ class UploadFilesThread extends Thread
 	public void run()
     {
     	// Runs on this worker thread, so the call must not touch views directly.
-    	UploadFromFilesActivity.access$100(activity, item);
+    	activity.startUpload(item);
     }
 
     final UploadFromFilesActivity activity;

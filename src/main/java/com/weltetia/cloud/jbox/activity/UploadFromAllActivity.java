@@ -69,7 +69,7 @@ public class UploadFromAllActivity extends BaseActivity implements
 	 * An empty selection does not queue anything: it closes the tip dialog and sends message 1 to
 	 * the handler.
 	 */
-	private void startUpload(JDFile targetFile2){
+	void startUpload(JDFile targetFile2){
 		if(selectedPaths.length<=0){
 			dismissTipDialog(UploadFromAllActivity.this);
 			handler.sendEmptyMessage(1);
@@ -209,7 +209,7 @@ public class UploadFromAllActivity extends BaseActivity implements
 		    	else
 		    	{
 		    		JDFile targetFile2=targetFile;
-		    		dismissTipDialog(UploadFromAllActivity.this);
+		    		showTipDialog(UploadFromAllActivity.this);
 		    		Thread uploadThread =new UploadFromAllThread(UploadFromAllActivity.this,targetFile2);
 		    		uploadThread.setPriority(Thread.MIN_PRIORITY);
 		    		uploadThread.start();

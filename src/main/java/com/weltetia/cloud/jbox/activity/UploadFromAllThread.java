@@ -18,7 +18,7 @@ class UploadFromAllThread extends Thread
 	public void run()
     {
         // Runs on this worker thread, so the call must not touch views directly.
-        UploadFromAllActivity.access$100(this.activity, this.item);
+        this.activity.startUpload(this.item);
     }
 
     final UploadFromAllActivity activity;

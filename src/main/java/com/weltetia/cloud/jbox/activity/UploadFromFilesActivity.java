@@ -49,7 +49,7 @@ public class UploadFromFilesActivity extends BaseActivity implements
 	private String[] selectedPaths = null;
 	
 	
-	private void startUpload(JDFile targetFile2){
+	void startUpload(JDFile targetFile2){
 		
 		// With nothing selected, no upload is queued: the tip dialog closes and message 1 goes to
 		// the handler.
@@ -120,6 +120,9 @@ public class UploadFromFilesActivity extends BaseActivity implements
 				}
 			}
 		}
+		// A last message 0 without a file ends the scan, so a scan that found nothing shows the
+		// no-file layout.
+		handler.sendEmptyMessage(0);
 	}  
 
 	@Override
@@ -169,7 +172,7 @@ public class UploadFromFilesActivity extends BaseActivity implements
 			else
 			{
 				JDFile targetFile2=targetFile;
-				dismissTipDialog(UploadFromFilesActivity.this);
+				showTipDialog(UploadFromFilesActivity.this);
 				Thread uploadThread=new UploadFilesThread(UploadFromFilesActivity.this,targetFile2);
 				uploadThread.setPriority(Thread.MIN_PRIORITY);
 				uploadThread.start();

@@ -44,7 +44,7 @@ public class UploadFromMusicActivity extends BaseActivity implements
 	ArrayList selectedFiles=new ArrayList();
 	
 	
-	private void startUpload(JDFile targetFile2){
+	void startUpload(JDFile targetFile2){
 		// An empty selection sends message 1 to the handler instead of queueing files.
 		if(selectedPaths.length<=0){
 			dismissTipDialog(UploadFromMusicActivity.this);
@@ -116,7 +116,7 @@ public class UploadFromMusicActivity extends BaseActivity implements
 		    	else
 		    	{
 		    		JDFile targetFile2=targetFile;
-		    		dismissTipDialog(UploadFromMusicActivity.this);
+		    		showTipDialog(UploadFromMusicActivity.this);
 		    		Thread uploadThread =new UploadMusicThread(UploadFromMusicActivity.this,targetFile2);
 		    		uploadThread.setPriority(Thread.MIN_PRIORITY);
 		    		uploadThread.start();

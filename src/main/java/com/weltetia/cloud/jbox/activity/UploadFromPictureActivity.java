@@ -187,9 +187,8 @@ public class UploadFromPictureActivity extends BaseActivity implements
 		else if (i_year1 == i_year2 + 1) {
 			switch (i_month2) {
 			case 12:
-				// Only the last day to the first day gives 1: day1 = 1 and day2 = 31 give (1 + 31
-				// - 31) % 31 = 1.
-				if ((i_month1 == 1) && (i_day1 + 31 - i_day2) % 31 == 1) {
+				// Only the last day to the first day gives 1.
+				if ((i_month1 == 1) && i_day1 == 1 && i_day2 == 31) {
 					return 1;
 				} else if (i_month1 == 1 && (i_day1 + 31 - i_day2) >= 2 && 31
 						+ i_day1 - i_day2 <= 7) {
@@ -298,7 +297,7 @@ public class UploadFromPictureActivity extends BaseActivity implements
 
     }
 
-    private void uploadTo(JDFile f) {
+    void uploadTo(JDFile f) {
 	// An empty selection queues nothing and reports message 1 to the handler instead.
 	if (selectedFiles.length > 0) {
 	    queueUploadFiles(f, selectedFiles);

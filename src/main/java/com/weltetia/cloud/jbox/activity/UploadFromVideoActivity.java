@@ -46,7 +46,7 @@ public class UploadFromVideoActivity extends BaseActivity implements
 
    
 
-	 private void uploadTo(JDFile f) {
+	 void uploadTo(JDFile f) {
 			// An empty path array queues nothing; it closes the dialog and sends message 1
 			// instead.
 			if (selectedPaths.length > 0) {

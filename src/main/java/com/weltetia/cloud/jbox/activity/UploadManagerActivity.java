@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.weltetia.cloud.jbox.BaseActivity;
 import com.weltetia.cloud.jbox.R;
-import com.weltetia.cloud.jbox.adapter.OnDirectoryChangeListener;
+import com.weltetia.cloud.jbox.adapter.DirectoryListener;
 import com.weltetia.cloud.jbox.adapter.UploadSdFileAdapter;
 import com.weltetia.cloud.jbox.cache.JDFile;
 import com.weltetia.cloud.jbox.log.Logger;
@@ -49,7 +49,6 @@ import java.util.List;
  */
 public class UploadManagerActivity extends BaseActivity implements View.OnClickListener,
         DialogInterface.OnDismissListener, AdapterView.OnItemClickListener {
-    private static final long defaultTimeout = JDFile.DEFAULT_TIMEOUT;
     private LinearLayout backLayout;
     private TextView titleText;
     /**
@@ -76,7 +75,7 @@ public class UploadManagerActivity extends BaseActivity implements View.OnClickL
 
     Html.ImageGetter imageGetter = new DrawableImageGetter(this);
 
-    private OnDirectoryChangeListener adapterListener = new DirectoryListener(this);
+    private DirectoryListener adapterListener = new ManagerDirectoryListener(this);
 
     /**
      * onCreate sends message 0 with the launch intent, and beginTransfer sends message 2 when

@@ -43,7 +43,7 @@ class UploadMusicHandler extends Handler
             }
             // Shown when an upload is attempted with nothing selected.
             case 1: {
-                UploadFromMusicActivity.showMessage(this.activity.getResources().getString(R.string.upload_unselect_msg));
+                UploadFromMusicActivity.showShortToast(this.activity.getResources().getString(R.string.upload_unselect_msg));
                 break;
             }
         }

@@ -3,7 +3,7 @@ package com.weltetia.cloud.jbox.activity;
 import com.weltetia.cloud.jbox.cache.JDFile;
 
 /**
- * Runs startUpload off the UI thread, so startUpload must not touch views directly.
+ * Runs loadFolderContents off the UI thread, so loadFolderContents must not touch views directly.
  */
 class UploadPathThread extends Thread {
     final ChooseUploadPathActivity activity;
@@ -16,6 +16,6 @@ class UploadPathThread extends Thread {
 
     @Override
     public void run() {
-        activity.startUpload(this.task);
+        activity.loadFolderContents(this.task);
     }
 }

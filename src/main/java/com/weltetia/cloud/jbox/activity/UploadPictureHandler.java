@@ -20,12 +20,12 @@ class UploadPictureHandler extends Handler
 	public void handleMessage(final Message msg)
     {
         switch (msg.what) {
-            // The message carries no data. The handler reads activity.items, which the query fills
+            // The message carries no data. The handler reads activity.mediaItems, which the query fills
             // before sending.
             case 0: {
-                Logger.d("UploadFromPictureActivity", "handleMessage size=" + this.activity.items.size());
-                this.activity.adapter.setItems(this.activity.items);
-                this.activity.adapter.notifyDataSetChanged();
+                Logger.d("UploadFromPictureActivity", "handleMessage size=" + this.activity.mediaItems.size());
+                this.activity.pictureAdapter.setPictures(this.activity.mediaItems);
+                this.activity.pictureAdapter.notifyDataSetChanged();
                 break;
             }
         }

@@ -18,7 +18,7 @@ class UploadPictureThread extends Thread
 	public void run()
     {
         // Runs on this worker thread, so the call must not touch views directly.
-        UploadFromPictureActivity.access$200(activity, item);
+        activity.uploadTo(item);
     }
 
     final UploadFromPictureActivity activity;

@@ -45,7 +45,7 @@ class UploadShareFileListener implements DialogActionListener {
                     new ShareNetworkClickListener(this, intent));
         } else {
             // Preparation runs on the calling thread before the upload thread is started.
-            UploadShareFileActivity.prepareUpload(activity);
+            BaseActivity.showTipDialog(activity);
 
             Thread thread = new ShareUploadThread(this);
             // Minimum priority so the upload competes less with the calling thread.

@@ -27,21 +27,21 @@ class UploadVideoHandler extends Handler
         switch (msg.what) {
             case 0:
                 // addAll appends, so a repeated message would list the same videos twice.
-                this.activity.videoFiles.addAll((ArrayList)msg.obj);
+                this.activity.items.addAll((ArrayList)msg.obj);
                 // An empty result shows the no-file layout. The tip dialog is dismissed either
                 // way.
-                if (this.activity.videoFiles.size() <= 0) {
-                    this.activity.noFileLayout.setVisibility(View.VISIBLE);
+                if (this.activity.items.size() <= 0) {
+                    this.activity.emptyView.setVisibility(View.VISIBLE);
                     BaseActivity.dismissTipDialog(this.activity);
                 }
                 else {
-                    this.activity.fileAdapter.setFiles(this.activity.videoFiles);
-                    this.activity.fileAdapter.notifyDataSetChanged();
+                    this.activity.videoAdapter.setFiles(this.activity.items);
+                    this.activity.videoAdapter.notifyDataSetChanged();
                     BaseActivity.dismissTipDialog(this.activity);
                 }
                 break;
             case 1:
-                UploadFromVideoActivity.showMessage(this.activity.getResources().getString(R.string.upload_unselect_msg));
+                UploadFromVideoActivity.showShortToast(this.activity.getResources().getString(R.string.upload_unselect_msg));
                 break;
         }
     }

@@ -18,7 +18,7 @@ class UploadVideoThread extends Thread
 	public void run()
     {
     	// Runs on this worker thread, so the call must not touch views directly.
-    	UploadFromVideoActivity.access$100(activity, item);
+    	activity.uploadTo(item);
     }
     
     final UploadFromVideoActivity activity;

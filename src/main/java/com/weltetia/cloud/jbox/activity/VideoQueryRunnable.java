@@ -28,13 +28,13 @@ class VideoQueryRunnable implements Runnable
                 while (cursor.moveToNext()) {
                     final String videoPath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                     final File file = new File(videoPath);
-                    this.activity.scannedFiles.add(file);
+                    this.activity.selectedFiles.add(file);
                 }
             }
-            // The message carries scannedFiles itself, the same list this runnable filled.
+            // The message carries selectedFiles itself, the same list this runnable filled.
             final Message msg = new Message();
             msg.what = 0;
-            msg.obj = this.activity.scannedFiles;
+            msg.obj = this.activity.selectedFiles;
             this.activity.handler.sendMessage(msg);
         }
         catch (Exception e) {

@@ -63,6 +63,14 @@ public class WebViewActivity extends BaseActivity {
 
 	}
 
+	static void showProgress(WebViewActivity activity) {
+		showTipDialog(activity);
+	}
+
+	static void hideProgress(WebViewActivity activity) {
+		dismissTipDialog(activity);
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 

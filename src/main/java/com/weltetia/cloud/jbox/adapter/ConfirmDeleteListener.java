@@ -47,7 +47,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
                 this.item.setOperateType(4);
             }
 
-            TaskDao.deleteCompleted(this.item);
+            TaskDao.delete(this.item);
         }
 
         // Removal is locked on the list object.

@@ -23,6 +23,6 @@ class ConfirmItemListener
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    this.parent.adapter.getService().prioritizeTask(this.item);
+    this.parent.adapter.getService().priorTransmission2(this.item);
   }
 }

@@ -27,15 +27,15 @@ class DeleteConfirmListener2 implements DialogInterface.OnClickListener
         if (-1 != position)
         {
             JDFile localJDFile = adapter.getTask(position);
-            // Operate type 3 marks a task with no local file path, and 4 marks one with a path. It
-            // is stored before the service deletes the task.
+            // Operate type 3 marks a task with no local file path, and 4 marks one with a path. Its
+            // record is deleted by that key before the service drops the task.
             if (TextUtils.isEmpty(localJDFile.getLocalFilePath()))
                 localJDFile.setOperateType(3);
             else
                 localJDFile.setOperateType(4);
-            TaskDao.updateTask(localJDFile);
+            TaskDao.delete(localJDFile);
             if (adapter.getService() != null)
-                adapter.getService().deleteTask(localJDFile);
+                adapter.getService().deleteTransmission(localJDFile);
             // The row removal is sent even when no service is bound.
             adapter.sendRemoveMessage(position);
         }

@@ -24,7 +24,7 @@ class DeleteResponseCallback extends HttpCallbackAdapter {
         deleteListener.adapter.fileList.remove(item);
         CacheManager.deleteFileAsync(item.getParentId(), item);
         if (deleteListener.adapter.adapter != null && deleteListener.adapter.adapter instanceof FileListAdapter) {
-            ((FileListAdapter) deleteListener.adapter.adapter).onItemsRemoved(1);
+            ((FileListAdapter) deleteListener.adapter.adapter).decrementTotal(1);
         }
 
         // The adapter refresh and dialog dismissal are posted to the UI thread.

@@ -25,7 +25,7 @@ import java.util.Iterator;
  * Paged file list shown as list or grid rows, or as photos in filter mode. Keeps a selection list
  * shared with both renderers.
  */
-public class FileListAdapter extends PagedGridListAdapter {
+public class FileListAdapter extends PagedListAdapter2 {
 
 	public SelectionListener selectionListener;
 
@@ -55,7 +55,7 @@ public class FileListAdapter extends PagedGridListAdapter {
 		this.gridView = gridView;
 	}
 
-	public FileItemRenderer listRenderer;
+	public FileListAdapter2 listRenderer;
 
 	public PhotoRenderer photoRenderer;
 
@@ -65,7 +65,7 @@ public class FileListAdapter extends PagedGridListAdapter {
 	 */
 	private void refreshRenderers() {
 		if (listRenderer == null) {
-			listRenderer = new FileItemRenderer();
+			listRenderer = new FileListAdapter2();
 		}
 		listRenderer.setup(activity, items, selectMode, selectedItems,
 				footerLayout, this);

@@ -29,6 +29,6 @@ class ItemCheckListener implements View.OnClickListener
         else
             adapter.selectedTasks.remove(item);
         if (adapter.listener != null)
-            adapter.listener.onTasksChanged();
+            adapter.listener.onSelectionChanged();
     }
 }

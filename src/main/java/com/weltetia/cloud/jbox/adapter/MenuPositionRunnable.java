@@ -43,7 +43,7 @@ class MenuPositionRunnable implements Runnable {
             // Other activity types get the visibility change only.
             if (clickHandler.adapter.activity instanceof FileStoreAcitivity) {
                 FileStoreAcitivity fClusterActivity = (FileStoreAcitivity) clickHandler.adapter.activity;
-                fClusterActivity.restoreSelection(footerMargin, position, listMargin, footer.getVisibility() == View.VISIBLE);
+                fClusterActivity.restoreListPosition(footerMargin, position, listMargin, footer.getVisibility() == View.VISIBLE);
             }
         }
     }

@@ -200,7 +200,7 @@ public abstract class PagedListAdapter extends BaseAdapter implements AbsListVie
 		}
 		activity.resetActiveTime();
 		// Passes the last active time that resetActiveTime just updated.
-		CommonHttpUtils.postJsonTimed(requestUrl, this.params, new PageRequestCallback(this), BaseActivity.lastActiveTime);
+		CommonHttpUtils.postJsonTimed(requestUrl, this.params == null ? null : this.params.toJSONObject(), new PageRequestCallback(this), BaseActivity.lastActiveTime);
 
 	}
 

@@ -196,7 +196,7 @@ public abstract class PagedListAdapter2 extends BaseAdapter implements OnScrollL
 		// The active time is refreshed first, so the request is stamped with the new
 		// lastActiveTime.
 		activity.resetActiveTime();
-		CommonHttpUtils.postJsonTimed(url, params,new PageLoadCallback(this),BaseActivity.lastActiveTime);
+		CommonHttpUtils.postJsonTimed(url, params.toJSONObject(),new PageLoadCallback(this),BaseActivity.lastActiveTime);
 	}
 
 	/**

@@ -85,11 +85,11 @@ public class PhotoAdapter extends PagedListAdapter2 {
 
 			holder = new TransmissionItemHolder();
 
-			holder.layout = (RelativeLayout) convertView
+			holder.row = (RelativeLayout) convertView
 					.findViewById(R.id.photo_grid_relativelayout);
-			holder.image = (ImageView) convertView
+			holder.icon = (ImageView) convertView
 					.findViewById(R.id.file_grid_item_image);
-			holder.cover = (ImageView) convertView
+			holder.checkIcon = (ImageView) convertView
 					.findViewById(R.id.file_cover_item_image);
 			// 将控件封装到holder对象中，并设置为convertView的Tag
 			convertView.setTag(holder);
@@ -97,7 +97,7 @@ public class PhotoAdapter extends PagedListAdapter2 {
 			holder = (TransmissionItemHolder) convertView.getTag();
 		}
 		// 默认为空图片
-		holder.image.setImageResource(R.drawable.loading_fail);
+		holder.icon.setImageResource(R.drawable.loading_fail);
 
 		// Memory cache and disk cache path share the key "file_" + fileId, so fileId 42 gives
 		// "file_42" in both grid and list mode.
@@ -113,16 +113,16 @@ public class PhotoAdapter extends PagedListAdapter2 {
 			// A recycled bitmap cannot be drawn, so it is treated as a cache miss and loaded
 			// again.
 			if (smallTemp != null && !smallTemp.isRecycled()) {
-				Logger.debug(TAG, "get from cache");
+				Logger.debug(tag, "get from cache");
 				// 如果有缓存，则直接显示缓存图像
-				holder.image.setImageBitmap(smallTemp);
+				holder.icon.setImageBitmap(smallTemp);
 			} else {
 				// 如果缓存为空生成存放该图片的本地文件名
 				String cachePath = FileUtils.getImageCachePath(cacheKey);
 				String detailImageUrl = "http://photos.example/s2c/imagePreview.html?fileId=" + fileItem.getFileId();
 				// 以异步方式加载缩略图，这时将使用默认图片来显示
 				ImageUtil.loadBitmapIntoView(cachePath, new WeakReference(
-						holder.image), cacheKey, detailImageUrl);
+						holder.icon), cacheKey, detailImageUrl);
 			}
 
 			// Highlight applies only in select mode. The else branch must reset the cell, because
@@ -136,7 +136,7 @@ public class PhotoAdapter extends PagedListAdapter2 {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// 清除文件名
-			holder.name.setText("");
+			holder.title.setText("");
 		}
 
 		return convertView;
@@ -158,13 +158,13 @@ public class PhotoAdapter extends PagedListAdapter2 {
 
 			holder = new DirItemHolder();
 
-			holder.image = (ImageView) convertView
+			holder.icon = (ImageView) convertView
 					.findViewById(R.id.file_list_item_image);
-			holder.name = (TextView) convertView
+			holder.title = (TextView) convertView
 					.findViewById(R.id.file_list_item_name);
-			holder.selectMark = (ImageView) convertView
+			holder.subIcon = (ImageView) convertView
 					.findViewById(R.id.file_select_item_image);
-			holder.cover = (ImageView) convertView
+			holder.arrow = (ImageView) convertView
 					.findViewById(R.id.file_cover_item_image);
 
 			// 将控件封装到holder对象中，并设置为convertView的Tag
@@ -173,7 +173,7 @@ public class PhotoAdapter extends PagedListAdapter2 {
 			holder = (DirItemHolder) convertView.getTag();
 		}
 		// 默认为空图片
-		holder.image.setImageResource(R.drawable.loading_fail);
+		holder.icon.setImageResource(R.drawable.loading_fail);
 
 		try {
 			// 获取列表中指定的对象
@@ -181,23 +181,23 @@ public class PhotoAdapter extends PagedListAdapter2 {
 			// 设置文件名
 			String filename = fileItem.getFileName();
 
-			holder.name.setText(filename);
+			holder.title.setText(filename);
 			// 生成异步加载图像的key
 			String cacheKey = "file_" + fileItem.getFileId();
 			// 从内存中获取图像缓存
 			Bitmap smallTemp = ThumbnailCache.getInstance().get(cacheKey);
 
 			if (smallTemp != null && !smallTemp.isRecycled()) {
-				Logger.debug(TAG, "get from cache");
+				Logger.debug(tag, "get from cache");
 				// 如果有缓存，则直接显示缓存图像
-				holder.image.setImageBitmap(smallTemp);
+				holder.icon.setImageBitmap(smallTemp);
 			} else {
 				// 如果缓存为空生成存放该图片的本地文件名
 				String cachePath = FileUtils.getImageCachePath(cacheKey);
 				String detailImageUrl = "http://photos.example/s2c/imagePreview.html?fileId=" + fileItem.getFileId();
 				// 以异步方式加载缩略图，这时将使用默认图片来显示
 				ImageUtil.loadBitmapIntoView(cachePath, new WeakReference(
-						holder.image), cacheKey, detailImageUrl);
+						holder.icon), cacheKey, detailImageUrl);
 			}
 
 			// A reused row must have its mark hidden explicitly, or it keeps the mark of the item
@@ -216,7 +216,7 @@ public class PhotoAdapter extends PagedListAdapter2 {
 	}
 	
 	@Override
-	public int getRealCount2() {
+	public int getRealCount() {
 		return getCount();
 	}
 	
@@ -245,16 +245,16 @@ public class PhotoAdapter extends PagedListAdapter2 {
 	 */
 	public void highlightGridItem(TransmissionItemHolder holder) {
 		// 设置背景色
-		holder.layout.setBackgroundResource(R.drawable.file_grid_pressed);
+		holder.row.setBackgroundResource(R.drawable.file_grid_pressed);
 		// 透明度（0~255）
-		holder.cover.getBackground().setAlpha(128);
+		holder.checkIcon.getBackground().setAlpha(128);
 
-		holder.cover.setVisibility(View.VISIBLE);
+		holder.checkIcon.setVisibility(View.VISIBLE);
 	}
 
 	public void showSelectMark(DirItemHolder holder) {
 		// 设置为可见效果
-		holder.selectMark.setVisibility(View.VISIBLE);
+		holder.subIcon.setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -297,14 +297,14 @@ public class PhotoAdapter extends PagedListAdapter2 {
 	public void resetGridItem(TransmissionItemHolder holder) {
 		// Alpha goes back to 255 because highlightGridItem lowers it to 128 on this same
 		// background, and the cell may be reused.
-		holder.cover.getBackground().setAlpha(255);
-		holder.cover.setVisibility(View.INVISIBLE);
-		holder.layout.setBackgroundResource(R.drawable.empty);
+		holder.checkIcon.getBackground().setAlpha(255);
+		holder.checkIcon.setVisibility(View.INVISIBLE);
+		holder.row.setBackgroundResource(R.drawable.empty);
 	}
 
 	public void hideSelectMark(DirItemHolder holder) {
 		// 设置为不可见效果
-		holder.selectMark.setVisibility(View.INVISIBLE);
+		holder.subIcon.setVisibility(View.INVISIBLE);
 	}
 
     public boolean fillPageParams() {

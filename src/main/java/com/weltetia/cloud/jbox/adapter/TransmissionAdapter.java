@@ -93,7 +93,7 @@ public class TransmissionAdapter extends BaseAdapter implements
 	private Handler handler = new TransmissionHandler(this);
 	private View.OnClickListener itemClickListener = new ItemClickListener(this);
 	DialogInterface.OnClickListener dialogConfirmListener = new DeleteConfirmListener(this);
-	private View.OnClickListener menuClickListener = new MenuClickListener(this);
+	private View.OnClickListener menuClickListener = new TransmissionMenuListener(this);
 	BaseActivity activity;
 	OnSelectionChangeListener listener;
 	/**
@@ -293,7 +293,7 @@ public class TransmissionAdapter extends BaseAdapter implements
 		return convertView;
 	}
 
-	private void updateProgress(JDFile task, TransmissionTaskHolder item) {
+	void updateProgress(JDFile task, TransmissionTaskHolder item) {
 		int progress = 0;
 		// 通过item的tag标识来重用进度条
 		int progressFirst = 0;
@@ -473,7 +473,7 @@ public class TransmissionAdapter extends BaseAdapter implements
 	 * Removal by position is deferred to the handler thread (MSG_REMOVE_QUEUE_ID with the position
 	 * in arg1).
 	 */
-	private void sendRemoveMessage(int position) {
+	void sendRemoveMessage(int position) {
 		Message msg = new Message();
 		msg.what = TransmissionHandler.MSG_REMOVE_QUEUE_ID;
 		msg.arg1 = position;
@@ -776,7 +776,7 @@ public class TransmissionAdapter extends BaseAdapter implements
 				TransmissionTaskHolder item = (TransmissionTaskHolder) holderMap
 						.get(pos);
 				if (item != null) {
-					handler.post(new ItemRefreshTask(task, item));
+					handler.post(new com.weltetia.cloud.jbox.adapter.ItemRefreshTask(this, task, item));
 				}
 
 			}
@@ -791,7 +791,7 @@ public class TransmissionAdapter extends BaseAdapter implements
 		if (getService() != null) {
 			getService().deleteAllTransmissions3();
 		}
-		TaskDao.clearAll();
+		TaskDao.deleteCompletedUploads();
 		if (tasks != null) {
 			tasks.clear();
 		}
@@ -859,7 +859,7 @@ public class TransmissionAdapter extends BaseAdapter implements
 					if (tasks != null && !tasks.isEmpty()) {
 						tasks.remove(task);
 					}
-					TaskDao.deleteTask(task);
+					TaskDao.delete(task);
 					notifyDataSetChanged();
 				}
 			}
@@ -868,7 +868,7 @@ public class TransmissionAdapter extends BaseAdapter implements
 
 	public void confirmDelete(final int position) {
 		DialogHelper.showOkDialog(activity, activity.getResources().getString(R.string.is_delete),
-				new DeleteConfirmListener2(position));
+				new com.weltetia.cloud.jbox.adapter.DeleteConfirmListener2(this, position));
 	}
 
 	public boolean isSelectMode() {
@@ -902,13 +902,13 @@ public class TransmissionAdapter extends BaseAdapter implements
 		if (selectedTasks.size() == tasks.size()) {
 			// all selected
 			tasks.clear();
-			TaskDao.clearAll();
+			TaskDao.deleteCompletedUploads();
 		} else {
 			for (int i = 0; i < selectedTasks.size(); i++) {
 				JDFile item = (JDFile) selectedTasks.get(i);
 				if (item != null) {
 					tasks.remove(item);
-					TaskDao.deleteTask(item);
+					TaskDao.delete(item);
 				}
 			}
 		}

@@ -360,7 +360,7 @@ public class TransmissionCompleteAdapter extends BaseAdapter implements Comparat
         if (!files.isEmpty()) {
             files.clear();
             notifyDataSetChanged();
-            TaskDao.deleteAllCompleted();
+            TaskDao.deleteCompletedTransfers();
         } else {
             BaseActivity.showShortToast("请选择需要删除的文件");
         }
@@ -380,11 +380,11 @@ public class TransmissionCompleteAdapter extends BaseAdapter implements Comparat
         // per-item deletes.
         if (selectedFiles.size() == files.size()) {
             files.clear();
-            TaskDao.deleteAllCompleted();
+            TaskDao.deleteCompletedTransfers();
         } else {
             for (int i = 0; i < selectedFiles.size(); i++) {
                 files.remove(selectedFiles.get(i));
-                TaskDao.deleteCompleted((JDFile) selectedFiles.get(i));
+                TaskDao.delete((JDFile) selectedFiles.get(i));
             }
         }
         TransTaskManager.getInstance().removeCompleted(selectedFiles);

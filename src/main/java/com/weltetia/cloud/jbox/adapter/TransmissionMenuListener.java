@@ -52,7 +52,7 @@ class TransmissionMenuListener implements View.OnClickListener
             case 0:
                 if (adapter.getService() != null)
                 {
-                    adapter.getService().pauseTask(localJDFile);
+                    adapter.getService().pauseTransmission2(localJDFile);
                 }
                 break;
             case 1:
@@ -63,7 +63,7 @@ class TransmissionMenuListener implements View.OnClickListener
                 }
                 if (adapter.getService() != null)
                 {
-                    adapter.getService().resumeTask(localJDFile);
+                    adapter.getService().resumeTransmission(localJDFile);
                 }
                 break;
             case 3:
@@ -74,7 +74,7 @@ class TransmissionMenuListener implements View.OnClickListener
                 }
                 if (adapter.getService() != null)
                 {
-                    adapter.getService().retryTask(localJDFile);
+                    adapter.getService().retryTransmission2(localJDFile);
                 }
                 break;
             default:

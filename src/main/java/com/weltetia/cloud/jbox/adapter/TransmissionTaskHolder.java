@@ -13,17 +13,17 @@ import android.widget.TextView;
 class TransmissionTaskHolder
 {
     CheckBox checkBox;
-    RelativeLayout contentLayout;
-    TextView downloading;
-    TextView error;
     ImageView icon;
+    ImageView flag;
     TextView name;
-    ImageView opertationImage;
-    TextView opertationText;
-    RelativeLayout operationLayout;
-    TextView ossFailedNomore;
-    ProgressBar progressBar;
-    ProgressBar progressBar2;
-    ProgressBar progressBar3;
-    TextView progressText;
+    TextView state;
+    TextView length;
+    TextView percent;
+    TextView menuOperation;
+    TextView menuDelete;
+    RelativeLayout progress;
+    RelativeLayout menu;
+    ProgressBar downloadBar;
+    ProgressBar uploadBar;
+    ProgressBar errorBar;
 }

@@ -58,7 +58,7 @@ public class UploadDirListAdapter extends PagedListAdapter2
     }
 
     @Override
-    public int getRealCount2()
+    public int getRealCount()
     {
         // Reports the same number as getCount().
         return getCount();

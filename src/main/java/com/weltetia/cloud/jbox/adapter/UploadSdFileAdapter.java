@@ -105,7 +105,7 @@ public class UploadSdFileAdapter extends BaseAdapter
     else
     {
       this.currentDir = FileUtils.getExternalStorageDir();
-      ((UploadManagerActivity)this.activity).folderPath.addPath(this.currentDir.getPath(), this.currentDir.getName(), true, false);
+      ((UploadManagerActivity)this.activity).folderPath.addPathItem(this.currentDir.getPath(), this.currentDir.getName(), true, false);
     }
     // The listener hears about the new directory before listing starts. Files arrive later through
     // onFilesLoaded or onLoadFailed.

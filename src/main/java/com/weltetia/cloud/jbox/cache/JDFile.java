@@ -293,8 +293,8 @@ public class JDFile implements Serializable, Cloneable, Comparable{
 			this.createTime = response.getString("createTime");
 			this.fileLength = response.getLong("fileLength");
 			this.fileName = response.getString("fileName");
-			this.type = response.getInt("type");
-			this.highlight = response.getInt("highlight");
+			this.type = response.getInteger("type");
+			this.highlight = response.getInteger("highlight");
 			this.downloadUrl = ("http://storage.example/s2c/downloadFile.html?fileId=" + this.fileId);
 			this.hasDir = response.getString("hasDir");
 			this.pathAll = response.getString("pathAll");

@@ -26,7 +26,7 @@ public class UploadSession implements Serializable{
 	    this.file = file;
 	    this.blockSize = resp.getLong("fileBlockSize");
 	    this.uploadServer = resp.getString("uploadServer");
-	    this.status = resp.getInt("status");
+	    this.status = resp.getInteger("status");
 	    this.rangeHeader = resp.getString("Range");
 	    // "500-" splits to ["500"] because split drops trailing empty strings; that is handled by
 	    // the length-1 branch. A value with no "-" leaves both ends unset.

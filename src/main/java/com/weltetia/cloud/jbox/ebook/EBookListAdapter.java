@@ -71,7 +71,7 @@ public class EBookListAdapter extends PagedListAdapter {
             imageView.setImageBitmap(cache);
         } else {
             // The view is held weakly, so a pending load does not keep it from being collected.
-            ImageUtil.startLoadIcon(
+            ImageUtil.loadBitmapIntoView(
                     FileUtils.getImageCachePath(cacheName),
                     new WeakReference(imageView),
                     cacheName,

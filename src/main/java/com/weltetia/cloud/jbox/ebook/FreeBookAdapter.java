@@ -76,7 +76,7 @@ public class FreeBookAdapter extends BaseAdapter implements AbsListView.OnScroll
             Logger.debug("FreeBookAdapter", "get from cache");
             imageView.setImageBitmap(cache);
         } else {
-            ImageUtil.startLoadIcon(
+            ImageUtil.loadBitmapIntoView(
                     FileUtils.getImageCachePath(cacheName),
                     new WeakReference(imageView),
                     cacheName,

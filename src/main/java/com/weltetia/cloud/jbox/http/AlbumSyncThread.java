@@ -12,6 +12,6 @@ class AlbumSyncThread extends Thread {
 
 	@Override
 	public void run() {
-		this.updateThread.service.syncAlbumPhoto(HttpTransmissionService.syncParentId);
+		this.updateThread.service.prepareSyncPhotoToServer2(HttpTransmissionService.syncParentId);
 	}
 }

@@ -1,7 +1,7 @@
 package com.weltetia.cloud.jbox.http;
 
 /**
- * Named thread that runs runTimedTask with the given time away from the calling thread.
+ * Named thread that runs prepareSyncPhotoToServer2 with the given album id away from the calling thread.
  */
 class DelayedTaskThread extends Thread {
     final HttpTransmissionService service;
@@ -15,6 +15,6 @@ class DelayedTaskThread extends Thread {
 
     @Override
     public void run() {
-        HttpTransmissionService.runTimedTask(this.service, this.time);
+        this.service.prepareSyncPhotoToServer2(this.time);
     }
 }

@@ -105,6 +105,7 @@ public class HttpTransmissionService extends Service {
         registerMediaReceiver();
         registerNetworkReceiver();
         instance = this;
+        BaseActivity.setTransmissionService(this);
     }
 
     private void registerMediaObserver() {
@@ -125,7 +126,7 @@ public class HttpTransmissionService extends Service {
         animaListener = l;
     }
 
-    private void uploadPhotoToServer2(SocketUploader uploader, JDFile jFile) {
+    void uploadPhotoToServer2(SocketUploader uploader, JDFile jFile) {
         Logger.debug("HttpTransmissionService", "uploadPhotoToServer() ");
         if (this.sdMounted) {
             uploader.upload("http://storage.example/clienFileUpload/upload", jFile, new HashMap(), new PhotoUploadListener(this));
@@ -166,7 +167,7 @@ public class HttpTransmissionService extends Service {
     }
 
     // Adds "[1]" before the extension, or increments an existing "[n]" counter.
-    private static String nextDuplicateName(String name) {
+    static String nextDuplicateName(String name) {
         int index = name.lastIndexOf(".");
         String str1 = name.substring(0, index);
         String str2 = name.substring(index);
@@ -222,7 +223,7 @@ public class HttpTransmissionService extends Service {
                 Logger.debug("HttpTransmissionService", "resolveFileWhenExit file = " + jFile.getFileName());
 
                 if (jFile.getFinished() == 2)
-                    TaskDao.updateTask(jFile);
+                    TaskDao.saveOrUpdate(jFile);
             }
         }
     }
@@ -254,7 +255,7 @@ public class HttpTransmissionService extends Service {
                 }
                 currentfile.setFinished(2);
     
-                TaskDao.updateTask(currentfile);
+                TaskDao.saveOrUpdate(currentfile);
 	
                 transmissionQueue.addTopItem(currentfile);
             }
@@ -645,6 +646,17 @@ public class HttpTransmissionService extends Service {
         notifyAnimaState();
     }
 
+    public void pauseTransmission2(JDFile jFile) {
+        if (isPausePriorTransmission2(jFile)) {
+            return;
+        }
+        for (int i = 0; i < 2; i++) {
+            if (jFile.equals(transmitThreads[i].getCurrentFile())) {
+                transmitThreads[i].pauseTransfer(jFile);
+            }
+        }
+    }
+
     public void pauseAllTransmissions2() {
         synchronized (pendingList) {
             pendingList.clear();
@@ -781,7 +793,7 @@ public class HttpTransmissionService extends Service {
     }
 
 
-    private void prepareSyncPhotoToServer2(long parentId) {
+    void prepareSyncPhotoToServer2(long parentId) {
         Logger.debug("HttpTransmissionService", "prepareSyncPhotoToServer() parentId=" + parentId);
         if ((BaseActivity.getPrefs().getBoolean("later_to_say", true)) || (parentId <= 0L))
             return;

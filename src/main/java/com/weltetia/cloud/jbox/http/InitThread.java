@@ -9,8 +9,8 @@ class InitThread extends Thread {
 
     @Override
     public void run() {
-        HttpTransmissionService.runTimedTask(this.service, HttpTransmissionService.syncParentId);
-        // Cleared only after runTimedTask returns, so syncPending spans the whole call.
+        this.service.prepareSyncPhotoToServer2(HttpTransmissionService.syncParentId);
+        // Cleared only after prepareSyncPhotoToServer2 returns, so syncPending spans the whole call.
         this.service.syncPending = false;
     }
 }

@@ -81,7 +81,7 @@ class ResumeUploadCallback extends HttpCallbackAdapter {
 				return;
 			}
 			task.setUploadInfo(result);
-			String uploadUrl = "http://" + task.getUploadInfo().getHost() + "/clienResumeUpload/clienResumeUpload";
+			String uploadUrl = "http://" + task.getUploadInfo().getUploadServer() + "/clienResumeUpload/clienResumeUpload";
 			Logger.debug("HttpTransmissionService", "onEnd() uploadUrl=" + uploadUrl);
 			transmissionThread.uploadExecutor.startUpload(uploadUrl, task, jmdCode, transmissionThread);
 		}

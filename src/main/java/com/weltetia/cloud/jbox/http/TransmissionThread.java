@@ -20,8 +20,8 @@ import org.json.JSONObject;
  * Handles file transfer in new thread.
  */
 class TransmissionThread extends Thread implements TransferListener {
-	private boolean paused;
-	private boolean running = true;
+	private volatile boolean paused;
+	private volatile boolean running = true;
 	private BreakPointDownloader downloadExecutor;
 	SocketBreakPointUploadExecutor uploadExecutor;
 	private JDFile currentFile;
@@ -100,7 +100,7 @@ class TransmissionThread extends Thread implements TransferListener {
 		if (isDown) {
 			//下载 
 			if (type == 0) {
-				if(!TextUtils.isEmpty(file.getUrl())){
+				if(!TextUtils.isEmpty(file.getDownloadUrl())){
 					if (FileUtils.getAvailableStorageBytes() - file.getFileLength() < 0) {
 						//手机可使用内存不足
 						handleNoSpace(file);
@@ -314,7 +314,7 @@ class TransmissionThread extends Thread implements TransferListener {
 	public synchronized void onFinish(JDFile file) {
 		if ("emergency".equals(this.getName())) {
 			file.setOperateType(3);
-			TaskDao.update(file);
+			TaskDao.saveOrUpdate(file);
 			service.restorePriorTransmission();
 		} else {
 			HttpTransmissionService.transmissionQueue.onPause3(file);
@@ -333,7 +333,7 @@ class TransmissionThread extends Thread implements TransferListener {
 			if (service.callback != null && TextUtils.isEmpty(file.getLocalFilePath())) {
 				file.setFinished(1);
 				file.setOperateType(3);
-				TaskDao.save(file);
+				TaskDao.saveOrUpdate(file);
 				service.callback.onProgress(file);
 			}
 			service.restorePriorTransmission();

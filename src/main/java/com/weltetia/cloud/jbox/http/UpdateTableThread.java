@@ -57,7 +57,7 @@ class UpdateTableThread extends HandlerThread implements Handler.Callback {
 			file.setSavedTime(System.currentTimeMillis());
 			file.setFinished(2);
 			file.setOperateType(3);
-			TaskDao.update(file);
+			TaskDao.saveOrUpdate(file);
 			service.pauseAllForEmergency(file);
 		case 2:
 		case 3:
@@ -71,7 +71,7 @@ class UpdateTableThread extends HandlerThread implements Handler.Callback {
 			JDBoxApplication.getInstance().killProcessIfNoServiceRunning();
 			break;
 		case 5:
-			(new SyncThread(this)).start();
+			(new AlbumSyncThread(this)).start();
 			break;
 		case 6:
 			(new AlbumSyncThread(this)).start();
@@ -79,7 +79,7 @@ class UpdateTableThread extends HandlerThread implements Handler.Callback {
 		// obj must be a Long parent id; a null obj is ignored.
 		case 7:
 			if (msg.obj != null) {
-				service.syncAlbumPhoto((Long) msg.obj);
+				service.prepareSyncPhotoToServer2((Long) msg.obj);
 			}
 		}
 

@@ -33,7 +33,7 @@ class UploadCallback extends HttpCallbackAdapter {
                 }
                 // Retry the check with a new file name.
                 JDFile jdfile = this.file;
-                String s = HttpTransmissionService.parseFileName(jdfile.getFileName());
+                String s = HttpTransmissionService.nextDuplicateName(jdfile.getFileName());
                 Logger.log("HttpTransmissionService", "parsed name=" + s);
                 // The name is changed on the shared JDFile object itself before the check repeats.
                 jdfile.setFileName(s);
@@ -48,7 +48,7 @@ class UploadCallback extends HttpCallbackAdapter {
     public void onEnd(HttpResponse response) {
         Logger.log("HttpTransmissionService", "checkBeforUpload onEnd()");
         // The upload starts only after the check reports success.
-        HttpTransmissionService.uploadAfterCheck(this.service, this.task, this.file);
+        this.service.uploadPhotoToServer2(this.task, this.file);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.weltetia.cloud.jbox.log.Logger;
  * Process-wide bitmap cache whose capacity in bytes is a percentage of the app's memory class.
  */
 public class ThumbnailCache {
-    private MemoryCache cache;
+    private LruMemoryCache cache;
 
     private static ThumbnailCache instance;
 

@@ -227,8 +227,8 @@ public class LocalFileManagerActivity extends BaseActivity implements
      * app.
      */
     final void confirmExit() {
-        DialogHelper.showConfirmDialog(this,
-                HttpTransmissionService.hasRunningTask() ? getString(R.string.hastask_exit) : getString(R.string.confirm_exit),
+        DialogHelper.showOkDialog(this,
+                HttpTransmissionService.hasTransmissions() ? getString(R.string.hastask_exit) : getString(R.string.confirm_exit),
                 new ExitDialogListener(this));
     }
 
@@ -553,7 +553,7 @@ public class LocalFileManagerActivity extends BaseActivity implements
                 int i1 = (int) TypedValue.applyDimension(1, 200F,
                         getResources().getDisplayMetrics());
                 PopupMenu dialogFragment1 = new PopupMenu(this, uploadMenuItems, i1);
-                dialogFragment1.setBackground(getResources().getDrawable(R.drawable.pop_upload));
+                dialogFragment1.setPopupBackground(getResources().getDrawable(R.drawable.pop_upload));
                 // The width is 200dp; 16 is Gravity.CENTER_VERTICAL. Entry order must match
                 // UploadMenuItemListener.
                 dialogFragment1.showAtLocation(findViewById(R.id.right_upload), 16, 0, 0);

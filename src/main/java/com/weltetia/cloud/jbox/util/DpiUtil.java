@@ -3,6 +3,7 @@ package com.weltetia.cloud.jbox.util;
 import android.content.Context;
 import android.view.Display;
 
+import com.weltetia.cloud.jbox.JDBoxApplication;
 import com.weltetia.cloud.jbox.log.Logger;
 
 public class DpiUtil {
@@ -30,6 +31,10 @@ public class DpiUtil {
         if (Logger.verbose) {
             Logger.info("DPIUtil", " -->> density=" + density);
         }
+    }
+
+    public static int getDensityDpi() {
+        return JDBoxApplication.getInstance().getResources().getDisplayMetrics().densityDpi;
     }
 
     public static int getScreenWidth() {

@@ -100,7 +100,7 @@ public class FileUtils {
         return buffer.toString();
     }
 
-    public static List listWritableDirs() {
+    public static List<File> listWritableDirs() {
         if (writableDirs == null) {
             writableDirs = new ArrayList();
             InputStream ins;

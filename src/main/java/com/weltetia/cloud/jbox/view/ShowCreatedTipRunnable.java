@@ -39,8 +39,8 @@ class ShowCreatedTipRunnable implements Runnable {
     }
     
     /**
-     * Runs through uiHandler. It shows the folder name with the created tip and inserts the folder
-     * into the list. It also unchecks the parent-directory choice and makes the new folder
+     * Runs through uiHandler. It shows the folder name with the created tip and marks the folder,
+     * already added to the list, as selected and scrolls to it. It also unchecks the parent-directory choice and makes the new folder
      * current, notifying callback if one is set.
      */
     @Override
@@ -48,14 +48,14 @@ class ShowCreatedTipRunnable implements Runnable {
     
     
         BaseActivity.showToast(this.folderName + this.owner.owner.activity.getString(R.string.tip_created));
-        this.owner.owner.dirAdapter.addItem(this.newItem);
+        this.owner.owner.dirAdapter.setSelectedFile(this.newItem);
         this.owner.owner.parentDirRadioButton.setChecked(false);
         this.owner.owner.dirAdapter.notifyDataSetChanged();
         this.owner.owner.currentDir = this.newItem;
         if (null != this.owner.owner.callback) {
             this.owner.owner.callback.onSelected(this.owner.owner.currentDir);
         }
-        this.owner.owner.dirAdapter.fillPageParams();
+        this.owner.owner.dirAdapter.setListSelection();
         // The empty view follows the list handed over by FolderCreatedCallback.
         if (items.isEmpty()) {
             this.owner.owner.emptyLayout.setVisibility(View.VISIBLE);

@@ -230,7 +230,7 @@ public class UploadChooseDirDialog extends Dialog implements View.OnClickListene
         }
 
         CommonHttpUtils.postJsonTimed("http://files.example/s2c/saveDir.html",
-                params, new FolderCreatedCallback(this, name),
+                params.toJSONObject(), new FolderCreatedCallback(this, name),
                 BaseActivity.lastActiveTime);
     }
 
@@ -311,8 +311,8 @@ public class UploadChooseDirDialog extends Dialog implements View.OnClickListene
         // The empty view is hidden while loading. stateListener triggers the header and selection
         // refresh on success or failure.
         emptyLayout.setVisibility(View.GONE);
-        dirAdapter.startLoading();
-        dirAdapter.onDataLoaded(stateListener);
+        dirAdapter.refresh();
+        dirAdapter.setLoadListener(stateListener);
     }
 
     public void setCallback(DialogActionListener callback)

@@ -67,13 +67,13 @@ public class UploadTypeDialog extends Dialog implements View.OnClickListener {
         if (files.size() == 0) {
             return null;
         }
-        if (!(files.get(0).getParentFile().isRoot())) {
+        if (!(files.get(0).getParentFolder().isRoot())) {
             return null;
         }
 
         for (int i = 0; i < files.size(); i++) {
-            if (files.get(i).isDirectory()) {
-                if (files.get(i).getName().equals(name)) {
+            if (files.get(i).isFolder()) {
+                if (files.get(i).getFileName().equals(name)) {
                     return files.get(i);
                 }
             }

@@ -210,7 +210,7 @@ public class TransTaskManager {
 				jdfile.setOperateType(4);
 			}
 			jdfile.setFinished(2);
-			TaskDao.saveTask(jdfile);
+			TaskDao.saveOrUpdate(jdfile);
 		}
 	}
 
@@ -228,7 +228,7 @@ public class TransTaskManager {
 	}
 
 	final void saveItemToDb(JDFile tmpFile) {
-		TaskDao.saveTask(tmpFile);
+		TaskDao.saveOrUpdate(tmpFile);
 	}
 
 	private void moveErrorToLast(JDFile tmpFile) {
@@ -375,7 +375,7 @@ public class TransTaskManager {
 		}
 		for (int i = 0; i < selectedItems.size(); i++) {
 			JDFile remove = (JDFile) selectedItems.get(i);
-			BaseActivity.getTransmissionService().removeTask(remove);
+			BaseActivity.getTransmissionService().deleteTransmission(remove);
 		}
 	}
 
@@ -434,7 +434,7 @@ public class TransTaskManager {
 	 */
 	public List loadUnCompleteFromDb() {
 		List items = null;
-		items = TaskDao.getUnCompleteTasks();
+		items = TaskDao.getUnCompleteFiles();
 		Logger.log(TAG, "getUnCompleteTasksFromDB() saved size=" + items.size());
 		unTransTasks.clear();
 		transingTasks.clear();
@@ -531,7 +531,7 @@ public class TransTaskManager {
 		if (unTransTasks != null)
 			unTransTasks.clear();
 		setPauseAll(false);
-		TaskDao.clearAll();
+		TaskDao.deleteCompletedUploads();
 	}
 
 	public void resumeAll() {
@@ -549,7 +549,7 @@ public class TransTaskManager {
 	public synchronized JDFile getNextTransingItem() {
 		JDFile tmpFile = null;
 		if (transingTasks.isEmpty()) {
-			BaseActivity.getTransmissionService().onQueueEmpty();
+			BaseActivity.getTransmissionService().restorePendingSync();
 		} else {
 			tmpFile = (JDFile) transingTasks.remove(0);
 			Logger.log(TAG, "getNextTransingItem file success,tmpFile = " + tmpFile.getFileName());
@@ -562,7 +562,9 @@ public class TransTaskManager {
 		if (unTransTasks == null || unTransTasks.isEmpty()) {
 		} else {
 			Logger.log(TAG, "saveAllTransData unTransList size = " + unTransTasks.size());
-			TaskDao.saveTasks(unTransTasks);
+			for (int i = 0; i < unTransTasks.size(); i++) {
+				TaskDao.saveOrUpdate((JDFile) unTransTasks.get(i));
+			}
 		}
 	}
 
@@ -578,7 +580,7 @@ public class TransTaskManager {
 	}
 
 	public List loadCompletedFromDb() {
-		completedTasks = TaskDao.getCompletedTasks();
+		completedTasks = TaskDao.getFinishedFiles();
 		return completedTasks;
 	}
 

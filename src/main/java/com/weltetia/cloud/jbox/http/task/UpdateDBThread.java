@@ -48,7 +48,7 @@ class UpdateDBThread extends HandlerThread implements Handler.Callback {
 				JDFile addFolder = (JDFile) msg.obj;
 				if (addFolder != null) {
 					Logger.log(TAG, "delte dir = " + addFolder.getFileName() + " operate = " + addFolder.getOperateType());
-					TaskDao.deleteTask(addFolder);
+					TaskDao.delete(addFolder);
 				}
 				break;
 			// Skips files already in completedTasks.
