@@ -33,8 +33,12 @@ class LoginCallback2 extends HttpCallbackAdapter {
 	@Override
 	public void onMessage(String message) {
 		// Any progress message just shows the auto-loading text; the message content itself is not
-		// displayed.
-		activity.infoView.setText(R.string.auto_loading);
+		// displayed. It arrives on the request thread, so the text is set on the UI thread.
+		StartActivity.postToUi(new Runnable() {
+			public void run() {
+				activity.infoView.setText(R.string.auto_loading);
+			}
+		});
 	}
 	
 	@Override
