@@ -1,26 +1,518 @@
 package com.weltetia.cloud.jbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.weltetia.cloud.jbox.activity.DisplayPhotoActivity;
 import com.weltetia.cloud.jbox.activity.FileStoreAcitivity;
 import com.weltetia.cloud.jbox.activity.LoginActivity;
+import com.weltetia.cloud.jbox.activity.SearchableActivity;
+import com.weltetia.cloud.jbox.activity.ShareDialogActivity;
+import com.weltetia.cloud.jbox.cache.JDFile;
+import com.weltetia.cloud.jbox.database.JBoxDatabaseHelper;
+import com.weltetia.cloud.jbox.http.HttpTransmissionService;
+import com.weltetia.cloud.jbox.image.ThumbnailCache;
+import com.weltetia.cloud.jbox.stub.State;
 import com.weltetia.cloud.jbox.stub.StubServer;
+import com.weltetia.cloud.jbox.util.FileUtils;
+import com.weltetia.cloud.jbox.util.SizeFormatter;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Issue 4: browsing, organising, searching and viewing the files kept in the cloud. */
 public class FilesTest extends AppTest {
 
+    private static final String USER = "bob";
+    private LoginActivity login;
+
+    @Before
+    public void freshStore() throws Exception {
+        // Process-wide caches the app keeps across what would be separate processes on a device.
+        setStatic(BaseActivity.class, "transmissionService", null);
+        HttpTransmissionService.instance = null;
+        FileStoreAcitivity.pendingDir = null;
+        ThumbnailCache.release();
+        setStatic(JBoxDatabaseHelper.class, "instance", null);
+        setStatic(JBoxDatabaseHelper.class, "database", null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** USER, with what seed puts in the stub, signs in; returns the file list once it shows. */
+    private FileStoreAcitivity store(boolean firstRun, java.util.function.Consumer<State.User> seed) {
+        if (!firstRun) {
+            BaseActivity.getPrefs().edit().putBoolean("is_first_into_filestore", false).commit();
+        }
+        seed.accept(StubServer.addUser(USER, "pw1"));
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.username, USER);
+        type(login, R.id.password, "pw1");
+        login.findViewById(R.id.button_login).performClick();
+        FileStoreAcitivity s = next(login, FileStoreAcitivity.class);
+        waitFor("the root listing", () -> names(list(s)).contains("我的文档"));
+        return s;
+    }
+
+    private static State.Node folder(long parent, String name) {
+        return StubServer.addFolder(USER, parent, name);
+    }
+
+    private static State.Node file(long parent, String name, byte[] data) {
+        return StubServer.addFile(USER, parent, name, data);
+    }
+
+    private static State.Node node(String name) {
+        synchronized (StubServer.state()) {
+            for (State.Node n : StubServer.state().files.values()) {
+                if (n.owner.equals(USER) && n.name.equals(name)) return n;
+            }
+        }
+        return null;
+    }
+
+    private static ListView list(Activity a) {
+        return a.findViewById(R.id.my_store_file_list);
+    }
+
+    private static String title(Activity a) {
+        return ((TextView) a.findViewById(R.id.title_text)).getText().toString();
+    }
+
+    private static Adapter inner(AdapterView<?> v) {
+        Adapter a = v.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** The names of the rows the list holds, in order. */
+    private static List<String> names(AdapterView<?> v) {
+        List<String> l = new ArrayList<>();
+        Adapter a = inner(v);
+        if (a != null) {
+            for (int i = 0; i < a.getCount(); i++) l.add(((JDFile) a.getItem(i)).getFileName());
+        }
+        return l;
+    }
+
+    /** The row showing this name, scrolled into view. */
+    private static View row(AdapterView<?> v, String name) {
+        int i = names(v).indexOf(name);
+        assertTrue(name + " listed", i >= 0);
+        v.setSelection(i);
+        waitFor("row laid out", () -> v.getFirstVisiblePosition() <= i && i <= v.getLastVisiblePosition());
+        return v.getChildAt(i - v.getFirstVisiblePosition());
+    }
+
+    private static void tap(AdapterView<?> v, String name) {
+        int i = names(v).indexOf(name);
+        v.performItemClick(row(v, name), i, i);
+    }
+
+    private static void longPress(AdapterView<?> v, String name) {
+        int i = names(v).indexOf(name);
+        v.getOnItemLongClickListener().onItemLongClick(v, row(v, name), i, i);
+    }
+
+    /** Chooses the entry at position in the popup menu or folder list shown last. */
+    private static void pick(int position) {
+        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(w.isShowing());
+        View c = w.getContentView();
+        ListView l = c instanceof ListView ? (ListView) c : c.findViewById(R.id.listview);
+        l.performItemClick(null, position, position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the title bar's settings menu and chooses an entry (0 upload .. 6 settings). */
+    private static void menu(FileStoreAcitivity s, int position) {
+        s.findViewById(R.id.right_setting).performClick();
+        pick(position);
+    }
+
+    /** Presses the button with this label in the dialog shown last. */
+    private static void press(String label) {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+            Button b = d.getButton(which);
+            if (b != null && label.equals(b.getText().toString())) {
+                b.performClick();
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label);
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static byte[] png() {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** The transfer service as the system runs it, so the screens find it as they start. */
+    private static HttpTransmissionService service() {
+        return Robolectric.buildService(HttpTransmissionService.class).create().get();
+    }
+
+    /** Hands the service the intent the screen started it with, as the system does. */
+    private static void deliverStartedService(Activity a, HttpTransmissionService svc) {
+        Intent i = shadowOf(a).getNextStartedService();
+        assertNotNull(i);
+        svc.onStart(i, 1);
+    }
+
+    private static Intent chooserTarget(Activity a) {
+        Intent i;
+        while ((i = shadowOf(a).getNextStartedActivity()) != null) {
+            if (Intent.ACTION_CHOOSER.equals(i.getAction())) return i.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------------ jobs
+
     @Test
-    public void rootListing() {
-        LoginActivity login = signIn("bob", "pw1");
-        StubServer.addFile("bob", -1, "notes.txt", "hello".getBytes());
-        FileStoreAcitivity store = next(login, FileStoreAcitivity.class);
-        ListView list = store.findViewById(R.id.my_store_file_list);
-        waitFor("rows", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 4);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) System.out.println("ROW " + list.getAdapter().getItem(i));
+    public void rootIsListedPageByPageWithSizesDatesAndThumbnails() throws Exception {
+        State.Node[] f = new State.Node[1];
+        FileStoreAcitivity s = store(false, u -> {
+            for (int i = 0; i < 20; i++) file(-1, "f" + i + ".txt", new byte[100 * (i + 1)]);
+            f[0] = file(-1, "pic.png", png());
+        });
+        ListView l = list(s);
+        assertEquals("first page", 18, names(l).size());
+        assertEquals(1, l.getFooterViewsCount());
+        assertEquals("pic.png", names(l).get(3));
+        View r = row(l, "f19.txt");
+        assertEquals(SizeFormatter.formatSize(2000), ((TextView) r.findViewById(R.id.file_list_item_size)).getText().toString());
+        assertEquals(node("f19.txt").createTime, ((TextView) r.findViewById(R.id.file_list_item_create_time)).getText().toString());
+        // scrolling to the end and letting go asks for the next page
+        l.setSelection(17);
+        waitFor("last row shown", () -> l.getLastVisiblePosition() >= 17);
+        shadowOf(l).getOnScrollListener().onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor("second page", () -> names(l).size() == 24);
+        assertEquals(0, l.getFooterViewsCount());
+        File thumb = new File(FileUtils.getImageCachePath("file_" + f[0].id));
+        waitFor("thumbnail fetched", () -> thumb.length() == f[0].data.length);
+    }
+
+    @Test
+    public void foldersOpenGoBackAndJumpToAnAncestor() {
+        FileStoreAcitivity s = store(false, u -> {
+            State.Node a = folder(-1, "A");
+            State.Node b = folder(a.id, "B");
+            file(b.id, "deep.txt", new byte[3]);
+        });
+        tap(list(s), "A");
+        waitFor("A's listing", () -> names(list(s)).equals(Arrays.asList("B")));
+        assertEquals("A", title(s));
+        tap(list(s), "B");
+        waitFor("B's listing", () -> names(list(s)).equals(Arrays.asList("deep.txt")));
+        s.findViewById(R.id.back_left).performClick();
+        waitFor("back in A", () -> names(list(s)).equals(Arrays.asList("B")));
+        tap(list(s), "B");
+        waitFor("B again", () -> names(list(s)).contains("deep.txt"));
+        s.findViewById(R.id.title_type_label_layout).performClick();
+        pick(0); // [root, A, B]
+        waitFor("root", () -> names(list(s)).contains("A"));
+        assertEquals(s.getString(R.string.my_store), title(s));
+        assertEquals(View.GONE, s.findViewById(R.id.back_left).getVisibility());
+    }
+
+    @Test
+    public void listAndGridSwitchAndTheChoiceIsKept() {
+        FileStoreAcitivity s = store(false, u -> file(-1, "a.txt", new byte[1]));
+        menu(s, 5);
+        assertEquals(View.VISIBLE, s.findViewById(R.id.my_store_file_grid).getVisibility());
+        assertEquals(View.GONE, list(s).getVisibility());
+        assertTrue(names(s.findViewById(R.id.my_store_file_grid)).contains("a.txt"));
+        assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("jcloud", 0).getInt("view_mode", 0));
+        FileStoreAcitivity again = Robolectric.buildActivity(FileStoreAcitivity.class).setup().get();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.my_store_file_grid).getVisibility());
+        menu(s, 5);
+        assertEquals(View.VISIBLE, list(s).getVisibility());
+    }
+
+    @Test
+    public void filterByTypeThenRefresh() {
+        FileStoreAcitivity s = store(false, u -> {
+            file(-1, "a.txt", new byte[1]);
+            file(-1, "b.png", png());
+            file(-1, "c.mp3", new byte[1]);
+        });
+        String[] filters = s.getResources().getStringArray(R.array.filestore_filter);
+        s.findViewById(R.id.title_type_label_layout).performClick();
+        pick(2);
+        waitFor("pictures only", () -> names(list(s)).equals(Arrays.asList("b.png")));
+        assertEquals(filters[2], title(s));
+        s.findViewById(R.id.back_left).performClick();
+        waitFor("root again", () -> names(list(s)).contains("c.mp3"));
+        file(-1, "d.txt", new byte[1]);
+        menu(s, 4);
+        waitFor("refreshed", () -> names(list(s)).contains("d.txt"));
+    }
+
+    @Test
+    public void newFolderIsCreatedAndListed() {
+        FileStoreAcitivity s = store(false, u -> { });
+        menu(s, 3);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.newfile_et)).setText("Docs");
+        d.findViewById(R.id.newfile_confirm).performClick();
+        waitFor("Docs listed", () -> names(list(s)).contains("Docs"));
+        State.Node docs = node("Docs");
+        assertEquals(1, docs.type);
+        assertEquals(StubServer.state().users.get(USER).rootId, docs.parentId);
+        assertFalse(d.isShowing());
+    }
+
+    @Test
+    public void editModeSelectsAllAndDeletesTheSelection() {
+        FileStoreAcitivity s = store(false, u -> {
+            file(-1, "a.txt", new byte[1]);
+            file(-1, "b.txt", new byte[1]);
+        });
+        longPress(list(s), "a.txt");
+        assertEquals(View.VISIBLE, s.findViewById(R.id.file_store_menu_content).getVisibility());
+        assertEquals("已选定1个", title(s));
+        s.findViewById(R.id.title_btn).performClick(); // select all
+        assertEquals("已选定5个", title(s));
+        s.findViewById(R.id.title_btn).performClick(); // none
+        tap(list(s), "b.txt");
+        tap(list(s), "a.txt");
+        s.findViewById(R.id.file_delete_for_edit).performClick();
+        press(s.getString(R.string.ok));
+        waitFor("rows gone", () -> !names(list(s)).contains("a.txt") && !names(list(s)).contains("b.txt"));
+        assertNull(node("a.txt"));
+        assertNull(node("b.txt"));
+        assertEquals(View.GONE, s.findViewById(R.id.file_store_menu_content).getVisibility());
+        assertEquals(s.getString(R.string.my_store), title(s));
+    }
+
+    @Test
+    public void editModeRenamesOneAndMovesTheSelection() {
+        FileStoreAcitivity s = store(false, u -> {
+            folder(-1, "Dest");
+            file(-1, "notes.txt", new byte[1]);
+            file(-1, "x.txt", new byte[1]);
+        });
+        longPress(list(s), "notes.txt");
+        s.findViewById(R.string.re_name).performClick();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        EditText input = (EditText) shadowOf(d).getView();
+        assertEquals("notes", input.getText().toString());
+        input.setText("plan");
+        press(s.getString(R.string.ok));
+        waitFor("renamed", () -> names(list(s)).contains("plan.txt"));
+        assertEquals("plan.txt", node("plan.txt").name);
+        assertNull(node("notes.txt"));
+
+        longPress(list(s), "x.txt");
+        tap(list(s), "plan.txt");
+        s.findViewById(R.string.move).performClick();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        ListView dirs = choose.findViewById(R.id.choose_dir_list);
+        waitFor("folders to choose", () -> names(dirs).contains("Dest"));
+        assertFalse(names(dirs).contains("x.txt"));
+        tap(dirs, "Dest");
+        choose.findViewById(R.id.title_right_btn).performClick();
+        waitFor("moved", () -> !names(list(s)).contains("x.txt") && !names(list(s)).contains("plan.txt"));
+        assertEquals(s.getString(R.string.success_remove_file), toast());
+        long dest = node("Dest").id;
+        assertEquals(dest, node("x.txt").parentId);
+        assertEquals(dest, node("plan.txt").parentId);
+    }
+
+    @Test
+    public void rowMenuDeletesAFileAndTurnsOffTheEbookSync() {
+        FileStoreAcitivity s = store(false, u -> {
+            u.bookSync = true;
+            file(-1, "a.txt", new byte[1]);
+        });
+        String ebook = s.getString(R.string.my_ebook);
+        assertEquals(ebook, names(list(s)).get(0));
+        View r = row(list(s), "a.txt");
+        r.findViewById(R.id.file_list_item_menu).performClick();
+        waitFor("menu shown", () -> row(list(s), "a.txt").findViewById(R.id.file_control_menu).getVisibility() == View.VISIBLE);
+        row(list(s), "a.txt").findViewById(R.id.menu_right_rl).performClick();
+        press(s.getString(R.string.confirm));
+        waitFor("a.txt gone", () -> !names(list(s)).contains("a.txt"));
+        assertNull(node("a.txt"));
+
+        row(list(s), ebook).findViewById(R.id.file_list_item_menu).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        row(list(s), ebook).findViewById(R.id.menu_right_rl).performClick();
+        press(s.getString(R.string.confirm));
+        waitFor("ebook row gone", () -> !names(list(s)).contains(ebook));
+        assertFalse(StubServer.state().users.get(USER).bookSync);
+        assertFalse(BaseActivity.getPrefs().getBoolean("is_book_sync", true));
+    }
+
+    @Test
+    public void tappingFilesOpensPhotosOrDownloadsThenOffersTheFile() throws Exception {
+        HttpTransmissionService svc = service();
+        byte[] text = new byte[20000];
+        Arrays.fill(text, (byte) 'x');
+        FileStoreAcitivity s = store(false, u -> {
+            file(-1, "p.jpg", png());
+            file(-1, "long.txt", text);
+        });
+        tap(list(s), "p.jpg");
+        Intent photo = shadowOf(s).getNextStartedActivity();
+        assertEquals(DisplayPhotoActivity.class.getName(), photo.getComponent().getClassName());
+        assertEquals("p.jpg", ((JDFile) photo.getSerializableExtra("openfile")).getFileName());
+
+        tap(list(s), "long.txt");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertEquals("long.txt", ((TextView) progress.findViewById(R.id.tvTitle)).getText().toString());
+        deliverStartedService(s, svc);
+        Intent[] view = new Intent[1];
+        waitFor("the file offered", () -> (view[0] = chooserTarget(s)) != null);
+        assertFalse(progress.isShowing());
+        assertEquals(Intent.ACTION_VIEW, view[0].getAction());
+        File local = new File(view[0].getData().getPath());
+        assertTrue(Arrays.equals(text, Files.readAllBytes(local.toPath())));
+
+        tap(list(s), "long.txt");
+        assertNotNull("opened at once", chooserTarget(s));
+    }
+
+    @Test
+    public void selectedFilesAreQueuedForDownload() {
+        service();
+        FileStoreAcitivity s = store(false, u -> {
+            file(-1, "a.txt", new byte[5]);
+            file(-1, "b.txt", new byte[5]);
+        });
+        longPress(list(s), "a.txt");
+        tap(list(s), "b.txt");
+        s.findViewById(R.id.file_download_for_edit).performClick();
+        waitFor("the queue's toast", () -> s.getString(R.string.add_task_info).equals(toast()));
+        assertEquals(View.GONE, s.findViewById(R.id.file_store_menu_content).getVisibility());
+    }
+
+    @Test
+    public void searchPagesResultsKeepsHistoryAndOpensAFolder() {
+        FileStoreAcitivity s = store(false, u -> {
+            State.Node a = folder(-1, "Reports");
+            State.Node r = folder(a.id, "report-2020");
+            file(r.id, "inside.txt", new byte[1]);
+            for (int i = 0; i < 20; i++) file(a.id, "report" + i + ".txt", new byte[1]);
+        });
+        menu(s, 2);
+        SearchableActivity q = next(s, SearchableActivity.class);
+        ListView results = q.findViewById(R.id.search_file_list);
+        type(q, R.id.jbox_serach_edit, "report");
+        q.findViewById(R.id.title_search).performClick();
+        waitFor("first page", () -> names(results).size() == 18);
+        results.setSelection(17);
+        waitFor("last row shown", () -> results.getLastVisiblePosition() >= 17);
+        shadowOf(results).getOnScrollListener().onScrollStateChanged(results, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor("second page", () -> names(results).size() == 21);
+        assertEquals("report,", BaseActivity.getPrefs().getString("search_history", ""));
+
+        // the kept keyword is offered again and fills the box when picked
+        type(q, R.id.jbox_serach_edit, "");
+        q.findViewById(R.id.jbox_serach_edit).performClick();
+        ListView history = q.findViewById(R.id.serMemoryList);
+        waitFor("history shown", () -> q.findViewById(R.id.serMemoryLayout).getVisibility() == View.VISIBLE);
+        history.performItemClick(null, 0, 0);
+        assertEquals("report", ((EditText) q.findViewById(R.id.jbox_serach_edit)).getText().toString());
+
+        tap(results, "report-2020");
+        FileStoreAcitivity opened = next(q, FileStoreAcitivity.class);
+        waitFor("the folder's listing", () -> names(list(opened)).equals(Arrays.asList("inside.txt")));
+        assertEquals("report-2020", title(opened));
+        opened.findViewById(R.id.back_left).performClick();
+        waitFor("its parent", () -> names(list(opened)).contains("report0.txt"));
+    }
+
+    @Test
+    public void photoViewerSwipesSharesAndDeletes() {
+        FileStoreAcitivity s = store(false, u -> {
+            State.Node album = folder(-1, "Trip");
+            file(album.id, "1.png", png());
+            file(album.id, "2.png", png());
+            file(album.id, "3.png", png());
+            file(album.id, "notes.txt", new byte[1]);
+        });
+        tap(list(s), "Trip");
+        waitFor("Trip's listing", () -> names(list(s)).contains("1.png"));
+        tap(list(s), "1.png");
+        DisplayPhotoActivity v = next(s, DisplayPhotoActivity.class);
+        AdapterView<?> gallery = v.findViewById(R.id.gallery);
+        waitFor("three photos", () -> gallery.getAdapter().getCount() == 3);
+        gallery.setSelection(1);
+        File second = ((JDFile) gallery.getAdapter().getItem(1)).getLocalFile();
+        waitFor("the photo fetched", () -> second.length() == node("2.png").data.length);
+
+        v.findViewById(R.id.file_download_for_edit).performClick();
+        Intent share = shadowOf(v).getNextStartedActivity();
+        assertEquals(ShareDialogActivity.class.getName(), share.getComponent().getClassName());
+        Intent send = share.getParcelableExtra("intent.extra");
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+
+        v.findViewById(R.id.file_delete_for_edit).performClick();
+        press(v.getString(R.string.ok));
+        waitFor("deleted", () -> gallery.getAdapter().getCount() == 2);
+        assertEquals(3, StubServer.state().childrenOf(node("Trip").id).size());
+    }
+
+    @Test
+    public void firstListingShowsTheAlbumPromptThenTheUploadHint() {
+        FileStoreAcitivity s = store(true, u -> { });
+        waitFor("album prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.later_to_say).performClick();
+        waitFor("upload hint", () -> {
+            PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return w != null && w.isShowing() && w.getContentView().findViewById(R.id.i_know) != null;
+        });
+        assertFalse(prompt.isShowing());
+        assertFalse(s.findViewById(R.id.right_setting).isEnabled());
+        PopupWindow hint = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        hint.getContentView().findViewById(R.id.i_know).performClick();
+        assertFalse(hint.isShowing());
+        assertTrue(s.findViewById(R.id.right_setting).isEnabled());
+        assertFalse(BaseActivity.getPrefs().getBoolean("is_first_into_filestore", true));
     }
 }

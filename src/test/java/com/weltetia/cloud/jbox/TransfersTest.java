@@ -124,7 +124,7 @@ public class TransfersTest extends AppTest {
         ListView lv = files.findViewById(R.id.my_store_file_list);
         int[] at = {-1};
         waitFor("row " + name, () -> {
-            for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
                 Object o = lv.getAdapter().getItem(i);
                 if (o instanceof JDFile && name.equals(((JDFile) o).getFileName())) {
                     at[0] = i;
