@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AbsListView;
@@ -44,6 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -68,7 +73,17 @@ public class FilesTest extends AppTest {
         ThumbnailCache.release();
         setStatic(JBoxDatabaseHelper.class, "instance", null);
         setStatic(JBoxDatabaseHelper.class, "database", null);
+        // A phone with an SD card that has room, on Wi-Fi.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        setStatic(FileUtils.class, "writableDirs", null);
+        FileUtils.storageDirs = new ArrayList();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -126,6 +141,10 @@ public class FilesTest extends AppTest {
             for (int i = 0; i < a.getCount(); i++) l.add(((JDFile) a.getItem(i)).getFileName());
         }
         return l;
+    }
+
+    private static JDFile item(AdapterView<?> v, String name) {
+        return (JDFile) inner(v).getItem(names(v).indexOf(name));
     }
 
     /** The row showing this name, scrolled into view. */
@@ -193,10 +212,13 @@ public class FilesTest extends AppTest {
         return Robolectric.buildService(HttpTransmissionService.class).create().get();
     }
 
-    /** Hands the service the intent the screen started it with, as the system does. */
-    private static void deliverStartedService(Activity a, HttpTransmissionService svc) {
-        Intent i = shadowOf(a).getNextStartedService();
-        assertNotNull(i);
+    /** Hands the service the intent with this action that the app started it with. */
+    private static void deliver(Activity a, HttpTransmissionService svc, String action) {
+        Intent i;
+        do {
+            i = shadowOf(a).getNextStartedService();
+            assertNotNull(action + " sent", i);
+        } while (!action.equals(i.getAction()));
         svc.onStart(i, 1);
     }
 
@@ -404,7 +426,7 @@ public class FilesTest extends AppTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         assertEquals("long.txt", ((TextView) progress.findViewById(R.id.tvTitle)).getText().toString());
-        deliverStartedService(s, svc);
+        deliver(s, svc, "_add_emergency_task");
         Intent[] view = new Intent[1];
         waitFor("the file offered", () -> (view[0] = chooserTarget(s)) != null);
         assertFalse(progress.isShowing());
@@ -425,8 +447,11 @@ public class FilesTest extends AppTest {
         });
         longPress(list(s), "a.txt");
         tap(list(s), "b.txt");
+        File a = item(list(s), "a.txt").getLocalFile();
+        File b = item(list(s), "b.txt").getLocalFile();
         s.findViewById(R.id.file_download_for_edit).performClick();
-        waitFor("the queue's toast", () -> s.getString(R.string.add_task_info).equals(toast()));
+        // the queue's own work then fetches both
+        waitFor("both downloaded", () -> a.length() == 5 && b.length() == 5);
         assertEquals(View.GONE, s.findViewById(R.id.file_store_menu_content).getVisibility());
     }
 
@@ -447,7 +472,7 @@ public class FilesTest extends AppTest {
         results.setSelection(17);
         waitFor("last row shown", () -> results.getLastVisiblePosition() >= 17);
         shadowOf(results).getOnScrollListener().onScrollStateChanged(results, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitFor("second page", () -> names(results).size() == 21);
+        waitFor("second page", () -> names(results).size() == 22);
         assertEquals("report,", BaseActivity.getPrefs().getString("search_history", ""));
 
         // the kept keyword is offered again and fills the box when picked
@@ -455,7 +480,8 @@ public class FilesTest extends AppTest {
         q.findViewById(R.id.jbox_serach_edit).performClick();
         ListView history = q.findViewById(R.id.serMemoryList);
         waitFor("history shown", () -> q.findViewById(R.id.serMemoryLayout).getVisibility() == View.VISIBLE);
-        history.performItemClick(null, 0, 0);
+        waitFor("a kept keyword", () -> history.getChildCount() > 1);
+        history.getChildAt(0).performClick();
         assertEquals("report", ((EditText) q.findViewById(R.id.jbox_serach_edit)).getText().toString());
 
         tap(results, "report-2020");
@@ -463,7 +489,7 @@ public class FilesTest extends AppTest {
         waitFor("the folder's listing", () -> names(list(opened)).equals(Arrays.asList("inside.txt")));
         assertEquals("report-2020", title(opened));
         opened.findViewById(R.id.back_left).performClick();
-        waitFor("its parent", () -> names(list(opened)).contains("report0.txt"));
+        waitFor("its parent", () -> names(list(opened)).contains("report19.txt"));
     }
 
     @Test

@@ -2,26 +2,46 @@ package com.weltetia.cloud.jbox;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.weltetia.cloud.jbox.activity.FileStoreAcitivity;
 import com.weltetia.cloud.jbox.activity.LoginActivity;
+import com.weltetia.cloud.jbox.activity.SettingActivity;
 import com.weltetia.cloud.jbox.cache.JDFile;
 import com.weltetia.cloud.jbox.activity.TransmissionManagerActivity;
+import com.weltetia.cloud.jbox.activity.UploadManagerActivity;
 import com.weltetia.cloud.jbox.database.JBoxDatabaseHelper;
 import com.weltetia.cloud.jbox.http.HttpTransmissionService;
 import com.weltetia.cloud.jbox.http.task.TransTaskManager;
+import com.weltetia.cloud.jbox.localfilemgr.LocalFileManagerActivity;
 import com.weltetia.cloud.jbox.stub.State;
 import com.weltetia.cloud.jbox.stub.StubServer;
 import com.weltetia.cloud.jbox.util.FileUtils;
@@ -32,6 +52,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +62,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class TransfersTest extends AppTest {
 
@@ -54,11 +80,15 @@ public class TransfersTest extends AppTest {
         HttpTransmissionService.animaListener = null;
         BaseActivity.setTransmissionService(null);
         // A phone with one storage card, some free space, on wifi.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File sd = Environment.getExternalStorageDirectory();
         setStatic(FileUtils.class, "writableDirs", new ArrayList<>(Arrays.asList(sd)));
         setStatic(FileUtils.class, "storageDirs", new ArrayList<>(Arrays.asList(sd)));
         ShadowStatFs.registerStats(sd, 100000, 90000, 90000);
         wifi(true);
+        Media.rows.clear();
+        Robolectric.setupContentProvider(Media.class, "media");
+        setStatic(BaseActivity.class, "currentTipDialog", null);
     }
 
     @After
@@ -71,14 +101,186 @@ public class TransfersTest extends AppTest {
     }
 
     private static void wifi(boolean on) {
+        network(on, true);
+    }
+
+    /** The device's wifi and mobile links. */
+    private static void network(boolean wifiOn, boolean mobileOn) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = ShadowNetworkInfo.newInstance(
-                on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true,
+        NetworkInfo wifi = link(ConnectivityManager.TYPE_WIFI, wifiOn);
+        NetworkInfo mobile = link(ConnectivityManager.TYPE_MOBILE, mobileOn);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(cm).setActiveNetworkInfo(wifiOn ? wifi : mobileOn ? mobile : null);
+    }
+
+    private static NetworkInfo link(int type, boolean on) {
+        return ShadowNetworkInfo.newInstance(
+                on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
                 on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
-        if (on) shadowOf(cm).setActiveNetworkInfo(info);
+    }
+
+    /** The phone's media store: images, audio and video rows the test puts on the card. */
+    public static class Media extends ContentProvider {
+        static final Map<String, List<File>> rows = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] proj, String sel, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(proj);
+            for (File f : rows.getOrDefault(uri.getPathSegments().get(1), new ArrayList<>())) {
+                Object[] r = new Object[proj.length];
+                for (int i = 0; i < proj.length; i++) r[i] = "_data".equals(proj[i]) ? f.getPath() : f.getName();
+                c.addRow(r);
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String sel, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String sel, String[] args) {
+            return 0;
+        }
+    }
+
+    private static File onCard(String path, byte[] data) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), path);
+        f.getParentFile().mkdirs();
+        java.nio.file.Files.write(f.toPath(), data);
+        return f;
+    }
+
+    /** Taps the entry of the latest popup menu showing this label. */
+    private static void choose(String label) {
+        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView lv = w.getContentView().findViewById(R.id.listview);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (label.equals(text(lv.getAdapter().getView(i, null, lv)))) {
+                click(lv, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + label);
+    }
+
+    /** Taps a row of a list, as a person does. */
+    private static void click(ListView lv, int pos) {
+        lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+    }
+
+    /** Taps the entry at this position of the latest popup menu. */
+    private static void chooseAt(int pos) {
+        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(w.getContentView().findViewById(R.id.listview), pos);
+    }
+
+    /** The names the transfer list shows, in order. */
+    private static List<String> transfers(TransmissionManagerActivity tm) {
+        ListView lv = tm.findViewById(R.id.transmission_contents_list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) names.add(((JDFile) lv.getAdapter().getItem(i)).getFileName());
+        return names;
+    }
+
+    /** The first text of a view tree, trimmed. */
+    private static String text(View v) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) return ((TextView) v).getText().toString().trim();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String t = text(((ViewGroup) v).getChildAt(i));
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The way into the upload manager: a folder downloaded earlier opens offline in the local
+     * file manager, whose upload menu asks for the cloud folder.
+     */
+    private static UploadManagerActivity openUploadManager(FileStoreAcitivity files, String cloudFolder) {
+        int r = row(files, cloudFolder);
+        new File(FileUtils.getDownloadFolder(), cloudFolder).mkdirs();
+        network(false, false);
+        ((ListView) files.findViewById(R.id.my_store_file_list)).performItemClick(null, r, r);
+        LocalFileManagerActivity local = next(files, LocalFileManagerActivity.class);
+        wifi(true);
+        local.findViewById(R.id.right_upload).performClick();
+        choose("本地上传");
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView dirs = d.findViewById(R.id.choose_dir_list);
+        int[] at = {-1};
+        waitFor("the cloud folders", () -> {
+            for (int i = 0; dirs.getAdapter() != null && i < dirs.getAdapter().getCount(); i++) {
+                Object o = dirs.getAdapter().getItem(i);
+                if (o instanceof JDFile && cloudFolder.equals(((JDFile) o).getFileName())) at[0] = i;
+            }
+            return at[0] >= 0;
+        });
+        dirs.performItemClick(null, at[0], at[0]);
+        d.findViewById(R.id.confirm).performClick();
+        return next(local, UploadManagerActivity.class);
+    }
+
+    private static List<String> shown(UploadManagerActivity m) {
+        ListView lv = m.findViewById(R.id.filelist);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+            names.add(((File) lv.getAdapter().getItem(i)).getName());
+        }
+        java.util.Collections.sort(names);
+        return names;
+    }
+
+    private static void showType(UploadManagerActivity m, String type) {
+        m.findViewById(R.id.title_type_label_layout).performClick();
+        choose(type);
+    }
+
+    /** Ticks the row of this name in the upload manager's list. */
+    private static void tick(UploadManagerActivity m, String name) {
+        ListView lv = m.findViewById(R.id.filelist);
+        shadowOf(lv).populateItems();
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            View row = lv.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.file_list_item_name)).getText().toString())) {
+                row.findViewById(R.id.file_list_item_check_box).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** The stored file at this path below a cloud folder, or null. */
+    private static State.Node cloud(long folderId, String path) {
+        State st = StubServer.state();
+        synchronized (st) {
+            State.Node n = null;
+            for (String seg : path.split("/")) {
+                n = st.child(n == null ? folderId : n.id, seg);
+                if (n == null) return null;
+            }
+            return n;
+        }
     }
 
     /** Does the system's part for the services the app started: create (once) and deliver. */
@@ -153,6 +355,62 @@ public class TransfersTest extends AppTest {
         return new File(parent == null ? dir : new File(dir, parent), name);
     }
 
+    /** The row of the transfer list showing this name, laid out. */
+    private static View transferRow(TransmissionManagerActivity tm, String name) {
+        ListView lv = tm.findViewById(R.id.transmission_contents_list);
+        View[] found = new View[1];
+        waitFor("transfer row " + name, () -> {
+            shadowOf(lv).populateItems();
+            for (int i = 0; i < lv.getChildCount(); i++) {
+                TextView t = lv.getChildAt(i).findViewById(R.id.transmission_item_name);
+                if (t != null && name.equals(t.getText().toString())) {
+                    found[0] = lv.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Waits until the named row's state label reads this text. */
+    private static View rowState(TransmissionManagerActivity tm, String name, String state) {
+        View[] row = new View[1];
+        waitFor(name + " " + state, () -> {
+            row[0] = transferRow(tm, name);
+            return state.equals(((TextView) row[0].findViewById(R.id.transmission_item_state)).getText().toString());
+        });
+        return row[0];
+    }
+
+    /** Taps a row of the transfer list, which opens its menu. */
+    private static View openRowMenu(TransmissionManagerActivity tm, String name) {
+        ListView lv = tm.findViewById(R.id.transmission_contents_list);
+        View row = transferRow(tm, name);
+        int pos = lv.getFirstVisiblePosition() + lv.indexOfChild(row);
+        lv.performItemClick(row, pos, pos);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.transmission_item_menu).getVisibility());
+        return row;
+    }
+
+    private static int percent(View row) {
+        String t = ((TextView) row.findViewById(R.id.transmission_item_textview)).getText().toString();
+        return Integer.parseInt(t.replace("%", ""));
+    }
+
+    private static void confirmDialog() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void signOut() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.Logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        next(settings, LoginActivity.class);
+        runStartedServices();
+    }
+
     private static byte[] read(File f) {
         try {
             return java.nio.file.Files.readAllBytes(f.toPath());
@@ -183,11 +441,226 @@ public class TransfersTest extends AppTest {
     }
 
     @Test
-    public void signInStartsTheServiceThatActivitiesReach() {
+    public void uploadManagerBrowsesByTypeAndUploadsTheSelection() throws Exception {
+        StubServer.addUser("bob", "pass1234");
+        State.Node docs = StubServer.addFolder("bob", rootOf("bob"), "docs");
+        onCard("notes.txt", bytes(100, 1));
+        Media.rows.put("images", Arrays.asList(onCard("pic.jpg", bytes(200, 2))));
+        Media.rows.put("audio", Arrays.asList(onCard("song.mp3", bytes(300, 3))));
+        Media.rows.put("video", Arrays.asList(onCard("clip.mp4", bytes(400, 4))));
+        byte[] inner = bytes(500, 5), more = bytes(600, 6);
+        onCard("sub/inner.txt", inner);
+        onCard("sub/more.txt", more);
+        UploadManagerActivity m = openUploadManager(signedIn("bob"), "docs");
+        waitFor("the card's files", () -> shown(m).contains("sub"));
+        m.findViewById(R.id.upload_confirm).performClick();
+        waitFor("the nothing-selected message", () -> "请选择要上传的文件".equals(ShadowToast.getTextOfLatestToast()));
+        showType(m, "图片");
+        assertEquals(Arrays.asList("pic.jpg"), shown(m));
+        showType(m, "音乐");
+        assertEquals(Arrays.asList("song.mp3"), shown(m));
+        showType(m, "视频");
+        assertEquals(Arrays.asList("clip.mp4"), shown(m));
+        showType(m, "文档");
+        waitFor("the document scan", () -> shown(m).equals(Arrays.asList("inner.txt", "more.txt", "notes.txt")));
+        showType(m, "全部");
+        waitFor("the card's files", () -> shown(m).contains("sub"));
+        ListView lv = m.findViewById(R.id.filelist);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if ("sub".equals(((File) lv.getAdapter().getItem(i)).getName())) click(lv, i);
+        }
+        waitFor("the folder's files", () -> shown(m).equals(Arrays.asList("inner.txt", "more.txt")));
+        m.findViewById(R.id.select_cancel).performClick();
+        m.findViewById(R.id.upload_confirm).performClick();
+        waitFor("the uploads", () -> cloud(docs.id, "inner.txt") != null && cloud(docs.id, "more.txt") != null);
+        assertArrayEquals(inner, cloud(docs.id, "inner.txt").data);
+        assertArrayEquals(more, cloud(docs.id, "more.txt").data);
+        assertTrue(m.isFinishing());
+    }
+
+    @Test
+    public void uploadsAFileAndAFolderIntoTheChosenCloudFolder() throws Exception {
+        StubServer.addUser("bob", "pass1234");
+        State.Node docs = StubServer.addFolder("bob", rootOf("bob"), "docs");
+        StubServer.state().blockSize = 4096;
+        byte[] a = bytes(10000, 1), x = bytes(3000, 2), y = bytes(5000, 3);
+        onCard("a.bin", a);
+        onCard("album/x.jpg", x);
+        onCard("album/deep/y.txt", y);
         FileStoreAcitivity files = signedIn("bob");
-        assertNotNull(service);
+        UploadManagerActivity m = openUploadManager(files, "docs");
+        waitFor("the card's files", () -> shown(m).contains("album"));
+        tick(m, "a.bin");
+        tick(m, "album");
+        m.findViewById(R.id.upload_confirm).performClick();
+        waitFor("the uploads", () -> cloud(docs.id, "a.bin") != null
+                && cloud(docs.id, "album/x.jpg") != null && cloud(docs.id, "album/deep/y.txt") != null);
+        assertArrayEquals(a, cloud(docs.id, "a.bin").data);
+        assertArrayEquals(x, cloud(docs.id, "album/x.jpg").data);
+        assertArrayEquals(y, cloud(docs.id, "album/deep/y.txt").data);
+        waitFor("the success toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("上传成功"));
+        int r = row(files, "docs");
+        ((ListView) files.findViewById(R.id.my_store_file_list)).performItemClick(null, r, r);
+        row(files, "a.bin");
+    }
+
+    @Test
+    public void transferRowsShowProgressAndTheirActions() throws Exception {
+        StubServer.addUser("bob", "pass1234");
+        State st = StubServer.state();
+        State.Node docs = StubServer.addFolder("bob", rootOf("bob"), "docs");
+        st.blockSize = 1024;
+        byte[] up = bytes(400 * 1024, 7);
+        onCard("up.bin", up);
+        State.Node d = StubServer.addFile("bob", rootOf("bob"), "d.bin", bytes(5000, 8));
+        State.Node r = StubServer.addFile("bob", rootOf("bob"), "r.bin", bytes(6000, 9));
+        FileStoreAcitivity files = signedIn("bob");
+        row(files, "r.bin");
+        UploadManagerActivity m = openUploadManager(files, "docs");
+        waitFor("the card's files", () -> shown(m).contains("up.bin"));
+        tick(m, "up.bin");
+        TransmissionManagerActivity tm;
+        synchronized (st) {
+            m.findViewById(R.id.upload_confirm).performClick();
+            tm = openTransfers(files);
+            rowState(tm, "up.bin", "上传中");
+        }
+        // Caught half way: the row shows the running upload's share; its flag pauses it.
+        while (true) {
+            synchronized (st) {
+                if (!st.uploads.isEmpty() && st.uploads.values().iterator().next().data.size() > up.length / 10) {
+                    View row = rowState(tm, "up.bin", "上传中");
+                    waitFor("live progress", () -> percent(transferRow(tm, "up.bin")) > 0);
+                    assertTrue(percent(row) < 100);
+                    row.findViewById(R.id.transmission_item_flag).performClick();
+                    break;
+                }
+            }
+            Thread.sleep(1);
+        }
+        rowState(tm, "up.bin", "暂停");
+        assertTrue(cloud(docs.id, "up.bin") == null);
+        // The row menu starts it again; the server keeps what it had.
+        View menu = openRowMenu(tm, "up.bin");
+        assertEquals("开始", ((TextView) menu.findViewById(R.id.transmission_menu_operation)).getText().toString());
+        menu.findViewById(R.id.transmission_menu_operation).performClick();
+        waitFor("the resumed upload", () -> cloud(docs.id, "up.bin") != null);
+        assertArrayEquals(up, cloud(docs.id, "up.bin").data);
+        // A download that fails is retried from its flag; another is deleted from its menu.
+        tm.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(tm.isFinishing());
+        TransmissionManagerActivity tm2;
+        synchronized (st) {
+            downloadFromList(files, "r.bin", "d.bin");
+            st.files.remove(r.id);
+            tm2 = openTransfers(files);
+            openRowMenu(tm2, "d.bin").findViewById(R.id.transmission_menu_delete).performClick();
+            confirmDialog();
+        }
+        rowState(tm2, "r.bin", "失败");
+        synchronized (st) {
+            st.files.put(r.id, r);
+        }
+        transferRow(tm2, "r.bin").findViewById(R.id.transmission_item_flag).performClick();
+        File local = downloaded(null, "r_" + r.id + ".bin");
+        waitFor("the retried download", () -> local.length() == r.data.length);
+        assertEquals(0, downloaded(null, "d_" + d.id + ".bin").length());
+        View empty = tm2.findViewById(R.id.no_transmission_contents);
+        waitFor("an empty list", () -> empty.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void transferScreenEditModeAndSettingsMenu() throws Exception {
+        StubServer.addUser("bob", "pass1234").singleFileMaxSize = 1000;
+        State st = StubServer.state();
+        StubServer.addFolder("bob", rootOf("bob"), "docs");
+        onCard("big.bin", bytes(2000, 1));
+        State.Node f1 = StubServer.addFile("bob", rootOf("bob"), "f1.bin", bytes(3000, 2));
+        State.Node f2 = StubServer.addFile("bob", rootOf("bob"), "f2.bin", bytes(4000, 3));
+        StubServer.addFile("bob", rootOf("bob"), "f3.bin", bytes(5000, 4));
+        FileStoreAcitivity files = signedIn("bob");
+        row(files, "f3.bin");
+        UploadManagerActivity m = openUploadManager(files, "docs");
+        waitFor("the card's files", () -> shown(m).contains("big.bin"));
+        tick(m, "big.bin");
+        m.findViewById(R.id.upload_confirm).performClick();
+        waitFor("the size-limit message", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("big.bin超过单个文件上传大小上限"));
+        TransmissionManagerActivity tm;
+        synchronized (st) {
+            downloadFromList(files, "f1.bin", "f2.bin", "f3.bin");
+            tm = openTransfers(files);
+            rowState(tm, "big.bin", "失败");
+            // The filters: uploads, downloads, all.
+            View settings = tm.findViewById(R.id.right_setting);
+            settings.performClick();
+            chooseAt(4);
+            assertEquals(Arrays.asList("big.bin"), transfers(tm));
+            settings.performClick();
+            chooseAt(5);
+            assertEquals(Arrays.asList("f1.bin", "f2.bin", "f3.bin"), transfers(tm));
+            settings.performClick();
+            chooseAt(3);
+            assertEquals(4, transfers(tm).size());
+            // Edit mode: tick one row and delete it; select all; the back key leaves edit mode.
+            Button edit = tm.findViewById(R.id.trans_edit);
+            edit.performClick();
+            transferRow(tm, "f3.bin").findViewById(R.id.file_list_item_check_box).performClick();
+            assertEquals("删除(1)", ((TextView) tm.findViewById(R.id.file_delete_for_edit)).getText().toString());
+            tm.findViewById(R.id.file_delete_for_edit).performClick();
+            assertFalse(transfers(tm).contains("f3.bin"));
+            edit.performClick();
+            edit.performClick();
+            assertEquals("全不选", edit.getText().toString());
+            assertEquals("删除(3)", ((TextView) tm.findViewById(R.id.file_delete_for_edit)).getText().toString());
+            tm.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertFalse(tm.isFinishing());
+            assertEquals("编辑", edit.getText().toString());
+            // Pause all while the server still holds both answers.
+            settings.performClick();
+            choose("全部暂停");
+        }
+        rowState(tm, "f1.bin", "暂停");
+        rowState(tm, "f2.bin", "暂停");
+        tm.findViewById(R.id.right_setting).performClick();
+        choose("全部开始");
+        File l1 = downloaded(null, "f1_" + f1.id + ".bin"), l2 = downloaded(null, "f2_" + f2.id + ".bin");
+        waitFor("both downloads", () -> l1.length() == f1.data.length && l2.length() == f2.data.length);
+        // Clearing the list drops the failed upload too; the last entry opens the settings.
+        tm.findViewById(R.id.right_setting).performClick();
+        choose("清空列表");
+        confirmDialog();
+        assertEquals(View.VISIBLE, tm.findViewById(R.id.no_transmission_contents).getVisibility());
+        tm.findViewById(R.id.right_setting).performClick();
+        choose("设置");
+        next(tm, SettingActivity.class);
+    }
+
+    @Test
+    public void serviceKeepsUnfinishedTasksAcrossSignOutAndSignIn() {
+        StubServer.addUser("bob", "pass1234");
+        byte[] big = bytes(200000, 3);
+        State.Node f = StubServer.addFile("bob", rootOf("bob"), "big.bin", big);
+        FileStoreAcitivity files = signedIn("bob");
+        HttpTransmissionService first = service.get();
+        assertSame(first, BaseActivity.getTransmissionService());
+        TransmissionManagerActivity tm;
+        row(files, "big.bin");
+        synchronized (StubServer.state()) {
+            // The server holds the answer; the person pauses the running download meanwhile.
+            downloadFromList(files, "big.bin");
+            tm = openTransfers(files);
+            rowState(tm, "big.bin", "下载中").findViewById(R.id.transmission_item_flag).performClick();
+        }
+        rowState(tm, "big.bin", "暂停");
+        signOut();
+        assertNull(service);
+        FileStoreAcitivity again = signedIn("bob");
+        assertNotSame(first, service.get());
         assertSame(service.get(), BaseActivity.getTransmissionService());
-        TransmissionManagerActivity tm = openTransfers(files);
-        assertEquals(android.view.View.VISIBLE, tm.findViewById(R.id.no_transmission_contents).getVisibility());
+        tm = openTransfers(again);
+        rowState(tm, "big.bin", "暂停").findViewById(R.id.transmission_item_flag).performClick();
+        File local = downloaded(null, "big_" + f.id + ".bin");
+        waitFor("the resumed download", () -> local.length() == big.length);
+        assertArrayEquals(big, read(local));
     }
 }

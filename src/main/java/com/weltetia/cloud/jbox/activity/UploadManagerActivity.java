@@ -526,8 +526,8 @@ public class UploadManagerActivity extends BaseActivity implements View.OnClickL
         switch (parent.getId()) {
             case R.id.listview:
                 typePopupMenu.dismiss();
-                String currentItem = (String) ((ListView) parent).getAdapter().getItem(position)
-                        .toString();
+                // The menu rows carry no item objects; the position indexes the names it was built from.
+                String currentItem = typeNames[position];
                 // Picking the type already shown does nothing. Otherwise the selection is cleared
                 // first, so no file from the previous view stays selected.
                 if (currentItem == null) {

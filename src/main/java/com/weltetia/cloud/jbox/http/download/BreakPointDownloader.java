@@ -39,7 +39,10 @@ public class BreakPointDownloader {
 		int len = 0;
 		byte[] buffer = new byte[bufferSize];
 		Logger.log("CommonBreakPointDownloadExcutor", "totalDownloaded:" + receivedLen);
-		state = 3;
+		// A stop asked for while the response was awaited is kept, so the loop below honours it.
+		if (state != 2 && state != 5) {
+			state = 3;
+		}
 		// Resumed bytes are written after the existing ones. For example, with 4096 bytes already
 		// saved, the request asks for bytes=4096- and writing starts at offset 4096.
 		raf.seek(receivedLen);
