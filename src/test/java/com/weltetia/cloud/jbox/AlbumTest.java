@@ -73,6 +73,7 @@ public class AlbumTest extends AppTest {
 
     @Before
     public void freshPhone() throws Exception {
+        UploadTest.endServiceThreads();
         setStatic(JBoxDatabaseHelper.class, "database", null);
         setStatic(JBoxDatabaseHelper.class, "instance", null);
         TransTaskManager.clearAll();
@@ -92,14 +93,29 @@ public class AlbumTest extends AppTest {
     }
 
     @After
-    public void stopService() {
+    public void stopService() throws Exception {
         if (service != null) {
             service.withIntent(new Intent("_logout_successfully_task")).startCommand(0, 2);
             service.destroy();
         }
+        UploadTest.endServiceThreads();
+        // What a later test in this JVM would not find on a new phone.
+        HttpTransmissionService.taskList.clear();
+        setStatic(HttpTransmissionService.class, "syncParentId", 0L);
+        setStatic(FileUtils.class, "writableDirs", null);
+        setStatic(FileUtils.class, "storageDirs", new ArrayList<>());
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** Waits until the app has started the transfer service with this action and album id. */
+    private void serviceTold(String action, long albumId) {
+        List<String> seen = new ArrayList<>();
+        waitFor(action, () -> {
+            seen.addAll(runStartedServices());
+            return seen.contains(action + ":" + albumId);
+        });
+    }
 
     /** Does the system's part for the services the app started; returns the actions delivered. */
     private List<String> runStartedServices() {
@@ -301,7 +317,7 @@ public class AlbumTest extends AppTest {
         assertTrue(BaseActivity.getPrefs().getBoolean("is_photo_sync", false));
         assertFalse(BaseActivity.getPrefs().getBoolean("later_to_say", true));
         assertTrue(HttpTransmissionService.isFileInTaskList(dir.id));
-        assertTrue(runStartedServices().contains("_open_album_success:" + dir.id));
+        serviceTold("_open_album_success", dir.id);
         waitFor("the album listed", () -> names(s.findViewById(R.id.my_store_file_list)).contains(name));
     }
 
@@ -329,7 +345,7 @@ public class AlbumTest extends AppTest {
         waitFor("the toast", () -> "云相册打开成功".equals(toast()));
         assertTrue(BaseActivity.getPrefs().getLong("newphoto_taketime", 0) >= before);
         assertTrue(BaseActivity.getPrefs().getBoolean("is_photo_sync", false));
-        assertTrue(runStartedServices().contains("_open_album_success:" + mine.id));
+        serviceTold("_open_album_success", mine.id);
         assertEquals(1, StubServer.state().albums.size());
     }
 
@@ -343,12 +359,12 @@ public class AlbumTest extends AppTest {
         CheckBox box = set.findViewById(R.id.photo_checkbox);
         box.performClick();
         waitFor("the album made", () -> albumOf(uuid()) != null);
-        waitFor("the box checked", box::isChecked);
         long id = albumOf(uuid()).fileId;
-        assertTrue(runStartedServices().contains("_open_album_success:" + id));
+        serviceTold("_open_album_success", id);
+        assertTrue(box.isChecked());
         box.performClick();
         waitFor("sync off", () -> !albumOf(uuid()).sync);
-        waitFor("the service told", () -> runStartedServices().contains("_close_album_success:" + id));
+        serviceTold("_close_album_success", id);
         assertFalse(box.isChecked());
         assertFalse(BaseActivity.getPrefs().getBoolean("is_photo_sync", true));
         assertEquals(1, StubServer.state().albums.size());

@@ -1,7 +1,6 @@
 package com.weltetia.cloud.jbox;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -103,11 +103,11 @@ public class EbookMusicTest extends AppTest {
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
-    /** The rows of the list once n of them are laid out: for each, the texts of these views. */
+    /** The rows of the list once it holds n: for each row laid out, the texts of these views. */
     private static List<List<String>> rows(ListView list, int n, int... ids) {
-        waitFor(n + " rows", () -> inner(list) != null && inner(list).getCount() == n && list.getChildCount() >= n);
+        waitFor(n + " rows", () -> inner(list) != null && inner(list).getCount() == n && list.getChildCount() > 0);
         List<List<String>> out = new ArrayList<>();
-        for (int k = 0; k < n; k++) {
+        for (int k = 0; k < Math.min(n, list.getChildCount()); k++) {
             List<String> row = new ArrayList<>();
             for (int id : ids) row.add(((TextView) list.getChildAt(k).findViewById(id)).getText().toString());
             out.add(row);
@@ -180,19 +180,23 @@ public class EbookMusicTest extends AppTest {
     // ------------------------------------------------------------------ job 1: purchased e-books
 
     @Test
-    public void purchasedBooksShowTheirOrderDataAndRefresh() {
-        EBookAcitivity e = open(JDFile.TRASH_ROOT_ID, EBookAcitivity.class, u -> StubServer.addBookPurchase(USER, 2004));
+    public void purchasedBooksShowTheirOrderDataPageByPage() {
+        EBookAcitivity e = open(JDFile.TRASH_ROOT_ID, EBookAcitivity.class, u -> {
+            StubServer.addBookPurchase(USER, 2004);
+            for (int k = 0; k < 10; k++) StubServer.addBookPurchase(USER, 2005);
+        });
         ListView list = e.findViewById(R.id.list_book);
         State.Order order = StubServer.state().users.get(USER).bookOrders.get(0);
-        assertEquals(List.of(List.of("网络技术基础", "郑言", "￥ 25.5", order.created)), rows(list, 1, BOOK_ROW));
-        StubServer.addBookPurchase(USER, 2005);
-        e.findViewById(R.id.title_btn).performClick();
-        assertEquals("安卓开发实践", rows(list, 2, BOOK_ROW).get(1).get(0));
-        assertEquals(View.GONE, e.findViewById(R.id.tv_empty).getVisibility());
+        assertEquals(List.of("网络技术基础", "郑言", "￥ 25.5", order.created), rows(list, 10, BOOK_ROW).get(0));
+        list.setSelection(9);
+        waitFor("last row shown", () -> list.getLastVisiblePosition() >= 9);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor("the second page", () -> inner(list).getCount() == 11);
+        assertEquals("安卓开发实践", ((JDEBook) inner(list).getItem(10)).name);
     }
 
     @Test
-    public void noPurchasedBooksShowsTheBuyButtonWhichOffersTheReader() throws Exception {
+    public void noPurchasedBooksShowsTheBuyButtonWhichOffersTheReaderThenRefresh() throws Exception {
         EBookAcitivity e = open(JDFile.TRASH_ROOT_ID, EBookAcitivity.class, u -> { });
         waitFor("the empty view", () -> e.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
         e.findViewById(R.id.tv_start_buy_ebook).performClick();
@@ -200,6 +204,11 @@ public class EbookMusicTest extends AppTest {
         pressOk();
         String got = installed(e);
         assertTrue(got, got.startsWith("LeBook.apk app=/client_mobileUpgrade.action?c.appType=1&"));
+
+        StubServer.addBookPurchase(USER, 2001);
+        e.findViewById(R.id.title_btn).performClick();
+        assertEquals("云端存储入门", rows(e.findViewById(R.id.list_book), 1, BOOK_ROW).get(0).get(0));
+        assertEquals(View.GONE, e.findViewById(R.id.tv_empty).getVisibility());
     }
 
     // ------------------------------------------------------------------ job 2: free e-books
@@ -223,6 +232,13 @@ public class EbookMusicTest extends AppTest {
         assertEquals("我的电子书", title.getText().toString());
         assertEquals(View.GONE, free.getVisibility());
         assertEquals("网络技术基础", rows(e.findViewById(R.id.list_book), 1, BOOK_ROW).get(0).get(0));
+
+        // A catalogue without free books shows the empty view.
+        for (State.Book b : StubServer.state().books) b.free = false;
+        e.findViewById(R.id.title_type_label_layout).performClick();
+        pick(1);
+        waitFor("the empty view", () -> e.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, free.getAdapter().getCount());
     }
 
     // ------------------------------------------------------------------ job 3: open a book

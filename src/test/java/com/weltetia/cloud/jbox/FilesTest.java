@@ -31,15 +31,18 @@ import com.weltetia.cloud.jbox.activity.FileStoreAcitivity;
 import com.weltetia.cloud.jbox.activity.LoginActivity;
 import com.weltetia.cloud.jbox.activity.SearchableActivity;
 import com.weltetia.cloud.jbox.activity.ShareDialogActivity;
+import com.weltetia.cloud.jbox.cache.CacheManager;
 import com.weltetia.cloud.jbox.cache.JDFile;
 import com.weltetia.cloud.jbox.database.JBoxDatabaseHelper;
 import com.weltetia.cloud.jbox.http.HttpTransmissionService;
 import com.weltetia.cloud.jbox.image.ThumbnailCache;
 import com.weltetia.cloud.jbox.stub.State;
 import com.weltetia.cloud.jbox.stub.StubServer;
+import com.weltetia.cloud.jbox.util.DeviceRegister;
 import com.weltetia.cloud.jbox.util.FileUtils;
 import com.weltetia.cloud.jbox.util.SizeFormatter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,16 +60,20 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Issue 4: browsing, organising, searching and viewing the files kept in the cloud. */
 public class FilesTest extends AppTest {
 
     private static final String USER = "bob";
     private LoginActivity login;
+    private HttpTransmissionService svc;
 
     @Before
     public void freshStore() throws Exception {
-        // Process-wide caches the app keeps across what would be separate processes on a device.
+        // Process-wide caches the app keeps across what would be separate processes on a device;
+        // a listing cached late by an earlier test goes to that test's store first.
+        settleCache();
         setStatic(BaseActivity.class, "transmissionService", null);
         HttpTransmissionService.instance = null;
         FileStoreAcitivity.pendingDir = null;
@@ -84,6 +91,39 @@ public class FilesTest extends AppTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
+
+    /** Lets the cache thread write what this test listed, while this test's app is still there. */
+    static void settleCache() throws Exception {
+        java.lang.reflect.Field h = CacheManager.class.getDeclaredField("handler");
+        h.setAccessible(true);
+        shadowOf(((android.os.Handler) h.get(null)).getLooper()).idle();
+    }
+
+    /**
+     * The test ends once the app's requests are answered and applied, the cache thread has written
+     * them and the transfer service's own thread has stopped, so nothing of it runs in the next.
+     */
+    @After
+    public void settle() throws Exception {
+        java.lang.reflect.Field p = DeviceRegister.class.getDeclaredField("pool");
+        p.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) p.get(null);
+        org.robolectric.shadows.ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
+        int quiet = 0;
+        for (long end = System.currentTimeMillis() + 15000; quiet < 3 && System.currentTimeMillis() < end; ) {
+            main.idle();
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && main.isIdle() ? quiet + 1 : 0;
+            Thread.sleep(20);
+        }
+        settleCache();
+        if (svc != null) {
+            java.lang.reflect.Field h = HttpTransmissionService.class.getDeclaredField("handler");
+            h.setAccessible(true);
+            android.os.Looper l = ((android.os.Handler) h.get(svc)).getLooper();
+            l.quit();
+            l.getThread().join(5000);
+        }
     }
 
     // ------------------------------------------------------------------ helpers
@@ -122,6 +162,10 @@ public class FilesTest extends AppTest {
 
     private static ListView list(Activity a) {
         return a.findViewById(R.id.my_store_file_list);
+    }
+
+    private static boolean editing(Activity a) {
+        return a.findViewById(R.id.file_store_menu_content).getVisibility() == View.VISIBLE;
     }
 
     private static String title(Activity a) {
@@ -208,8 +252,8 @@ public class FilesTest extends AppTest {
     }
 
     /** The transfer service as the system runs it, so the screens find it as they start. */
-    private static HttpTransmissionService service() {
-        return Robolectric.buildService(HttpTransmissionService.class).create().get();
+    private HttpTransmissionService service() {
+        return svc = Robolectric.buildService(HttpTransmissionService.class).create().get();
     }
 
     /** Hands the service the intent with this action that the app started it with. */
@@ -253,7 +297,11 @@ public class FilesTest extends AppTest {
         waitFor("second page", () -> names(l).size() == 24);
         assertEquals(0, l.getFooterViewsCount());
         File thumb = new File(FileUtils.getImageCachePath("file_" + f[0].id));
-        waitFor("thumbnail fetched", () -> thumb.length() == f[0].data.length);
+        // the row's icon is loaded once it has a size, a moment after it is drawn
+        waitFor("thumbnail fetched", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            return thumb.length() == f[0].data.length;
+        });
     }
 
     @Test
@@ -294,7 +342,7 @@ public class FilesTest extends AppTest {
     }
 
     @Test
-    public void filterByTypeThenRefresh() {
+    public void filterByTypeThenRefresh() throws Exception {
         FileStoreAcitivity s = store(false, u -> {
             file(-1, "a.txt", new byte[1]);
             file(-1, "b.png", png());
@@ -305,6 +353,7 @@ public class FilesTest extends AppTest {
         pick(2);
         waitFor("pictures only", () -> names(list(s)).equals(Arrays.asList("b.png")));
         assertEquals(filters[2], title(s));
+        settleCache(); // the root listing is kept by then
         s.findViewById(R.id.back_left).performClick();
         waitFor("root again", () -> names(list(s)).contains("c.mp3"));
         file(-1, "d.txt", new byte[1]);
@@ -342,7 +391,8 @@ public class FilesTest extends AppTest {
         tap(list(s), "a.txt");
         s.findViewById(R.id.file_delete_for_edit).performClick();
         press(s.getString(R.string.ok));
-        waitFor("rows gone", () -> !names(list(s)).contains("a.txt") && !names(list(s)).contains("b.txt"));
+        waitFor("the list without them", () -> !editing(s) && names(list(s)).contains("我的文档")
+                && !names(list(s)).contains("a.txt") && !names(list(s)).contains("b.txt"));
         assertNull(node("a.txt"));
         assertNull(node("b.txt"));
         assertEquals(View.GONE, s.findViewById(R.id.file_store_menu_content).getVisibility());
@@ -363,7 +413,7 @@ public class FilesTest extends AppTest {
         assertEquals("notes", input.getText().toString());
         input.setText("plan");
         press(s.getString(R.string.ok));
-        waitFor("renamed", () -> names(list(s)).contains("plan.txt"));
+        waitFor("renamed", () -> !editing(s) && names(list(s)).contains("plan.txt"));
         assertEquals("plan.txt", node("plan.txt").name);
         assertNull(node("notes.txt"));
 
@@ -376,7 +426,8 @@ public class FilesTest extends AppTest {
         assertFalse(names(dirs).contains("x.txt"));
         tap(dirs, "Dest");
         choose.findViewById(R.id.title_right_btn).performClick();
-        waitFor("moved", () -> !names(list(s)).contains("x.txt") && !names(list(s)).contains("plan.txt"));
+        waitFor("moved", () -> !editing(s) && names(list(s)).contains("Dest")
+                && !names(list(s)).contains("x.txt") && !names(list(s)).contains("plan.txt"));
         assertEquals(s.getString(R.string.success_remove_file), toast());
         long dest = node("Dest").id;
         assertEquals(dest, node("x.txt").parentId);
@@ -396,21 +447,21 @@ public class FilesTest extends AppTest {
         waitFor("menu shown", () -> row(list(s), "a.txt").findViewById(R.id.file_control_menu).getVisibility() == View.VISIBLE);
         row(list(s), "a.txt").findViewById(R.id.menu_right_rl).performClick();
         press(s.getString(R.string.confirm));
-        waitFor("a.txt gone", () -> !names(list(s)).contains("a.txt"));
+        waitFor("a.txt gone", () -> !names(list(s)).contains("a.txt") && !BaseActivity.isTipDialogShowing(s));
         assertNull(node("a.txt"));
 
         row(list(s), ebook).findViewById(R.id.file_list_item_menu).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         row(list(s), ebook).findViewById(R.id.menu_right_rl).performClick();
         press(s.getString(R.string.confirm));
-        waitFor("ebook row gone", () -> !names(list(s)).contains(ebook));
+        waitFor("ebook row gone", () -> !names(list(s)).contains(ebook) && names(list(s)).contains("我的文档"));
         assertFalse(StubServer.state().users.get(USER).bookSync);
         assertFalse(BaseActivity.getPrefs().getBoolean("is_book_sync", true));
     }
 
     @Test
     public void tappingFilesOpensPhotosOrDownloadsThenOffersTheFile() throws Exception {
-        HttpTransmissionService svc = service();
+        service();
         byte[] text = new byte[20000];
         Arrays.fill(text, (byte) 'x');
         FileStoreAcitivity s = store(false, u -> {
@@ -451,7 +502,8 @@ public class FilesTest extends AppTest {
         File b = item(list(s), "b.txt").getLocalFile();
         s.findViewById(R.id.file_download_for_edit).performClick();
         // the queue's own work then fetches both
-        waitFor("both downloaded", () -> a.length() == 5 && b.length() == 5);
+        waitFor("both downloaded", () -> a.length() == 5 && b.length() == 5
+                && !HttpTransmissionService.hasTransmissions());
         assertEquals(View.GONE, s.findViewById(R.id.file_store_menu_content).getVisibility());
     }
 
@@ -516,11 +568,14 @@ public class FilesTest extends AppTest {
         assertEquals(ShareDialogActivity.class.getName(), share.getComponent().getClassName());
         Intent send = share.getParcelableExtra("intent.extra");
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(second.getPath(), ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 
         v.findViewById(R.id.file_delete_for_edit).performClick();
         press(v.getString(R.string.ok));
         waitFor("deleted", () -> gallery.getAdapter().getCount() == 2);
-        assertEquals(3, StubServer.state().childrenOf(node("Trip").id).size());
+        assertNull(node("2.png"));
+        assertNotNull(node("1.png"));
+        assertNotNull(node("3.png"));
     }
 
     @Test
@@ -540,5 +595,132 @@ public class FilesTest extends AppTest {
         assertFalse(hint.isShowing());
         assertTrue(s.findViewById(R.id.right_setting).isEnabled());
         assertFalse(BaseActivity.getPrefs().getBoolean("is_first_into_filestore", true));
+    }
+
+    // ------------------------------------------------------------------ rules the jobs rest on
+
+    @Test
+    public void newFolderNamesThatAreEmptyOrTakenAreRefused() {
+        FileStoreAcitivity s = store(false, u -> folder(-1, "Docs"));
+        int before = StubServer.state().files.size();
+        menu(s, 3);
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.newfile_confirm).performClick();
+        assertEquals("文件夹名称不能为空，请重新输入", toast());
+        ((EditText) d.findViewById(R.id.newfile_et)).setText("Docs");
+        d.findViewById(R.id.newfile_confirm).performClick();
+        assertEquals("文件夹名称重复，请重新输入", toast());
+        assertTrue(d.isShowing());
+        assertEquals(before, StubServer.state().files.size());
+    }
+
+    @Test
+    public void anEmptyNewNameIsRefusedWithoutARequest() {
+        FileStoreAcitivity s = store(false, u -> file(-1, "notes.txt", new byte[1]));
+        longPress(list(s), "notes.txt");
+        s.findViewById(R.string.re_name).performClick();
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("");
+        press(s.getString(R.string.ok));
+        assertEquals(s.getString(R.string.error_empty_dir_name), toast());
+        assertNotNull(node("notes.txt"));
+    }
+
+    @Test
+    public void eachFilterEntryListsItsOwnKind() {
+        FileStoreAcitivity s = store(false, u -> {
+            file(-1, "a.doc", new byte[1]);
+            file(-1, "b.mp3", new byte[1]);
+            file(-1, "c.png", png());
+            file(-1, "d.mp4", new byte[1]);
+            file(-1, "e.zip", new byte[1]);
+        });
+        String[] filters = s.getResources().getStringArray(R.array.filestore_filter);
+        String[] expected = {"a.doc", "b.mp3", "c.png", "d.mp4", "e.zip"};
+        for (int i = 0; i < filters.length; i++) {
+            s.findViewById(R.id.title_type_label_layout).performClick();
+            pick(i);
+            String only = expected[i];
+            waitFor(filters[i], () -> names(list(s)).equals(Arrays.asList(only)));
+            s.findViewById(R.id.back_left).performClick();
+            waitFor("root", () -> names(list(s)).contains("我的文档"));
+        }
+    }
+
+    @Test
+    public void ebookAndMusicRowsAreLeftOutOfPagingAndSelection() {
+        FileStoreAcitivity s = store(false, u -> {
+            u.bookSync = true;
+            u.musicSync = true;
+            for (int i = 0; i < 20; i++) file(-1, "f" + i + ".txt", new byte[1]);
+        });
+        ListView l = list(s);
+        String ebook = s.getString(R.string.my_ebook);
+        assertEquals(Arrays.asList(ebook, s.getString(R.string.my_emusic)), names(l).subList(0, 2));
+        assertEquals(20, names(l).size());
+        l.setSelection(19);
+        waitFor("last row shown", () -> l.getLastVisiblePosition() >= 19);
+        shadowOf(l).getOnScrollListener().onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor("second page", () -> names(l).size() == 25);
+        assertEquals(25, new java.util.HashSet<>(names(l)).size());
+
+        longPress(l, ebook);
+        assertFalse(editing(s));
+        longPress(l, "f0.txt");
+        assertFalse(names(l).contains(ebook));
+        s.findViewById(R.id.title_btn).performClick();
+        assertEquals("已选定23个", title(s));
+        s.findViewById(R.id.back_left).performClick();
+        assertEquals(ebook, names(l).get(0));
+    }
+
+    @Test
+    public void searchHistoryKeepsTheLastFiveAndIsCleared() {
+        FileStoreAcitivity s = store(false, u -> { });
+        menu(s, 2);
+        SearchableActivity q = next(s, SearchableActivity.class);
+        for (String k : new String[] {"a", "b", "c", "b", "d", "e", "f"}) {
+            type(q, R.id.jbox_serach_edit, k);
+            q.findViewById(R.id.title_search).performClick();
+        }
+        assertEquals("b,c,d,e,f,", BaseActivity.getPrefs().getString("search_history", ""));
+        type(q, R.id.jbox_serach_edit, "");
+        q.findViewById(R.id.jbox_serach_edit).performClick();
+        ListView history = q.findViewById(R.id.serMemoryList);
+        waitFor("history shown", () -> history.getChildCount() == 6);
+        history.getChildAt(5).performClick(); // the footer
+        press(q.getString(R.string.ok));
+        assertEquals("", BaseActivity.getPrefs().getString("search_history", ""));
+        assertEquals(View.GONE, q.findViewById(R.id.serMemoryLayout).getVisibility());
+    }
+
+    @Test
+    public void aSearchResultFileIsOfferedOnceDownloaded() throws Exception {
+        service();
+        FileStoreAcitivity s = store(false, u -> file(-1, "memo.txt", "hello".getBytes()));
+        menu(s, 2);
+        SearchableActivity q = next(s, SearchableActivity.class);
+        ListView results = q.findViewById(R.id.search_file_list);
+        type(q, R.id.jbox_serach_edit, "memo");
+        q.findViewById(R.id.title_search).performClick();
+        waitFor("the result", () -> names(results).contains("memo.txt"));
+        tap(results, "memo.txt");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        deliver(q, svc, "_add_emergency_task");
+        Intent[] view = new Intent[1];
+        waitFor("the file offered", () -> (view[0] = chooserTarget(q)) != null);
+        assertFalse(progress.isShowing());
+        assertEquals("hello", new String(Files.readAllBytes(new File(view[0].getData().getPath()).toPath())));
+    }
+
+    @Test
+    public void aFolderGoneFromTheServerShowsTheErrorAndAnEmptyList() {
+        FileStoreAcitivity s = store(false, u -> folder(-1, "Old"));
+        synchronized (StubServer.state()) {
+            StubServer.state().files.remove(node("Old").id);
+        }
+        tap(list(s), "Old");
+        waitFor("the error", () -> "文件夹不存在".equals(toast()));
+        assertEquals(View.VISIBLE, s.findViewById(R.id.my_store_no_file).getVisibility());
+        assertEquals("Old", title(s));
     }
 }

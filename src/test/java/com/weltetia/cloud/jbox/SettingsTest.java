@@ -2,7 +2,6 @@ package com.weltetia.cloud.jbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +35,7 @@ import com.weltetia.cloud.jbox.activity.LawStatementActivity;
 import com.weltetia.cloud.jbox.activity.LoginActivity;
 import com.weltetia.cloud.jbox.activity.NewFeedBackActivity;
 import com.weltetia.cloud.jbox.activity.PsHelpActivity;
+import com.weltetia.cloud.jbox.activity.SearchableActivity;
 import com.weltetia.cloud.jbox.activity.ServiceProtocolActivity;
 import com.weltetia.cloud.jbox.activity.SettingActivity;
 import com.weltetia.cloud.jbox.activity.StartPhotoActivity;
@@ -264,6 +264,9 @@ public class SettingsTest extends AppTest {
         waitFor("the upgrade dialog", () -> "发现新版本，是否立即升级？".equals(dialogMessage()));
         press("确定");
         Intent install = installIntent(s);
+        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("正在下载Acme云盘客户端", shadowOf(progress).getTitle().toString());
+        assertTrue(shadowOf(progress).getMessage().toString().startsWith("已下载 : "));
         assertTrue(install.getData().getPath().endsWith("/jbox/Jbox3.apk"));
         assertEquals("app=jbox\nversionCode=3\n", packageText(install));
         assertEquals(3, BaseActivity.getPrefs().getInt("saved_version", 0));
@@ -499,5 +502,17 @@ public class SettingsTest extends AppTest {
         DialogHelper.showConfirmDialog(a, "删除吗？", (d, w) -> chosen[0] = true, null);
         press("确定");
         assertTrue(chosen[0]);
+    }
+
+    @Test
+    public void touchBelowTheTitleClosesTheSearchHistory() {
+        BaseActivity.getPrefs().edit().putString("search_history", "report,").commit();
+        SearchableActivity q = Robolectric.buildActivity(SearchableActivity.class).setup().get();
+        click(q, R.id.jbox_serach_edit);
+        View history = q.findViewById(R.id.serMemoryLayout);
+        waitFor("history shown", history::isShown);
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0);
+        assertFalse(q.findViewById(R.id.underTitleLayout).dispatchTouchEvent(down));
+        assertEquals(View.INVISIBLE, history.getVisibility());
     }
 }

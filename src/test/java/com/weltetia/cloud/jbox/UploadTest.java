@@ -183,6 +183,7 @@ public class UploadTest extends AppTest {
 
     @Before
     public void freshPhone() throws Exception {
+        endServiceThreads();
         setStatic(JBoxDatabaseHelper.class, "database", null);
         setStatic(JBoxDatabaseHelper.class, "instance", null);
         TransTaskManager.clearAll();
@@ -203,12 +204,31 @@ public class UploadTest extends AppTest {
         BaseActivity.getPrefs().edit().putBoolean("is_first_into_filestore", false).commit();
     }
 
+    /**
+     * The transfer service's handler thread outlives the service here (a phone ends the process):
+     * it is ended so that nothing it still holds, such as a toast, runs in another test's app.
+     */
+    static void endServiceThreads() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof android.os.HandlerThread && "backThread".equals(t.getName())) {
+                ((android.os.HandlerThread) t).quit();
+                t.join(2000);
+            }
+        }
+    }
+
     @After
-    public void stopService() {
+    public void stopService() throws Exception {
         if (service != null) {
             service.withIntent(new Intent("_logout_successfully_task")).startCommand(0, 2);
             service.destroy();
         }
+        endServiceThreads();
+        // What a later test in this JVM would not find on a new phone.
+        HttpTransmissionService.taskList.clear();
+        setStatic(HttpTransmissionService.class, "syncParentId", 0L);
+        setStatic(FileUtils.class, "writableDirs", null);
+        setStatic(FileUtils.class, "storageDirs", new ArrayList<>());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -437,6 +457,35 @@ public class UploadTest extends AppTest {
     }
 
     @Test
+    public void photosAreGroupedByHowLongAgoTheyWereTaken() {
+        long now = System.currentTimeMillis();
+        long[] taken = {now, now - 3 * DAY, now - 40 * DAY, now - 200 * DAY, now - 201 * DAY};
+        for (int i = 0; i < taken.length; i++) Media.image(onCard("DCIM/Camera/p" + i + ".jpg", bytes(10, i)), "Camera", taken[i]);
+        FileStoreAcitivity s = signedIn();
+        uploadDialog(s, R.id.upload_photo);
+        UploadFromAlbumsActivity albums = next(s, UploadFromAlbumsActivity.class);
+        GridView g = albums.findViewById(R.id.album_grid);
+        waitFor("the album", () -> g.getChildCount() == 1);
+        g.performItemClick(g.getChildAt(0), 0, 0);
+        UploadFromPictureActivity pics = next(albums, UploadFromPictureActivity.class);
+        GridView pg = pics.findViewById(R.id.pic_grid);
+        // one row a group, each group's row filled up with empty cells
+        waitFor("the photos", () -> pg.getAdapter().getCount() == 12);
+        String month = new java.text.SimpleDateFormat("yyyy.MM").format(new java.util.Date(taken[2]));
+        List<String> heads = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            TextView t = pg.getAdapter().getView(i, null, pg).findViewById(R.id.time_token);
+            heads.add(t.getVisibility() == View.VISIBLE ? t.getText().toString() : "-");
+        }
+        assertEquals(Arrays.asList("今天", "", "", "一周内", "", "", month, "", "", "三个月前", "", ""), heads);
+        // empty cells cannot be chosen
+        pg.performItemClick(pg.getAdapter().getView(1, null, pg), 1, 1);
+        assertEquals(pics.getString(R.string.choose_upload_file), title(pics));
+        pics.findViewById(R.id.title_btn).performClick();
+        assertEquals("已选择5个", title(pics));
+    }
+
+    @Test
     public void theCloudFolderIsChosenPageByPageOrMadeNew() {
         byte[] v = bytes(2000, 5);
         Media.add("video", onCard("Movies/clip.mp4", v).getPath());
@@ -542,19 +591,40 @@ public class UploadTest extends AppTest {
     }
 
     @Test
-    public void aFileSharedFromAnotherAppGoesIntoTheFolderChosenInTheDialog() {
+    public void aSharedFileGoesIntoAFolderBrowsedOrMadeInTheDialog() {
         byte[] data = bytes(1500, 8);
         File f = onCard("Download/shared.txt", data);
         StubServer.addUser(USER, "pw1");
         State.Node a = StubServer.addFolder(USER, -1, "A");
+        StubServer.addFolder(USER, a.id, "B");
         signedIn();
         UploadShareFileActivity share = Robolectric.buildActivity(UploadShareFileActivity.class, send(Uri.fromFile(f))).setup().get();
         Dialog d = dialog();
         ListView l = d.findViewById(R.id.choose_dir_list);
         waitFor("the cloud folders", () -> names(l).contains("A"));
-        tap(l, "A");
+        // into A by its arrow, and back
+        View[] rowA = new View[1];
+        waitFor("A's row shown", () -> {
+            for (int k = 0; k < l.getChildCount(); k++) {
+                TextView n = l.getChildAt(k).findViewById(R.id.dir_list_item_name);
+                if (n != null && "A".contentEquals(n.getText())) rowA[0] = l.getChildAt(k);
+            }
+            return rowA[0] != null;
+        });
+        rowA[0].findViewById(R.id.sub_list).performClick();
+        waitFor("A's folders", () -> names(l).equals(Arrays.asList("B")));
+        assertEquals("A", ((TextView) d.findViewById(R.id.parent_dir_name)).getText().toString());
+        d.findViewById(R.id.back).performClick();
+        waitFor("the root again", () -> names(l).contains("A"));
+        assertEquals("each folder once", Arrays.asList("我的图片", "我的音乐", "我的文档", "A"), names(l));
+        // a new folder, which becomes the choice
+        d.findViewById(R.id.newdir).performClick();
+        ((android.widget.EditText) d.findViewById(R.id.newdir_name)).setText("Inbox");
+        d.findViewById(R.id.newdir_confirm).performClick();
+        waitFor("Inbox made", () -> names(l).contains("Inbox") && toast() != null && toast().startsWith("Inbox"));
+        State.Node inbox = StubServer.state().child(root(), "Inbox");
         d.findViewById(R.id.confirm).performClick();
-        stored(a.id, "shared.txt", data);
+        stored(inbox.id, "shared.txt", data);
         assertTrue(share.isFinishing());
     }
 

@@ -578,9 +578,9 @@ SearchHistoryListener, TransferListener, Gate {
 		if (this.completeAdapter == null) {
 			this.finish();
 		} else {
-			// While in edit mode, back reloads the completed list and stays on this screen
-			// (returns false). Otherwise it finishes the activity and returns true.
-			if (completeAdapter.getEditMode()) {
+			// While a folder of the completed list is browsed, back restores the list and stays on
+			// this screen (returns false). Otherwise it finishes the activity and returns true.
+			if (completeAdapter.getInDirectory()) {
 				completeAdapter.refreshFiles((List) null);
 				completeAdapter.notifyDataSetChanged();
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.weltetia.cloud.jbox.cache.JDFile;
 import com.weltetia.cloud.jbox.database.TaskDao;
+import com.weltetia.cloud.jbox.http.task.TransTaskManager;
 
 import java.io.File;
 
@@ -48,6 +49,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
             }
 
             TaskDao.delete(this.item);
+            TransTaskManager.getInstance().getCompletedTasks().remove(this.item);
         }
 
         // Removal is locked on the list object.

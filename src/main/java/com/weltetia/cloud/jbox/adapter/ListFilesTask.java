@@ -2,16 +2,18 @@ package com.weltetia.cloud.jbox.adapter;
 
 import com.weltetia.cloud.jbox.BaseActivity;
 
+import java.io.File;
 import java.util.Arrays;
 
 /**
  * Lists currentDir and sorts it with the adapter's comparator. The result callback is then posted
- * through BaseActivity.postToUi.
+ * through BaseActivity.postToUi, which hands the listing to the adapter on the UI thread.
  */
 class ListFilesTask
   implements Runnable
 {
   final UploadSdFileAdapter adapter;
+  File[] listed;
 
   ListFilesTask(UploadSdFileAdapter paramUploadSdFileAdapter)
   {
@@ -25,9 +27,9 @@ class ListFilesTask
     {
       // listFiles() returns null for an unreadable directory. The success callback still runs and
       // getCount() gives 0.
-      this.adapter.files = this.adapter.currentDir.listFiles();
-      if (this.adapter.files != null)
-        Arrays.sort(this.adapter.files, this.adapter);
+      this.listed = this.adapter.currentDir.listFiles();
+      if (this.listed != null)
+        Arrays.sort(this.listed, this.adapter);
     }
     catch (Exception localException)
     {

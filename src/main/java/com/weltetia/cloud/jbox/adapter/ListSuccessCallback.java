@@ -16,6 +16,7 @@ class ListSuccessCallback
   @Override
   public void run()
   {
+    this.task.adapter.files = this.task.listed;
     if (this.task.adapter.directoryListener != null)
       this.task.adapter.directoryListener.onFilesLoaded(this.task.adapter.currentDir);
   }

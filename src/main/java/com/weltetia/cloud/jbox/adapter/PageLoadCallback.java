@@ -33,12 +33,6 @@ class PageLoadCallback extends HttpCallbackAdapter{
 	public void onEnd(HttpResponse result) {
 		Logger.info("SimplePageAdapter", "=========== result = " + result);
 		adapter.loading = false;
-		adapter.totalCount = result.getInteger("totalNums");
-		// A missing totalNums gives null. It is replaced with 0 because later comparisons unbox
-		// totalCount and would throw on null.
-		if (adapter.totalCount == null) {
-			adapter.totalCount = 0;
-		}
 		if (adapter.activity != null) {
 			BaseActivity.postToUi(new ResultUpdater(this, result));
 		}

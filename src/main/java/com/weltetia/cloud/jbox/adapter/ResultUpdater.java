@@ -17,6 +17,15 @@ class ResultUpdater implements Runnable {
 	
 	@Override
 	public void run() {
+		// The total is taken here, on the UI thread, together with the page: a scroll callback
+		// in between would otherwise see the new total without its items and ask for the page
+		// again.
+		callback.adapter.totalCount = result.getInteger("totalNums");
+		// A missing totalNums gives null. It is replaced with 0 because later comparisons unbox
+		// totalCount and would throw on null.
+		if (callback.adapter.totalCount == null) {
+			callback.adapter.totalCount = 0;
+		}
 		// The subclass merges the page first, so getRealCount below reflects the new items when
 		// deciding whether the footer stays.
 		callback.adapter.onDataLoaded(result);

@@ -24,10 +24,6 @@ public class JDMixBook implements Parcelable {
 
     public Long orderId;
 
-    public JDMixBook() {
-
-    }
-
     @Override
     public int describeContents() {
         return 0;

@@ -469,7 +469,8 @@ public class HttpTransmissionService extends Service {
                 }
                 JDBoxApplication.getPrefs().edit().putString("cloud_flag", "").commit();
                 this.loggedOut = true;
-                transmitThreads = null;
+                // The stopped threads stay in transmitThreads until the next onCreate, since late
+                // callbacks of their cancelled transfers still read it.
                 stopSelf();
             } else if ("_stop_background".equals(action)) {
                 backgroundStopped = true;
