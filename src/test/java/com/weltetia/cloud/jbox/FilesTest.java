@@ -661,7 +661,9 @@ public class FilesTest extends AppTest {
         waitFor("last row shown", () -> l.getLastVisiblePosition() >= 19);
         shadowOf(l).getOnScrollListener().onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor("second page", () -> names(l).size() == 25);
-        assertEquals(25, new java.util.HashSet<>(names(l)).size());
+        java.util.Set<Long> ids = new java.util.HashSet<>();
+        for (int i = 0; i < 25; i++) ids.add(((JDFile) inner(l).getItem(i)).getFileId());
+        assertEquals("no row twice", 25, ids.size());
 
         longPress(l, ebook);
         assertFalse(editing(s));

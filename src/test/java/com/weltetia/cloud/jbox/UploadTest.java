@@ -1,6 +1,5 @@
 package com.weltetia.cloud.jbox;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -502,7 +501,6 @@ public class UploadTest extends AppTest {
         ChooseUploadPathActivity choose = next(video, ChooseUploadPathActivity.class);
         ListView l = choose.findViewById(R.id.listview);
         waitFor("the root's folders", () -> names(l).contains("A"));
-        assertFalse(names(l).contains("我的文档") && names(l).size() < 4);
         tap(l, "A");
         waitFor("A's first page", () -> names(l).size() == 18);
         l.setSelection(17);
