@@ -90,14 +90,14 @@ class TransmissionMenuClickListener implements AdapterView.OnItemClickListener {
 			//显示所有任务            	  
 			activity.transmissionAdapter.setTasks(activity.uploadManager.
 					getUnTransTasks());
-			// Cases 3 to 5 swap the adapter to all, running or completed transfers, then notify
+			// Cases 3 to 5 swap the adapter to all, upload or download transfers, then notify
 			// and refresh list visibility.
 			activity.transmissionAdapter.notifyDataSetChanged();
 			activity.updateListVisibility();
 			break;
 			
 		case 4:
-			//显示未完成任务            	  
+			//显示上传任务            	  
 			activity.transmissionAdapter.setTasks(activity.uploadManager.
 					getFinishedTasks());
 			activity.transmissionAdapter.notifyDataSetChanged();
@@ -105,7 +105,7 @@ class TransmissionMenuClickListener implements AdapterView.OnItemClickListener {
 			break;
 			
 		case 5:
-			//显示已完成任务            	  
+			//显示下载任务            	  
 			activity.transmissionAdapter.setTasks(activity.uploadManager.
 					getWaitingTasks());
 			activity.transmissionAdapter.notifyDataSetChanged();
