@@ -94,7 +94,7 @@ public class FilesTest extends AppTest {
     }
 
     /** Lets the cache thread write what this test listed, while this test's app is still there. */
-    static void settleCache() throws Exception {
+    private static void settleCache() throws Exception {
         java.lang.reflect.Field h = CacheManager.class.getDeclaredField("handler");
         h.setAccessible(true);
         shadowOf(((android.os.Handler) h.get(null)).getLooper()).idle();
@@ -435,13 +435,17 @@ public class FilesTest extends AppTest {
     }
 
     @Test
-    public void rowMenuDeletesAFileAndTurnsOffTheEbookSync() {
+    public void rowMenuOpensDeletesAndTurnsOffTheEbookSync() {
         FileStoreAcitivity s = store(false, u -> {
             u.bookSync = true;
             file(-1, "a.txt", new byte[1]);
+            file(-1, "p.png", png());
         });
         String ebook = s.getString(R.string.my_ebook);
         assertEquals(ebook, names(list(s)).get(0));
+        row(list(s), "p.png").findViewById(R.id.file_list_item_menu).performClick();
+        row(list(s), "p.png").findViewById(R.id.menu_left_rl).performClick(); // open
+        assertEquals(DisplayPhotoActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
         View r = row(list(s), "a.txt");
         r.findViewById(R.id.file_list_item_menu).performClick();
         waitFor("menu shown", () -> row(list(s), "a.txt").findViewById(R.id.file_control_menu).getVisibility() == View.VISIBLE);
