@@ -40,10 +40,7 @@ public class AccountTest extends AppTest {
     @Test
     public void wrongPasswordShowsTheServersText() {
         StubServer.addUser("bob", "pass1234");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.username, "bob");
-        type(login, R.id.password, "nope");
-        login.findViewById(R.id.button_login).performClick();
+        logIn("bob", "nope");
         waitFor("the error toast", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(StubServer.state().sessions.isEmpty());
     }
@@ -122,15 +119,7 @@ public class AccountTest extends AppTest {
         fillRegister(reg, "carol", "carol@mail.example", "secret12", "secret12");
         next(reg, LoginActivity.class);
         assertEquals("carol", UserUtils.getUsername());
-        next(signIn2("carol", "secret12"), FileStoreAcitivity.class);
-    }
-
-    private static LoginActivity signIn2(String user, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.username, user);
-        type(login, R.id.password, password);
-        login.findViewById(R.id.button_login).performClick();
-        return login;
+        next(logIn("carol", "secret12"), FileStoreAcitivity.class);
     }
 
     @Test

@@ -1,14 +1,6 @@
 package com.weltetia.cloud.jbox;
 
 import static com.weltetia.cloud.jbox.UploadTest.USER;
-import static com.weltetia.cloud.jbox.UploadTest.bytes;
-import static com.weltetia.cloud.jbox.UploadTest.dialog;
-import static com.weltetia.cloud.jbox.UploadTest.names;
-import static com.weltetia.cloud.jbox.UploadTest.network;
-import static com.weltetia.cloud.jbox.UploadTest.pick;
-import static com.weltetia.cloud.jbox.UploadTest.tap;
-import static com.weltetia.cloud.jbox.UploadTest.title;
-import static com.weltetia.cloud.jbox.UploadTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,13 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
@@ -37,28 +26,19 @@ import com.weltetia.cloud.jbox.activity.SettingActivity;
 import com.weltetia.cloud.jbox.activity.StartPhotoActivity;
 import com.weltetia.cloud.jbox.activity.TransmissionManagerActivity;
 import com.weltetia.cloud.jbox.cache.JDFile;
-import com.weltetia.cloud.jbox.database.JBoxDatabaseHelper;
 import com.weltetia.cloud.jbox.database.SyncInfoTable;
 import com.weltetia.cloud.jbox.http.HttpTransmissionService;
-import com.weltetia.cloud.jbox.http.task.TransTaskManager;
 import com.weltetia.cloud.jbox.stub.State;
 import com.weltetia.cloud.jbox.stub.StubServer;
 import com.weltetia.cloud.jbox.util.FileUtils;
 import com.weltetia.cloud.jbox.util.StatisticsReportUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -67,44 +47,7 @@ import java.util.List;
 /** Issue 7: the cloud photo album, its guide, the sync setting and the background photo sync. */
 public class AlbumTest extends AppTest {
 
-    private ServiceController<HttpTransmissionService> service;
     private LoginActivity login;
-    private File sd;
-
-    @Before
-    public void freshPhone() throws Exception {
-        UploadTest.endServiceThreads();
-        setStatic(JBoxDatabaseHelper.class, "database", null);
-        setStatic(JBoxDatabaseHelper.class, "instance", null);
-        TransTaskManager.clearAll();
-        HttpTransmissionService.instance = null;
-        HttpTransmissionService.animaListener = null;
-        HttpTransmissionService.taskList.clear();
-        BaseActivity.setTransmissionService(null);
-        BaseActivity.currentTipDialog = null;
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        sd = Environment.getExternalStorageDirectory();
-        setStatic(FileUtils.class, "writableDirs", new ArrayList<>(Arrays.asList(sd)));
-        setStatic(FileUtils.class, "storageDirs", new ArrayList<>(Arrays.asList(sd)));
-        ShadowStatFs.registerStats(sd, 100000, 90000, 90000);
-        network(true, true);
-        UploadTest.Media.rows.clear();
-        Robolectric.setupContentProvider(UploadTest.Media.class, "media");
-    }
-
-    @After
-    public void stopService() throws Exception {
-        if (service != null) {
-            service.withIntent(new Intent("_logout_successfully_task")).startCommand(0, 2);
-            service.destroy();
-        }
-        UploadTest.endServiceThreads();
-        // What a later test in this JVM would not find on a new phone.
-        HttpTransmissionService.taskList.clear();
-        setStatic(HttpTransmissionService.class, "syncParentId", 0L);
-        setStatic(FileUtils.class, "writableDirs", null);
-        setStatic(FileUtils.class, "storageDirs", new ArrayList<>());
-    }
 
     // ------------------------------------------------------------------ helpers
 
@@ -117,31 +60,17 @@ public class AlbumTest extends AppTest {
         });
     }
 
-    /** Does the system's part for the services the app started; returns the actions delivered. */
-    private List<String> runStartedServices() {
-        Application app = RuntimeEnvironment.getApplication();
-        List<String> actions = new ArrayList<>();
-        Intent i;
-        while ((i = shadowOf(app).getNextStartedService()) != null) {
-            if (service == null) service = Robolectric.buildService(HttpTransmissionService.class, i).create();
-            actions.add(i.getAction() + ":" + i.getLongExtra("album_id", 0));
-            service.withIntent(i).startCommand(0, 1);
-        }
-        return actions;
-    }
-
     private FileStoreAcitivity signedIn(boolean firstListing) {
         if (!firstListing) BaseActivity.getPrefs().edit().putBoolean("is_first_into_filestore", false).commit();
-        if (!StubServer.state().users.containsKey(USER)) StubServer.addUser(USER, "pw1");
         if (login == null) login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        LoginActivity login = this.login;
-        type(login, R.id.username, USER);
-        type(login, R.id.password, "pw1");
-        login.findViewById(R.id.button_login).performClick();
-        FileStoreAcitivity s = next(login, FileStoreAcitivity.class);
-        runStartedServices();
-        waitFor("the root listing", () -> names(s.findViewById(R.id.my_store_file_list)).contains("我的文档"));
-        return s;
+        return signedIn(login, USER, "pw1");
+    }
+
+    /** Opens Settings from the file list's menu; returns its photo sync box. */
+    private static CheckBox photoBox(FileStoreAcitivity s) {
+        s.findViewById(R.id.right_setting).performClick();
+        pick(6);
+        return next(s, SettingActivity.class).findViewById(R.id.photo_checkbox);
     }
 
     /** This phone's id, as the app reads it once its login screen is up. */
@@ -178,20 +107,10 @@ public class AlbumTest extends AppTest {
     }
 
     /** A camera photo: the file under DCIM/Camera and its media store item. */
-    private File cameraPhoto(String name, byte[] data, long taken) throws Exception {
-        File f = new File(sd, "DCIM/Camera/" + name);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), data);
-        UploadTest.Media.image(f, "Camera", taken);
+    private static File cameraPhoto(String name, byte[] data, long taken) {
+        File f = onCard("DCIM/Camera/" + name, data);
+        Media.image(f, "Camera", taken);
         return f;
-    }
-
-    private static byte[] png(int color) {
-        Bitmap b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        b.eraseColor(0xFF000000 | color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
     }
 
     /**
@@ -326,10 +245,7 @@ public class AlbumTest extends AppTest {
         StubServer.addUser(USER, "pw1");
         State.Node mine = album("Phone云相册", uuid(), false);
         FileStoreAcitivity s = signedIn(false);
-        s.findViewById(R.id.right_setting).performClick();
-        pick(6);
-        SettingActivity set = next(s, SettingActivity.class);
-        CheckBox box = set.findViewById(R.id.photo_checkbox);
+        CheckBox box = photoBox(s);
         box.performClick();
         assertFalse(box.isChecked());
         Dialog guide = dialog();
@@ -353,10 +269,7 @@ public class AlbumTest extends AppTest {
     public void thePhotoSyncBoxMakesTheAlbumThenSwitchesItOff() {
         BaseActivity.getPrefs().edit().putBoolean("later_to_say", false).commit();
         FileStoreAcitivity s = signedIn(false);
-        s.findViewById(R.id.right_setting).performClick();
-        pick(6);
-        SettingActivity set = next(s, SettingActivity.class);
-        CheckBox box = set.findViewById(R.id.photo_checkbox);
+        CheckBox box = photoBox(s);
         box.performClick();
         waitFor("the album made", () -> albumOf(uuid()) != null);
         long id = albumOf(uuid()).fileId;
@@ -379,10 +292,8 @@ public class AlbumTest extends AppTest {
         byte[] a = bytes(3000, 1), b = bytes(2000, 2);
         File fa = cameraPhoto("a.jpg", a, now - 1000);
         File fb = cameraPhoto("b.jpg", b, now);
-        File other = new File(sd, "Pictures/x.jpg");
-        other.getParentFile().mkdirs();
-        Files.write(other.toPath(), bytes(10, 3));
-        UploadTest.Media.image(other, "Pictures", now);
+        File other = onCard("Pictures/x.jpg", bytes(10, 3));
+        Media.image(other, "Pictures", now);
         signedIn(false);
         inAlbum(mine.id, "b.jpg", b);
         inAlbum(mine.id, "a.jpg", a);

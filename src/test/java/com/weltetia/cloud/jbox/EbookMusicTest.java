@@ -12,20 +12,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.weltetia.cloud.jbox.activity.FileStoreAcitivity;
-import com.weltetia.cloud.jbox.activity.LoginActivity;
 import com.weltetia.cloud.jbox.cache.JDFile;
 import com.weltetia.cloud.jbox.ebook.EBookAcitivity;
 import com.weltetia.cloud.jbox.ebook.EbookLauncher;
@@ -40,19 +35,14 @@ import com.weltetia.cloud.jbox.stub.State;
 import com.weltetia.cloud.jbox.stub.StubServer;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.ZipFile;
 
 /** Issue 9: the purchased and free e-books, the purchased music, and the doors to the reader and player. */
 public class EbookMusicTest extends AppTest {
@@ -60,13 +50,6 @@ public class EbookMusicTest extends AppTest {
     private static final String USER = "dave";
     private static final String READER = "com.weltetia.app.reader";
     private static final String PLAYER = "com.weltetia.app.music";
-
-    @Before
-    public void freshShelf() throws Exception {
-        FileStoreAcitivity.firstRun = true;
-        BaseActivity.currentTipDialog = null;
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
 
     // ------------------------------------------------------------------ helpers
 
@@ -76,18 +59,18 @@ public class EbookMusicTest extends AppTest {
         u.bookSync = true;
         u.musicSync = true;
         seed.accept(u);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.username, USER);
-        type(login, R.id.password, "pw1");
-        login.findViewById(R.id.button_login).performClick();
-        FileStoreAcitivity store = next(login, FileStoreAcitivity.class);
+        FileStoreAcitivity store = next(logIn(USER, "pw1"), FileStoreAcitivity.class);
         ListView list = store.findViewById(R.id.my_store_file_list);
         waitFor("the root rows", () -> indexOf(list, rowId) >= 0);
         int i = indexOf(list, rowId);
         list.setSelection(i);
         waitFor("row laid out", () -> list.getFirstVisiblePosition() <= i && i <= list.getLastVisiblePosition());
-        list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
-        return next(store, screen);
+        synchronized (StubServer.state()) {
+            // The stub answers once the screen is up, as a phone's network does: a first page that
+            // arrives before the list's first layout makes the list ask for the next page at once.
+            list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+            return next(store, screen);
+        }
     }
 
     private static int indexOf(ListView list, long id) {
@@ -96,11 +79,6 @@ public class EbookMusicTest extends AppTest {
             if (((JDFile) a.getItem(k)).getFileId() == id) return k;
         }
         return -1;
-    }
-
-    private static Adapter inner(AdapterView<?> v) {
-        Adapter a = v.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
     /** The rows of the list once it holds n: for each row laid out, the texts of these views. */
@@ -120,14 +98,6 @@ public class EbookMusicTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void pick(int position) {
-        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(w.isShowing());
-        ListView l = w.getContentView().findViewById(R.id.listview);
-        l.performItemClick(null, position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void install(String pkg, int versionCode) {
         PackageInfo pi = new PackageInfo();
         pi.packageName = pkg;
@@ -135,11 +105,6 @@ public class EbookMusicTest extends AppTest {
         pi.applicationInfo = new ApplicationInfo();
         pi.applicationInfo.packageName = pkg;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
-    }
-
-    private static String dialogMessage() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
     }
 
     private static void pressOk() {
@@ -151,17 +116,8 @@ public class EbookMusicTest extends AppTest {
 
     /** The package the activity handed to the installer, once its download ended. */
     private static String installed(Activity a) throws Exception {
-        Intent[] got = new Intent[1];
-        waitFor("the installer intent", () -> {
-            for (Intent i = shadowOf(a).getNextStartedActivity(); i != null; i = shadowOf(a).getNextStartedActivity()) {
-                if ("application/vnd.android.package-archive".equals(i.getType())) got[0] = i;
-            }
-            return got[0] != null;
-        });
-        File f = new File(got[0].getData().getPath());
-        try (ZipFile z = new ZipFile(f); InputStream in = z.getInputStream(z.getEntry("assets/package.txt"))) {
-            return f.getName() + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        Intent install = installIntent(a);
+        return new File(install.getData().getPath()).getName() + " " + packageText(install);
     }
 
     /** The JSON the deep link carries. */

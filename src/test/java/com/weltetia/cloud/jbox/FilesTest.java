@@ -10,121 +10,40 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.weltetia.cloud.jbox.activity.DisplayPhotoActivity;
 import com.weltetia.cloud.jbox.activity.FileStoreAcitivity;
-import com.weltetia.cloud.jbox.activity.LoginActivity;
 import com.weltetia.cloud.jbox.activity.SearchableActivity;
 import com.weltetia.cloud.jbox.activity.ShareDialogActivity;
-import com.weltetia.cloud.jbox.cache.CacheManager;
 import com.weltetia.cloud.jbox.cache.JDFile;
-import com.weltetia.cloud.jbox.database.JBoxDatabaseHelper;
 import com.weltetia.cloud.jbox.http.HttpTransmissionService;
-import com.weltetia.cloud.jbox.image.ThumbnailCache;
 import com.weltetia.cloud.jbox.stub.State;
 import com.weltetia.cloud.jbox.stub.StubServer;
-import com.weltetia.cloud.jbox.util.DeviceRegister;
 import com.weltetia.cloud.jbox.util.FileUtils;
 import com.weltetia.cloud.jbox.util.SizeFormatter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** Issue 4: browsing, organising, searching and viewing the files kept in the cloud. */
 public class FilesTest extends AppTest {
 
     private static final String USER = "bob";
-    private LoginActivity login;
-    private HttpTransmissionService svc;
-
-    @Before
-    public void freshStore() throws Exception {
-        // Process-wide caches the app keeps across what would be separate processes on a device;
-        // a listing cached late by an earlier test goes to that test's store first.
-        settleCache();
-        setStatic(BaseActivity.class, "transmissionService", null);
-        HttpTransmissionService.instance = null;
-        FileStoreAcitivity.pendingDir = null;
-        ThumbnailCache.release();
-        setStatic(JBoxDatabaseHelper.class, "instance", null);
-        setStatic(JBoxDatabaseHelper.class, "database", null);
-        // A phone with an SD card that has room, on Wi-Fi.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        setStatic(FileUtils.class, "writableDirs", null);
-        FileUtils.storageDirs = new ArrayList();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-    }
-
-    /** Lets the cache thread write what this test listed, while this test's app is still there. */
-    private static void settleCache() throws Exception {
-        java.lang.reflect.Field h = CacheManager.class.getDeclaredField("handler");
-        h.setAccessible(true);
-        shadowOf(((android.os.Handler) h.get(null)).getLooper()).idle();
-    }
-
-    /**
-     * The test ends once the app's requests are answered and applied, the cache thread has written
-     * them and the transfer service's own thread has stopped, so nothing of it runs in the next.
-     */
-    @After
-    public void settle() throws Exception {
-        java.lang.reflect.Field p = DeviceRegister.class.getDeclaredField("pool");
-        p.setAccessible(true);
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) p.get(null);
-        org.robolectric.shadows.ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
-        int quiet = 0;
-        for (long end = System.currentTimeMillis() + 15000; quiet < 3 && System.currentTimeMillis() < end; ) {
-            main.idle();
-            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && main.isIdle() ? quiet + 1 : 0;
-            Thread.sleep(20);
-        }
-        settleCache();
-        if (svc != null) {
-            java.lang.reflect.Field h = HttpTransmissionService.class.getDeclaredField("handler");
-            h.setAccessible(true);
-            android.os.Looper l = ((android.os.Handler) h.get(svc)).getLooper();
-            l.quit();
-            l.getThread().join(5000);
-        }
-    }
 
     // ------------------------------------------------------------------ helpers
 
@@ -134,11 +53,7 @@ public class FilesTest extends AppTest {
             BaseActivity.getPrefs().edit().putBoolean("is_first_into_filestore", false).commit();
         }
         seed.accept(StubServer.addUser(USER, "pw1"));
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.username, USER);
-        type(login, R.id.password, "pw1");
-        login.findViewById(R.id.button_login).performClick();
-        FileStoreAcitivity s = next(login, FileStoreAcitivity.class);
+        FileStoreAcitivity s = next(logIn(USER, "pw1"), FileStoreAcitivity.class);
         waitFor("the root listing", () -> names(list(s)).contains("我的文档"));
         return s;
     }
@@ -152,12 +67,7 @@ public class FilesTest extends AppTest {
     }
 
     private static State.Node node(String name) {
-        synchronized (StubServer.state()) {
-            for (State.Node n : StubServer.state().files.values()) {
-                if (n.owner.equals(USER) && n.name.equals(name)) return n;
-            }
-        }
-        return null;
+        return node(USER, name);
     }
 
     private static ListView list(Activity a) {
@@ -168,56 +78,13 @@ public class FilesTest extends AppTest {
         return a.findViewById(R.id.file_store_menu_content).getVisibility() == View.VISIBLE;
     }
 
-    private static String title(Activity a) {
-        return ((TextView) a.findViewById(R.id.title_text)).getText().toString();
-    }
-
-    private static Adapter inner(AdapterView<?> v) {
-        Adapter a = v.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    /** The names of the rows the list holds, in order. */
-    private static List<String> names(AdapterView<?> v) {
-        List<String> l = new ArrayList<>();
-        Adapter a = inner(v);
-        if (a != null) {
-            for (int i = 0; i < a.getCount(); i++) l.add(((JDFile) a.getItem(i)).getFileName());
-        }
-        return l;
-    }
-
     private static JDFile item(AdapterView<?> v, String name) {
         return (JDFile) inner(v).getItem(names(v).indexOf(name));
-    }
-
-    /** The row showing this name, scrolled into view. */
-    private static View row(AdapterView<?> v, String name) {
-        int i = names(v).indexOf(name);
-        assertTrue(name + " listed", i >= 0);
-        v.setSelection(i);
-        waitFor("row laid out", () -> v.getFirstVisiblePosition() <= i && i <= v.getLastVisiblePosition());
-        return v.getChildAt(i - v.getFirstVisiblePosition());
-    }
-
-    private static void tap(AdapterView<?> v, String name) {
-        int i = names(v).indexOf(name);
-        v.performItemClick(row(v, name), i, i);
     }
 
     private static void longPress(AdapterView<?> v, String name) {
         int i = names(v).indexOf(name);
         v.getOnItemLongClickListener().onItemLongClick(v, row(v, name), i, i);
-    }
-
-    /** Chooses the entry at position in the popup menu or folder list shown last. */
-    private static void pick(int position) {
-        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(w.isShowing());
-        View c = w.getContentView();
-        ListView l = c instanceof ListView ? (ListView) c : c.findViewById(R.id.listview);
-        l.performItemClick(null, position, position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Opens the title bar's settings menu and chooses an entry (0 upload .. 6 settings). */
@@ -226,34 +93,10 @@ public class FilesTest extends AppTest {
         pick(position);
     }
 
-    /** Presses the button with this label in the dialog shown last. */
-    private static void press(String label) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
-            Button b = d.getButton(which);
-            if (b != null && label.equals(b.getText().toString())) {
-                b.performClick();
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + label);
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static byte[] png() {
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
     /** The transfer service as the system runs it, so the screens find it as they start. */
     private HttpTransmissionService service() {
-        return svc = Robolectric.buildService(HttpTransmissionService.class).create().get();
+        service = Robolectric.buildService(HttpTransmissionService.class).create();
+        return service.get();
     }
 
     /** Hands the service the intent with this action that the app started it with. */
@@ -281,7 +124,7 @@ public class FilesTest extends AppTest {
         State.Node[] f = new State.Node[1];
         FileStoreAcitivity s = store(false, u -> {
             for (int i = 0; i < 20; i++) file(-1, "f" + i + ".txt", new byte[100 * (i + 1)]);
-            f[0] = file(-1, "pic.png", png());
+            f[0] = file(-1, "pic.png", png(0));
         });
         ListView l = list(s);
         assertEquals("first page", 18, names(l).size());
@@ -345,7 +188,7 @@ public class FilesTest extends AppTest {
     public void filterByTypeThenRefresh() throws Exception {
         FileStoreAcitivity s = store(false, u -> {
             file(-1, "a.txt", new byte[1]);
-            file(-1, "b.png", png());
+            file(-1, "b.png", png(0));
             file(-1, "c.mp3", new byte[1]);
         });
         String[] filters = s.getResources().getStringArray(R.array.filestore_filter);
@@ -371,7 +214,7 @@ public class FilesTest extends AppTest {
         waitFor("Docs listed", () -> names(list(s)).contains("Docs"));
         State.Node docs = node("Docs");
         assertEquals(1, docs.type);
-        assertEquals(StubServer.state().users.get(USER).rootId, docs.parentId);
+        assertEquals(rootOf(USER), docs.parentId);
         assertFalse(d.isShowing());
     }
 
@@ -439,7 +282,7 @@ public class FilesTest extends AppTest {
         FileStoreAcitivity s = store(false, u -> {
             u.bookSync = true;
             file(-1, "a.txt", new byte[1]);
-            file(-1, "p.png", png());
+            file(-1, "p.png", png(0));
         });
         String ebook = s.getString(R.string.my_ebook);
         assertEquals(ebook, names(list(s)).get(0));
@@ -469,7 +312,7 @@ public class FilesTest extends AppTest {
         byte[] text = new byte[20000];
         Arrays.fill(text, (byte) 'x');
         FileStoreAcitivity s = store(false, u -> {
-            file(-1, "p.jpg", png());
+            file(-1, "p.jpg", png(0));
             file(-1, "long.txt", text);
         });
         tap(list(s), "p.jpg");
@@ -481,7 +324,7 @@ public class FilesTest extends AppTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         assertEquals("long.txt", ((TextView) progress.findViewById(R.id.tvTitle)).getText().toString());
-        deliver(s, svc, "_add_emergency_task");
+        deliver(s, service.get(), "_add_emergency_task");
         Intent[] view = new Intent[1];
         waitFor("the file offered", () -> (view[0] = chooserTarget(s)) != null);
         assertFalse(progress.isShowing());
@@ -552,9 +395,9 @@ public class FilesTest extends AppTest {
     public void photoViewerSwipesSharesAndDeletes() {
         FileStoreAcitivity s = store(false, u -> {
             State.Node album = folder(-1, "Trip");
-            file(album.id, "1.png", png());
-            file(album.id, "2.png", png());
-            file(album.id, "3.png", png());
+            file(album.id, "1.png", png(0));
+            file(album.id, "2.png", png(0));
+            file(album.id, "3.png", png(0));
             file(album.id, "notes.txt", new byte[1]);
         });
         tap(list(s), "Trip");
@@ -634,7 +477,7 @@ public class FilesTest extends AppTest {
         FileStoreAcitivity s = store(false, u -> {
             file(-1, "a.doc", new byte[1]);
             file(-1, "b.mp3", new byte[1]);
-            file(-1, "c.png", png());
+            file(-1, "c.png", png(0));
             file(-1, "d.mp4", new byte[1]);
             file(-1, "e.zip", new byte[1]);
         });
@@ -711,7 +554,7 @@ public class FilesTest extends AppTest {
         waitFor("the result", () -> names(results).contains("memo.txt"));
         tap(results, "memo.txt");
         Dialog progress = ShadowDialog.getLatestDialog();
-        deliver(q, svc, "_add_emergency_task");
+        deliver(q, service.get(), "_add_emergency_task");
         Intent[] view = new Intent[1];
         waitFor("the file offered", () -> (view[0] = chooserTarget(q)) != null);
         assertFalse(progress.isShowing());

@@ -12,18 +12,15 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -54,34 +51,20 @@ import com.weltetia.cloud.jbox.util.UserUtils;
 import com.weltetia.cloud.jbox.view.LoadingDialog;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.ZipFile;
 
 /** Issue 8: settings, upgrade, feedback, the information and web screens, the shared dialogs. */
 public class SettingsTest extends AppTest {
 
     private static final String USER = "carol";
-
-    @Before
-    public void freshSettings() throws Exception {
-        setStatic(UserUtils.class, "avatar", null);
-        BaseActivity.currentTipDialog = null;
-        FileStoreAcitivity.firstRun = true;
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
 
     // ------------------------------------------------------------------ helpers
 
@@ -105,34 +88,6 @@ public class SettingsTest extends AppTest {
         return StubServer.state().users.get(USER);
     }
 
-    /** Chooses the entry at position in the popup menu shown last. */
-    private static void pick(int position) {
-        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(w.isShowing());
-        ListView l = w.getContentView().findViewById(R.id.listview);
-        l.performItemClick(null, position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Presses the button with this label in the dialog shown last. */
-    private static void press(String label) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
-            Button b = d.getButton(which);
-            if (b != null && label.equals(b.getText().toString())) {
-                b.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + label);
-    }
-
-    private static String dialogMessage() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -145,27 +100,6 @@ public class SettingsTest extends AppTest {
     /** Types the text one character at a time, as a keyboard does. */
     private static void keyIn(EditText e, String text) {
         for (char c : text.toCharArray()) e.append(String.valueOf(c));
-    }
-
-    /** The installer intent the activity sent (waits for the download to end). */
-    private static Intent installIntent(Activity a) {
-        Intent[] got = new Intent[1];
-        waitFor("the installer intent", () -> {
-            for (Intent i = shadowOf(a).getNextStartedActivity(); i != null; i = shadowOf(a).getNextStartedActivity()) {
-                if ("application/vnd.android.package-archive".equals(i.getType())) got[0] = i;
-            }
-            return got[0] != null;
-        });
-        assertEquals(Intent.ACTION_VIEW, got[0].getAction());
-        return got[0];
-    }
-
-    /** The package description inside a downloaded package. */
-    private static String packageText(Intent install) throws Exception {
-        try (ZipFile z = new ZipFile(new File(install.getData().getPath()));
-             InputStream in = z.getInputStream(z.getEntry("assets/package.txt"))) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     // ------------------------------------------------------------------ job 1: the settings screen

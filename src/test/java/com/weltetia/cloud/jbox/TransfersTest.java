@@ -10,16 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -40,7 +33,6 @@ import com.weltetia.cloud.jbox.activity.SettingActivity;
 import com.weltetia.cloud.jbox.activity.TransmissionManagerActivity;
 import com.weltetia.cloud.jbox.activity.UploadManagerActivity;
 import com.weltetia.cloud.jbox.cache.JDFile;
-import com.weltetia.cloud.jbox.database.JBoxDatabaseHelper;
 import com.weltetia.cloud.jbox.http.HttpTransmissionService;
 import com.weltetia.cloud.jbox.http.task.TransTaskManager;
 import com.weltetia.cloud.jbox.localfilemgr.LocalFileManagerActivity;
@@ -48,74 +40,26 @@ import com.weltetia.cloud.jbox.stub.State;
 import com.weltetia.cloud.jbox.stub.StubServer;
 import com.weltetia.cloud.jbox.util.FileUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class TransfersTest extends AppTest {
-
-    private ServiceController<HttpTransmissionService> service;
-
-    @Before
-    public void freshDevice() throws Exception {
-        // What a new process would start from: no open database, no queued tasks, no service.
-        setStatic(JBoxDatabaseHelper.class, "database", null);
-        setStatic(JBoxDatabaseHelper.class, "instance", null);
-        TransTaskManager.clearAll();
-        // Transfer threads of services that earlier tests in this JVM left running take no more tasks.
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getClass().getName().equals("com.weltetia.cloud.jbox.http.TransmissionThread")) {
-                java.lang.reflect.Method stop = t.getClass().getMethod("setRunning", boolean.class);
-                stop.setAccessible(true);
-                stop.invoke(t, false);
-            }
-        }
-        HttpTransmissionService.instance = null;
-        HttpTransmissionService.animaListener = null;
-        BaseActivity.setTransmissionService(null);
-        // A phone with one storage card, some free space, on wifi.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File sd = Environment.getExternalStorageDirectory();
-        setStatic(FileUtils.class, "writableDirs", new ArrayList<>(Arrays.asList(sd)));
-        setStatic(FileUtils.class, "storageDirs", new ArrayList<>(Arrays.asList(sd)));
-        ShadowStatFs.registerStats(sd, 100000, 90000, 90000);
-        wifi(true);
-        Media.rows.clear();
-        Robolectric.setupContentProvider(Media.class, "media");
-        setStatic(BaseActivity.class, "currentTipDialog", null);
-    }
-
-    @After
-    public void stopService() {
-        if (service != null) {
-            // Ends the transfer threads, as sign-out does, so none outlives its test.
-            service.withIntent(new Intent("_logout_successfully_task")).startCommand(0, 2);
-            service.destroy();
-        }
-    }
 
     @Test
     public void serviceKeepsUnfinishedTasksAcrossSignOutAndSignIn() {
         StubServer.addUser("bob", "pass1234");
         byte[] big = bytes(200000, 3);
         State.Node f = StubServer.addFile("bob", rootOf("bob"), "big.bin", big);
-        FileStoreAcitivity files = signedIn("bob");
+        FileStoreAcitivity files = signedIn("bob", "pass1234");
         HttpTransmissionService first = service.get();
         assertSame(first, BaseActivity.getTransmissionService());
         TransmissionManagerActivity tm;
@@ -129,7 +73,7 @@ public class TransfersTest extends AppTest {
         rowState(tm, "big.bin", "暂停");
         signOut();
         assertNull(service);
-        FileStoreAcitivity again = signedIn("bob");
+        FileStoreAcitivity again = signedIn("bob", "pass1234");
         assertNotSame(first, service.get());
         assertSame(service.get(), BaseActivity.getTransmissionService());
         tm = openTransfers(again);
@@ -146,7 +90,7 @@ public class TransfersTest extends AppTest {
         State.Node fa = StubServer.addFile("bob", rootOf("bob"), "a.txt", a);
         State.Node docs = StubServer.addFolder("bob", rootOf("bob"), "docs");
         State.Node fb = StubServer.addFile("bob", docs.id, "b.txt", b);
-        FileStoreAcitivity files = signedIn("bob");
+        FileStoreAcitivity files = signedIn("bob", "pass1234");
         downloadFromList(files, "a.txt", "docs");
         File da = downloaded(null, "a_" + fa.id + ".txt"), db = downloaded("docs", "b_" + fb.id + ".txt");
         waitFor("both downloads", () -> da.length() == a.length && db.length() == b.length);
@@ -164,7 +108,7 @@ public class TransfersTest extends AppTest {
         onCard("a.bin", a);
         onCard("album/x.jpg", x);
         onCard("album/deep/y.txt", y);
-        FileStoreAcitivity files = signedIn("bob");
+        FileStoreAcitivity files = signedIn("bob", "pass1234");
         UploadManagerActivity m = openUploadManager(files, "docs");
         waitFor("the card's files", () -> shown(m).contains("album"));
         tick(m, "a.bin");
@@ -192,7 +136,7 @@ public class TransfersTest extends AppTest {
         State.Node d = StubServer.addFile("bob", rootOf("bob"), "d.bin", bytes(5000, 8));
         State.Node r = StubServer.addFile("bob", rootOf("bob"), "r.bin", bytes(6000, 9));
         State.Node q = StubServer.addFile("bob", rootOf("bob"), "q.bin", bytes(7000, 10));
-        FileStoreAcitivity files = signedIn("bob");
+        FileStoreAcitivity files = signedIn("bob", "pass1234");
         row(files, "r.bin");
         UploadManagerActivity m = openUploadManager(files, "docs");
         waitFor("the card's files", () -> shown(m).contains("up.bin"));
@@ -264,7 +208,7 @@ public class TransfersTest extends AppTest {
         State.Node f1 = StubServer.addFile("bob", rootOf("bob"), "f1.bin", bytes(3000, 2));
         State.Node f2 = StubServer.addFile("bob", rootOf("bob"), "f2.bin", bytes(4000, 3));
         StubServer.addFile("bob", rootOf("bob"), "f3.bin", bytes(5000, 4));
-        FileStoreAcitivity files = signedIn("bob");
+        FileStoreAcitivity files = signedIn("bob", "pass1234");
         row(files, "f3.bin");
         UploadManagerActivity m = openUploadManager(files, "docs");
         waitFor("the card's files", () -> shown(m).contains("big.bin"));
@@ -338,7 +282,7 @@ public class TransfersTest extends AppTest {
         State.Node c1 = StubServer.addFile("bob", rootOf("bob"), "c1.txt", bytes(100, 1));
         StubServer.addFile("bob", rootOf("bob"), "c2.txt", bytes(200, 2));
         StubServer.addFile("bob", rootOf("bob"), "c3.txt", bytes(300, 3));
-        FileStoreAcitivity files = signedIn("bob");
+        FileStoreAcitivity files = signedIn("bob", "pass1234");
         downloadFromList(files, "c1.txt", "c2.txt", "c3.txt");
         waitFor("the downloads", () -> TransTaskManager.getInstance().getCompletedCount() == 3);
         TransmissionManagerActivity tm = openTransfers(files);
@@ -377,13 +321,13 @@ public class TransfersTest extends AppTest {
         StubServer.addUser("bob", "pass1234");
         State.Node docs = StubServer.addFolder("bob", rootOf("bob"), "docs");
         onCard("notes.txt", bytes(100, 1));
-        Media.rows.put("images", Arrays.asList(onCard("pic.jpg", bytes(200, 2))));
-        Media.rows.put("audio", Arrays.asList(onCard("song.mp3", bytes(300, 3))));
-        Media.rows.put("video", Arrays.asList(onCard("clip.mp4", bytes(400, 4))));
+        Media.add("images", onCard("pic.jpg", bytes(200, 2)).getPath());
+        Media.add("audio", onCard("song.mp3", bytes(300, 3)).getPath());
+        Media.add("video", onCard("clip.mp4", bytes(400, 4)).getPath());
         byte[] inner = bytes(500, 5), more = bytes(600, 6);
         onCard("sub/inner.txt", inner);
         onCard("sub/more.txt", more);
-        UploadManagerActivity m = openUploadManager(signedIn("bob"), "docs");
+        UploadManagerActivity m = openUploadManager(signedIn("bob", "pass1234"), "docs");
         waitFor("the card's files", () -> shown(m).contains("sub"));
         m.findViewById(R.id.upload_confirm).performClick();
         waitFor("the nothing-selected message", () -> "请选择要上传的文件".equals(ShadowToast.getTextOfLatestToast()));
@@ -417,7 +361,7 @@ public class TransfersTest extends AppTest {
         File card = Environment.getExternalStorageDirectory();
         new File(card, "Movies/old").mkdirs();
         new File(card, "Music").mkdirs();
-        FileStoreAcitivity files = signedIn("bob");
+        FileStoreAcitivity files = signedIn("bob", "pass1234");
         row(files, "a.txt");
         files.findViewById(R.id.right_setting).performClick();
         choose("设置");
@@ -461,7 +405,7 @@ public class TransfersTest extends AppTest {
         State st = StubServer.state();
         State.Node[] f = new State.Node[4];
         for (int k = 0; k < 4; k++) f[k] = StubServer.addFile("bob", rootOf("bob"), "f" + k + ".bin", bytes(4000 + k, k));
-        FileStoreAcitivity files = signedIn("bob");
+        FileStoreAcitivity files = signedIn("bob", "pass1234");
         row(files, "f3.bin");
         File[] local = new File[4];
         for (int k = 0; k < 4; k++) local[k] = downloaded(null, "f" + k + "_" + f[k].id + ".bin");
@@ -498,7 +442,7 @@ public class TransfersTest extends AppTest {
         byte[] data = bytes(20000, 1), part = bytes(12000, 2), marker = new byte[8000];
         Arrays.fill(marker, (byte) 0x55);
         State.Node half = StubServer.addFile("bob", rootOf("bob"), "half.bin", data);
-        FileStoreAcitivity files = signedIn("bob");
+        FileStoreAcitivity files = signedIn("bob", "pass1234");
         // A download paused earlier left its first bytes on disk: only the rest is fetched.
         File local = downloaded(null, "half_" + half.id + ".bin");
         java.nio.file.Files.write(local.toPath(), marker);
@@ -536,7 +480,7 @@ public class TransfersTest extends AppTest {
         State st = StubServer.state();
         State.Node w = StubServer.addFile("bob", rootOf("bob"), "w.bin", bytes(3000, 1));
         network(false, true);
-        FileStoreAcitivity files = signedIn("bob");
+        FileStoreAcitivity files = signedIn("bob", "pass1234");
         // On mobile in wifi-only mode the file list offers the settings instead of queueing.
         downloadFromList(files, "w.bin");
         assertEquals("您已设置仅在WiFi下传输，当前不是WiFi网络，是否前往设置？", ((TextView) ShadowAlertDialog
@@ -565,7 +509,7 @@ public class TransfersTest extends AppTest {
         State.Node held = StubServer.addFile("bob", docs.id, "same.bin", same);
         onCard("same.bin", same);
         File gone = onCard("gone.bin", bytes(100, 4));
-        FileStoreAcitivity files = signedIn("bob");
+        FileStoreAcitivity files = signedIn("bob", "pass1234");
         UploadManagerActivity m = openUploadManager(files, "docs");
         waitFor("the card's files", () -> shown(m).contains("gone.bin"));
         tick(m, "gone.bin");
@@ -585,7 +529,7 @@ public class TransfersTest extends AppTest {
         State st = StubServer.state();
         State.Node n1 = StubServer.addFile("bob", rootOf("bob"), "same.txt", bytes(100, 1));
         State.Node n2 = StubServer.addFile("bob", rootOf("bob"), "same.txt", bytes(200, 2));
-        FileStoreAcitivity files = signedIn("bob");
+        FileStoreAcitivity files = signedIn("bob", "pass1234");
         ListView lv = files.findViewById(R.id.my_store_file_list);
         int second = -1;
         for (int i = row(files, "same.txt") + 1; i < lv.getAdapter().getCount(); i++) {
@@ -616,7 +560,7 @@ public class TransfersTest extends AppTest {
         for (String n : new String[] {"a.bin", "b.bin", "c.bin", "d.bin"}) {
             StubServer.addFile("bob", rootOf("bob"), n, bytes(3000, n.charAt(0)));
         }
-        FileStoreAcitivity files = signedIn("bob");
+        FileStoreAcitivity files = signedIn("bob", "pass1234");
         row(files, "d.bin");
         TransmissionManagerActivity tm;
         synchronized (st) {
@@ -635,34 +579,6 @@ public class TransfersTest extends AppTest {
         assertEquals("d.bin", order.get(0));
     }
 
-    /** Signs in through the login screen and lets the app start its transfer service. */
-    private FileStoreAcitivity signedIn(String user) {
-        if (!StubServer.state().users.containsKey(user)) StubServer.addUser(user, "pass1234");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.username, user);
-        type(login, R.id.password, "pass1234");
-        login.findViewById(R.id.button_login).performClick();
-        FileStoreAcitivity files = next(login, FileStoreAcitivity.class);
-        runStartedServices();
-        return files;
-    }
-
-    /** Does the system's part for the services the app started: create (once) and deliver. */
-    private void runStartedServices() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent i;
-        while ((i = shadowOf(app).getNextStartedService()) != null) {
-            if (service == null) {
-                service = Robolectric.buildService(HttpTransmissionService.class, i).create();
-            }
-            service.withIntent(i).startCommand(0, 1);
-            if (shadowOf(service.get()).isStoppedBySelf()) {
-                service.destroy();
-                service = null;
-            }
-        }
-    }
-
     private void signOut() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.Logout).performClick();
@@ -671,25 +587,8 @@ public class TransfersTest extends AppTest {
         runStartedServices();
     }
 
-    /** The device's wifi and mobile links. */
-    private static void network(boolean wifiOn, boolean mobileOn) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = link(ConnectivityManager.TYPE_WIFI, wifiOn);
-        NetworkInfo mobile = link(ConnectivityManager.TYPE_MOBILE, mobileOn);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
-        shadowOf(cm).setActiveNetworkInfo(wifiOn ? wifi : mobileOn ? mobile : null);
-    }
-
     private static void wifi(boolean on) {
         network(on, true);
-    }
-
-    private static NetworkInfo link(int type, boolean on) {
-        return ShadowNetworkInfo.newInstance(
-                on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
-                on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
     }
 
     private static void broadcast(Intent i) {
@@ -707,64 +606,6 @@ public class TransfersTest extends AppTest {
                 throw new AssertionError(e);
             }
         }
-    }
-
-    /** The phone's media store: images, audio and video rows the test puts on the card. */
-    public static class Media extends ContentProvider {
-        static final Map<String, List<File>> rows = new HashMap<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] proj, String sel, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(proj);
-            for (File f : rows.getOrDefault(uri.getPathSegments().get(1), new ArrayList<>())) {
-                Object[] r = new Object[proj.length];
-                for (int i = 0; i < proj.length; i++) r[i] = "_data".equals(proj[i]) ? f.getPath() : f.getName();
-                c.addRow(r);
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String sel, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String sel, String[] args) {
-            return 0;
-        }
-    }
-
-    private static File onCard(String path, byte[] data) throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), path);
-        f.getParentFile().mkdirs();
-        java.nio.file.Files.write(f.toPath(), data);
-        return f;
-    }
-
-    private static long rootOf(String user) {
-        return StubServer.state().users.get(user).rootId;
-    }
-
-    private static byte[] bytes(int n, int seed) {
-        byte[] b = new byte[n];
-        for (int i = 0; i < n; i++) b[i] = (byte) (i * 31 + seed);
-        return b;
     }
 
     private static byte[] read(File f) {
@@ -872,10 +713,7 @@ public class TransfersTest extends AppTest {
 
     /** The names the transfer list shows, in order. */
     private static List<String> transfers(TransmissionManagerActivity tm) {
-        ListView lv = tm.findViewById(R.id.transmission_contents_list);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) names.add(((JDFile) lv.getAdapter().getItem(i)).getFileName());
-        return names;
+        return names(tm.findViewById(R.id.transmission_contents_list));
     }
 
     /** The laid-out row of the completed list showing this name, or null. */
@@ -890,9 +728,7 @@ public class TransfersTest extends AppTest {
     }
 
     private static List<String> completed(TransmissionManagerActivity tm) {
-        ListView lv = tm.findViewById(R.id.transed_layout);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) names.add(((JDFile) lv.getAdapter().getItem(i)).getFileName());
+        List<String> names = names(tm.findViewById(R.id.transed_layout));
         java.util.Collections.sort(names);
         return names;
     }
@@ -971,11 +807,7 @@ public class TransfersTest extends AppTest {
     }
 
     private static List<String> shown(UploadManagerActivity m) {
-        ListView lv = m.findViewById(R.id.filelist);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
-            names.add(((File) lv.getAdapter().getItem(i)).getName());
-        }
+        List<String> names = names(m.findViewById(R.id.filelist));
         java.util.Collections.sort(names);
         return names;
     }

@@ -8,24 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.weltetia.cloud.jbox.activity.ChooseUploadPathActivity;
@@ -39,33 +29,22 @@ import com.weltetia.cloud.jbox.activity.UploadFromPictureActivity;
 import com.weltetia.cloud.jbox.activity.UploadFromVideoActivity;
 import com.weltetia.cloud.jbox.activity.UploadShareFileActivity;
 import com.weltetia.cloud.jbox.cache.JDFile;
-import com.weltetia.cloud.jbox.database.JBoxDatabaseHelper;
-import com.weltetia.cloud.jbox.http.HttpTransmissionService;
 import com.weltetia.cloud.jbox.http.task.TransTaskManager;
 import com.weltetia.cloud.jbox.localfilemgr.LocalFileManagerActivity;
 import com.weltetia.cloud.jbox.stub.State;
 import com.weltetia.cloud.jbox.stub.StubServer;
 import com.weltetia.cloud.jbox.util.FileUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 
 /** Issue 6: choosing what to upload from the phone and where it goes in the cloud. */
 public class UploadTest extends AppTest {
@@ -73,235 +52,12 @@ public class UploadTest extends AppTest {
     static final String USER = "carol";
     static final long DAY = 24L * 3600 * 1000;
 
-    /**
-     * The device's media store: the rows a test puts in, served for the images, audio and video
-     * tables (selection "col=?" and "col DESC" / "col" orders, as the app asks them).
-     */
-    public static class Media extends ContentProvider {
-        static final List<Map<String, Object>> rows = new ArrayList<>();
-        static long nextId = 1;
-
-        static long add(String table, String path, Object... more) {
-            Map<String, Object> r = new java.util.LinkedHashMap<>();
-            long id = nextId++;
-            r.put("table", table);
-            r.put("_id", id);
-            r.put("_data", path);
-            r.put("title", new File(path).getName());
-            r.put("title_key", new File(path).getName().toLowerCase());
-            for (int k = 0; k < more.length; k += 2) r.put((String) more[k], more[k + 1]);
-            synchronized (rows) {
-                rows.add(r);
-            }
-            return id;
-        }
-
-        /** A photo of a bucket (album), taken at the given time. */
-        static long image(File f, String bucketName, long taken) {
-            return add("images", f.getPath(), "bucket_id", String.valueOf(bucketName.hashCode()),
-                    "bucket_display_name", bucketName, "datetaken", taken, "date_added", taken / 1000);
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            List<String> seg = uri.getPathSegments();
-            String table = seg.size() > 1 ? seg.get(1) : "";
-            long id = -1;
-            try {
-                id = ContentUris.parseId(uri);
-            } catch (RuntimeException e) {
-                // a table, not one row
-            }
-            List<Map<String, Object>> l = new ArrayList<>();
-            synchronized (rows) {
-                for (Map<String, Object> r : rows) {
-                    if (!table.equals(r.get("table")) || id >= 0 && !r.get("_id").equals(id)) continue;
-                    if (selection != null && selection.endsWith("=?")
-                            && !String.valueOf(r.get(selection.substring(0, selection.length() - 2))).equals(args[0])) {
-                        continue;
-                    }
-                    l.add(r);
-                }
-            }
-            if (order != null) {
-                String[] o = order.split(" ");
-                Comparator<Map<String, Object>> c = Comparator.comparing(r -> String.valueOf(r.get(o[0])));
-                if (l.size() > 0 && l.get(0).get(o[0]) instanceof Long) {
-                    c = Comparator.comparingLong(r -> (Long) r.get(o[0]));
-                }
-                l.sort(o.length > 1 && o[1].equalsIgnoreCase("DESC") ? c.reversed() : c);
-            }
-            String[] cols = projection != null ? projection
-                    : new String[] {"_id", "_data", "title", "title_key", "bucket_id", "bucket_display_name", "datetaken", "date_added"};
-            MatrixCursor m = new MatrixCursor(cols);
-            for (Map<String, Object> r : l) {
-                Object[] v = new Object[cols.length];
-                for (int k = 0; k < cols.length; k++) v[k] = r.get(cols[k]);
-                m.addRow(v);
-            }
-            return m;
-        }
-
-        /** The media scan of a file (a started camera intent asks for one): the file's image item. */
-        @Override
-        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-            android.os.Bundle b = new android.os.Bundle();
-            b.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(
-                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, add("images", arg)));
-            return b;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    ServiceController<HttpTransmissionService> service;
-    File sd;
-
     @Before
-    public void freshPhone() throws Exception {
-        endServiceThreads();
-        setStatic(JBoxDatabaseHelper.class, "database", null);
-        setStatic(JBoxDatabaseHelper.class, "instance", null);
-        TransTaskManager.clearAll();
-        HttpTransmissionService.instance = null;
-        HttpTransmissionService.animaListener = null;
-        HttpTransmissionService.taskList.clear();
-        BaseActivity.setTransmissionService(null);
-        BaseActivity.currentTipDialog = null;
-        // A phone with one storage card, on wifi, with an empty media store.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        sd = Environment.getExternalStorageDirectory();
-        setStatic(FileUtils.class, "writableDirs", new ArrayList<>(Arrays.asList(sd)));
-        setStatic(FileUtils.class, "storageDirs", new ArrayList<>(Arrays.asList(sd)));
-        ShadowStatFs.registerStats(sd, 100000, 90000, 90000);
-        network(true, true);
-        Media.rows.clear();
-        Robolectric.setupContentProvider(Media.class, "media");
+    public void seenFileList() {
         BaseActivity.getPrefs().edit().putBoolean("is_first_into_filestore", false).commit();
     }
 
-    /**
-     * The transfer service's handler thread outlives the service here (a phone ends the process):
-     * it is ended so that nothing it still holds, such as a toast, runs in another test's app.
-     */
-    static void endServiceThreads() throws InterruptedException {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t instanceof android.os.HandlerThread && "backThread".equals(t.getName())) {
-                ((android.os.HandlerThread) t).quit();
-                t.join(2000);
-            }
-        }
-    }
-
-    @After
-    public void stopService() throws Exception {
-        if (service != null) {
-            service.withIntent(new Intent("_logout_successfully_task")).startCommand(0, 2);
-            service.destroy();
-        }
-        endServiceThreads();
-        // What a later test in this JVM would not find on a new phone.
-        HttpTransmissionService.taskList.clear();
-        setStatic(HttpTransmissionService.class, "syncParentId", 0L);
-        setStatic(FileUtils.class, "writableDirs", null);
-        setStatic(FileUtils.class, "storageDirs", new ArrayList<>());
-    }
-
     // ------------------------------------------------------------------ helpers
-
-    static void network(boolean wifi, boolean mobile) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo w = info(ConnectivityManager.TYPE_WIFI, wifi);
-        NetworkInfo m = info(ConnectivityManager.TYPE_MOBILE, mobile);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, w);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, m);
-        shadowOf(cm).setActiveNetworkInfo(wifi ? w : mobile ? m : null);
-    }
-
-    private static NetworkInfo info(int type, boolean on) {
-        return ShadowNetworkInfo.newInstance(
-                on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
-                on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-    }
-
-    /** Does the system's part for the services the app started: create (once) and deliver. */
-    void runStartedServices() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent i;
-        while ((i = shadowOf(app).getNextStartedService()) != null) {
-            if (service == null) {
-                service = Robolectric.buildService(HttpTransmissionService.class, i).create();
-            }
-            service.withIntent(i).startCommand(0, 1);
-        }
-    }
-
-    /** USER signs in; returns the file list once its root is shown. */
-    FileStoreAcitivity signedIn() {
-        if (!StubServer.state().users.containsKey(USER)) StubServer.addUser(USER, "pw1");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.username, USER);
-        type(login, R.id.password, "pw1");
-        login.findViewById(R.id.button_login).performClick();
-        FileStoreAcitivity s = next(login, FileStoreAcitivity.class);
-        runStartedServices();
-        waitFor("the root listing", () -> names(s.findViewById(R.id.my_store_file_list)).contains("我的文档"));
-        return s;
-    }
-
-    File onCard(String rel, byte[] data) {
-        File f = new File(sd, rel);
-        f.getParentFile().mkdirs();
-        try {
-            Files.write(f.toPath(), data);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-        return f;
-    }
-
-    static byte[] bytes(int n, int seed) {
-        byte[] b = new byte[n];
-        for (int i = 0; i < n; i++) b[i] = (byte) (i * 7 + seed);
-        return b;
-    }
-
-    static State.Node node(String name) {
-        synchronized (StubServer.state()) {
-            for (State.Node n : StubServer.state().files.values()) {
-                if (n.owner.equals(USER) && n.name.equals(name)) return n;
-            }
-        }
-        return null;
-    }
-
-    static long root() {
-        return StubServer.state().users.get(USER).rootId;
-    }
 
     /** Waits until the stub holds this file, with these bytes, in the folder. */
     static void stored(long folder, String name, byte[] data) {
@@ -313,46 +69,6 @@ public class UploadTest extends AppTest {
         });
     }
 
-    /** Names shown by a list of cloud folders (JDFile rows) or local files (File rows). */
-    static List<String> names(AdapterView<?> v) {
-        List<String> l = new ArrayList<>();
-        android.widget.Adapter a = v.getAdapter();
-        if (a instanceof android.widget.HeaderViewListAdapter) a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            Object o = a.getItem(i);
-            l.add(o instanceof JDFile ? ((JDFile) o).getFileName() : o instanceof File ? ((File) o).getName() : String.valueOf(o));
-        }
-        return l;
-    }
-
-    /** Taps the row with this name, laid out as a person sees it. */
-    static void tap(AdapterView<?> v, String name) {
-        int i = names(v).indexOf(name);
-        assertTrue(name + " listed in " + names(v), i >= 0);
-        v.setSelection(i);
-        waitFor("row laid out", () -> v.getChildCount() > i - v.getFirstVisiblePosition());
-        v.performItemClick(v.getChildAt(i - v.getFirstVisiblePosition()), i, i);
-    }
-
-    static String title(Activity a) {
-        return ((TextView) a.findViewById(R.id.title_text)).getText().toString();
-    }
-
-    static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Chooses the entry at this position in the popup shown last. */
-    static void pick(int position) {
-        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(w.isShowing());
-        View c = w.getContentView();
-        ListView l = c instanceof ListView ? (ListView) c
-                : c.findViewById(R.id.listview) != null ? c.findViewById(R.id.listview) : c.findViewById(R.id.drop_listview);
-        l.performItemClick(null, position, position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     /** Opens the upload dialog from the file list and takes one of its options. */
     static void uploadDialog(FileStoreAcitivity s, int option) {
         s.findViewById(R.id.right_upload).performClick();
@@ -362,17 +78,13 @@ public class UploadTest extends AppTest {
         assertFalse(d.isShowing());
     }
 
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     // ------------------------------------------------------------------ jobs
 
     @Test
     public void uploadButtonOpensThePickerWithTheRootFolderOfItsType() {
         StubServer.addUser(USER, "pw1");
         StubServer.addFolder(USER, -1, "A");
-        FileStoreAcitivity s = signedIn();
+        FileStoreAcitivity s = signedIn(USER, "pw1");
         uploadDialog(s, R.id.upload_music);
         Intent music = shadowOf(s).getNextStartedActivity();
         assertEquals(UploadFromMusicActivity.class.getName(), music.getComponent().getClassName());
@@ -398,7 +110,7 @@ public class UploadTest extends AppTest {
         onCard("DCIM/photo.jpg", bytes(10, 3));
         StubServer.addUser(USER, "pw1");
         State.Node a = StubServer.addFolder(USER, -1, "A");
-        FileStoreAcitivity s = signedIn();
+        FileStoreAcitivity s = signedIn(USER, "pw1");
         tap(s.findViewById(R.id.my_store_file_list), "A");
         waitFor("A opened", () -> "A".equals(title(s)));
         s.findViewById(R.id.right_setting).performClick();
@@ -425,7 +137,7 @@ public class UploadTest extends AppTest {
         Media.image(onCard("DCIM/Camera/b.jpg", p2), "Camera", now - 1000);
         Media.image(onCard("DCIM/Camera/c.jpg", p3), "Camera", now - DAY);
         Media.image(onCard("Pictures/Shots/d.png", bytes(10, 4)), "Shots", now - 3 * DAY);
-        FileStoreAcitivity s = signedIn();
+        FileStoreAcitivity s = signedIn(USER, "pw1");
         uploadDialog(s, R.id.upload_photo);
         UploadFromAlbumsActivity albums = next(s, UploadFromAlbumsActivity.class);
         GridView g = albums.findViewById(R.id.album_grid);
@@ -448,7 +160,7 @@ public class UploadTest extends AppTest {
         ChooseUploadPathActivity choose = next(pics, ChooseUploadPathActivity.class);
         assertEquals("上传至:我的图片", ((TextView) choose.findViewById(R.id.choose)).getText().toString());
         choose.findViewById(R.id.choose).performClick();
-        long pictures = node("我的图片").id;
+        long pictures = node(USER, "我的图片").id;
         stored(pictures, "a.jpg", p1);
         stored(pictures, "b.jpg", p2);
         stored(pictures, "c.jpg", p3);
@@ -460,7 +172,7 @@ public class UploadTest extends AppTest {
         long now = System.currentTimeMillis();
         long[] taken = {now, now - 3 * DAY, now - 40 * DAY, now - 200 * DAY, now - 201 * DAY};
         for (int i = 0; i < taken.length; i++) Media.image(onCard("DCIM/Camera/p" + i + ".jpg", bytes(10, i)), "Camera", taken[i]);
-        FileStoreAcitivity s = signedIn();
+        FileStoreAcitivity s = signedIn(USER, "pw1");
         uploadDialog(s, R.id.upload_photo);
         UploadFromAlbumsActivity albums = next(s, UploadFromAlbumsActivity.class);
         GridView g = albums.findViewById(R.id.album_grid);
@@ -491,7 +203,7 @@ public class UploadTest extends AppTest {
         StubServer.addUser(USER, "pw1");
         State.Node a = StubServer.addFolder(USER, -1, "A");
         for (int i = 0; i < 20; i++) StubServer.addFolder(USER, a.id, "f" + i);
-        FileStoreAcitivity s = signedIn();
+        FileStoreAcitivity s = signedIn(USER, "pw1");
         uploadDialog(s, R.id.upload_video);
         UploadFromVideoActivity video = next(s, UploadFromVideoActivity.class);
         ListView vl = video.findViewById(R.id.listview);
@@ -536,7 +248,7 @@ public class UploadTest extends AppTest {
         byte[] song = bytes(900, 6);
         onCard("Music/Pop/song.mp3", song);
         onCard("DCIM/x.jpg", bytes(5, 7));
-        FileStoreAcitivity s = signedIn();
+        FileStoreAcitivity s = signedIn(USER, "pw1");
         uploadDialog(s, R.id.upload_all);
         UploadFromAllActivity all = next(s, UploadFromAllActivity.class);
         ListView l = all.findViewById(R.id.listview);
@@ -566,13 +278,13 @@ public class UploadTest extends AppTest {
         all.findViewById(R.id.choose).performClick();
         ChooseUploadPathActivity choose = next(all, ChooseUploadPathActivity.class);
         choose.findViewById(R.id.choose).performClick();
-        stored(root(), "song.mp3", song);
+        stored(rootOf(USER), "song.mp3", song);
     }
 
     @Test
     public void emptySourcesShowTheEmptyViewAndNothingChosenIsRefused() {
         Media.add("video", onCard("Movies/m.mp4", bytes(10, 1)).getPath());
-        FileStoreAcitivity s = signedIn();
+        FileStoreAcitivity s = signedIn(USER, "pw1");
         uploadDialog(s, R.id.upload_music);
         UploadFromMusicActivity music = next(s, UploadFromMusicActivity.class);
         waitFor("no music", () -> music.findViewById(R.id.my_store_no_file).getVisibility() == View.VISIBLE);
@@ -595,7 +307,7 @@ public class UploadTest extends AppTest {
         StubServer.addUser(USER, "pw1");
         State.Node a = StubServer.addFolder(USER, -1, "A");
         StubServer.addFolder(USER, a.id, "B");
-        signedIn();
+        signedIn(USER, "pw1");
         UploadShareFileActivity share = Robolectric.buildActivity(UploadShareFileActivity.class, send(Uri.fromFile(f))).setup().get();
         Dialog d = dialog();
         ListView l = d.findViewById(R.id.choose_dir_list);
@@ -620,7 +332,7 @@ public class UploadTest extends AppTest {
         ((android.widget.EditText) d.findViewById(R.id.newdir_name)).setText("Inbox");
         d.findViewById(R.id.newdir_confirm).performClick();
         waitFor("Inbox made", () -> names(l).contains("Inbox") && toast() != null && toast().startsWith("Inbox"));
-        State.Node inbox = StubServer.state().child(root(), "Inbox");
+        State.Node inbox = StubServer.state().child(rootOf(USER), "Inbox");
         d.findViewById(R.id.confirm).performClick();
         stored(inbox.id, "shared.txt", data);
         assertTrue(share.isFinishing());
@@ -648,10 +360,7 @@ public class UploadTest extends AppTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult forLogin = shadowOf(share).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), forLogin.intent.getComponent().getClassName());
         assertEquals(8964, forLogin.requestCode);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, forLogin.intent).setup().get();
-        type(login, R.id.username, USER);
-        type(login, R.id.password, "pw1");
-        login.findViewById(R.id.button_login).performClick();
+        LoginActivity login = logIn(Robolectric.buildActivity(LoginActivity.class, forLogin.intent).setup().get(), USER, "pw1");
         waitFor("signed in", login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         shadowOf(share).receiveResult(forLogin.intent, Activity.RESULT_OK, null);
@@ -707,16 +416,29 @@ public class UploadTest extends AppTest {
 
     /** The file list, offline, opens a folder that was downloaded before in the local manager. */
     LocalFileManagerActivity offlineFolder(FileStoreAcitivity s, String name) {
+        new File(FileUtils.getDownloadFolder(), name).mkdirs();
         network(false, false);
         tap(s.findViewById(R.id.my_store_file_list), name);
         return next(s, LocalFileManagerActivity.class);
+    }
+
+    /** Back online, takes the local manager's upload menu entry at this position and chooses the cloud folder A. */
+    static Dialog uploadIntoA(LocalFileManagerActivity m, int entry) {
+        network(true, true);
+        m.findViewById(R.id.right_upload).performClick();
+        pick(entry);
+        Dialog d = dialog();
+        ListView dl = d.findViewById(R.id.choose_dir_list);
+        waitFor("the cloud folders", () -> names(dl).contains("A"));
+        tap(dl, "A");
+        return d;
     }
 
     @Test
     public void offlineADownloadedFolderIsBrowsedOpenedAndCleanedUp() throws Exception {
         StubServer.addUser(USER, "pw1");
         StubServer.addFolder(USER, -1, "A");
-        FileStoreAcitivity s = signedIn();
+        FileStoreAcitivity s = signedIn(USER, "pw1");
         File local = new File(FileUtils.getDownloadFolder(), "A");
         new File(local, "sub").mkdirs();
         Files.write(new File(local, "a.txt").toPath(), bytes(4, 1));
@@ -756,25 +478,15 @@ public class UploadTest extends AppTest {
         onCard("upme.txt", data);
         StubServer.addUser(USER, "pw1");
         State.Node a = StubServer.addFolder(USER, -1, "A");
-        FileStoreAcitivity s = signedIn();
-        new File(FileUtils.getDownloadFolder(), "A").mkdirs();
+        FileStoreAcitivity s = signedIn(USER, "pw1");
         LocalFileManagerActivity m = offlineFolder(s, "A");
-        network(true, true);
         // upload menu, local upload: the cloud folder, then the card's files
-        m.findViewById(R.id.right_upload).performClick();
-        pick(0);
-        Dialog d = dialog();
-        ListView dl = d.findViewById(R.id.choose_dir_list);
-        waitFor("the cloud folders", () -> names(dl).contains("A"));
-        tap(dl, "A");
+        Dialog d = uploadIntoA(m, 0);
         d.findViewById(R.id.confirm).performClick();
         com.weltetia.cloud.jbox.activity.UploadManagerActivity up = next(m, com.weltetia.cloud.jbox.activity.UploadManagerActivity.class);
         ListView fl = up.findViewById(R.id.filelist);
         waitFor("the card", () -> names(fl).contains("upme.txt"));
-        int i = names(fl).indexOf("upme.txt");
-        fl.setSelection(i);
-        waitFor("row laid out", () -> fl.getChildCount() > i - fl.getFirstVisiblePosition());
-        fl.getChildAt(i - fl.getFirstVisiblePosition()).findViewById(R.id.file_list_item_check_box).performClick();
+        row(fl, "upme.txt").findViewById(R.id.file_list_item_check_box).performClick();
         up.findViewById(R.id.upload_confirm).performClick();
         stored(a.id, "upme.txt", data);
         assertTrue(up.isFinishing());
@@ -802,16 +514,9 @@ public class UploadTest extends AppTest {
     public void aPhotoTakenFromTheLocalManagerGoesIntoTheChosenFolder() throws Exception {
         StubServer.addUser(USER, "pw1");
         State.Node a = StubServer.addFolder(USER, -1, "A");
-        FileStoreAcitivity s = signedIn();
-        new File(FileUtils.getDownloadFolder(), "A").mkdirs();
+        FileStoreAcitivity s = signedIn(USER, "pw1");
         LocalFileManagerActivity m = offlineFolder(s, "A");
-        network(true, true);
-        m.findViewById(R.id.right_upload).performClick();
-        pick(1);
-        Dialog d = dialog();
-        ListView dl = d.findViewById(R.id.choose_dir_list);
-        waitFor("the cloud folders", () -> names(dl).contains("A"));
-        tap(dl, "A");
+        Dialog d = uploadIntoA(m, 1);
         TextView take = d.findViewById(R.id.newdir);
         assertEquals(m.getString(R.string.ok), take.getText().toString());
         take.performClick();
