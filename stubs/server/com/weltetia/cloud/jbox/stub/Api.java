@@ -602,6 +602,13 @@ final class Api {
         if (length <= 0) {
             return ok(obj("status", 0, "fileId", store(targetDir(parent, rel, true), name, new byte[0]).id));
         }
+        State.Upload up = session(parent, inFolder, name, rel, jmd, length);
+        return ok(obj("status", 1, "uploadServer", UPLOAD_SERVER, "fileBlockSize", st.blockSize,
+                "Range", up.data.size() + "-" + (up.length - 1)));
+    }
+
+    /** The upload session of this file in this folder, opened on first use. */
+    private State.Upload session(Node parent, boolean inFolder, String name, String rel, String jmd, long length) {
         String key = uploadKey(parent.id, inFolder ? rel : name, jmd);
         State.Upload up = st.uploads.get(key);
         if (up == null) {
@@ -614,8 +621,7 @@ final class Api {
             up.length = length;
             st.uploads.put(key, up);
         }
-        return ok(obj("status", 1, "uploadServer", UPLOAD_SERVER, "fileBlockSize", st.blockSize,
-                "Range", up.data.size() + "-" + (up.length - 1)));
+        return up;
     }
 
     /** One chunk of a resumable upload; the chunk that completes the file stores it. */
@@ -628,17 +634,7 @@ final class Api {
         String rel = inFolder ? text(parts, "filePath") : "";
         String jmd = text(parts, "JMD");
         String key = uploadKey(parent.id, inFolder ? rel : name, jmd);
-        State.Upload up = st.uploads.get(key);
-        if (up == null) {
-            up = new State.Upload();
-            up.owner = user.name;
-            up.parentId = parent.id;
-            up.fileName = name;
-            up.relativePath = rel;
-            up.jmd = jmd;
-            up.length = num(text(parts, "fileLength"), 0);
-            st.uploads.put(key, up);
-        }
+        State.Upload up = session(parent, inFolder, name, rel, jmd, num(text(parts, "fileLength"), 0));
         String range = text(parts, "Range");
         long start = num(range == null ? "0" : range.split("-")[0], 0);
         byte[] have = up.data.toByteArray();
