@@ -118,7 +118,11 @@ public class AccountTest extends AppTest {
         RegisterActivity reg = openRegister();
         fillRegister(reg, "carol", "carol@mail.example", "secret12", "secret12");
         next(reg, LoginActivity.class);
-        assertEquals("carol", UserUtils.getUsername());
+        // A second registration in the same process: the login screen shows the new name.
+        RegisterActivity again = openRegister();
+        fillRegister(again, "daniel", "daniel@mail.example", "secret34", "secret34");
+        LoginActivity login = next(again, LoginActivity.class);
+        assertEquals("daniel", ((EditText) login.findViewById(R.id.username)).getText().toString());
         next(logIn("carol", "secret12"), FileStoreAcitivity.class);
     }
 

@@ -297,6 +297,7 @@ public class AlbumTest extends AppTest {
         signedIn(false);
         inAlbum(mine.id, "b.jpg", b);
         inAlbum(mine.id, "a.jpg", a);
+        assertTrue(BaseActivity.getPrefs().getBoolean("is_photo_sync", false));
         assertEquals(2, childNames(mine.id).size());
         assertTrue(synced(fa, mine.id) && synced(fb, mine.id));
         assertFalse(synced(other, mine.id));

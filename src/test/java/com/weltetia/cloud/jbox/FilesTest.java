@@ -406,16 +406,13 @@ public class FilesTest extends AppTest {
         DisplayPhotoActivity v = next(s, DisplayPhotoActivity.class);
         AdapterView<?> gallery = v.findViewById(R.id.gallery);
         waitFor("three photos", () -> gallery.getAdapter().getCount() == 3);
+        // Right after opening, the photo tapped is sent, not a neighbour laid out beside it.
+        JDFile first = (JDFile) gallery.getAdapter().getItem(names(gallery).indexOf("1.png"));
+        assertEquals(first.getLocalAbsolutePath(), sentPath(v));
         gallery.setSelection(1);
         File second = ((JDFile) gallery.getAdapter().getItem(1)).getLocalFile();
         waitFor("the photo fetched", () -> second.length() == node("2.png").data.length);
-
-        v.findViewById(R.id.file_download_for_edit).performClick();
-        Intent share = shadowOf(v).getNextStartedActivity();
-        assertEquals(ShareDialogActivity.class.getName(), share.getComponent().getClassName());
-        Intent send = share.getParcelableExtra("intent.extra");
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(second.getPath(), ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(second.getPath(), sentPath(v));
 
         v.findViewById(R.id.file_delete_for_edit).performClick();
         press(v.getString(R.string.ok));
@@ -423,6 +420,16 @@ public class FilesTest extends AppTest {
         assertNull(node("2.png"));
         assertNotNull(node("1.png"));
         assertNotNull(node("3.png"));
+    }
+
+    /** Presses the viewer's "send to"; returns the path of the photo handed to the share screen. */
+    private static String sentPath(DisplayPhotoActivity v) {
+        v.findViewById(R.id.file_download_for_edit).performClick();
+        Intent share = shadowOf(v).getNextStartedActivity();
+        assertEquals(ShareDialogActivity.class.getName(), share.getComponent().getClassName());
+        Intent send = share.getParcelableExtra("intent.extra");
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath();
     }
 
     @Test

@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -205,6 +206,14 @@ public class SettingsTest extends AppTest {
         assertEquals("app=jbox\nversionCode=3\n", packageText(install));
         assertEquals(3, BaseActivity.getPrefs().getInt("saved_version", 0));
         assertFalse(s.isFinishing());
+        // Accepting the same version again opens the installer on the file already downloaded.
+        File apk = new File(install.getData().getPath());
+        apk.setLastModified(1000L);
+        click(s, R.id.version_update_test);
+        waitFor("the upgrade dialog again", () -> "发现新版本，是否立即升级？".equals(dialogMessage()));
+        press("确定");
+        assertEquals(apk.getPath(), installIntent(s).getData().getPath());
+        assertEquals(1000L, apk.lastModified());
     }
 
     @Test

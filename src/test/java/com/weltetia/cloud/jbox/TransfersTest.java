@@ -251,6 +251,13 @@ public class TransfersTest extends AppTest {
         }
         rowState(tm, "f1.bin", "暂停");
         rowState(tm, "f2.bin", "暂停");
+        // Resuming one by its flag leaves pause-all mode: the menu offers pausing all again.
+        synchronized (st) {
+            transferRow(tm, "f1.bin").findViewById(R.id.transmission_item_flag).performClick();
+            tm.findViewById(R.id.right_setting).performClick();
+            choose("全部暂停");
+        }
+        rowState(tm, "f1.bin", "暂停");
         tm.findViewById(R.id.right_setting).performClick();
         choose("全部开始");
         File l1 = downloaded(null, "f1_" + f1.id + ".bin"), l2 = downloaded(null, "f2_" + f2.id + ".bin");
@@ -302,6 +309,7 @@ public class TransfersTest extends AppTest {
         r2.findViewById(R.id.file_list_item_icon).performClick();
         r2.findViewById(R.id.menu_right_image).performClick();
         confirmDialog();
+        assertEquals("传输完成(2)", ((TextView) tm.findViewById(R.id.title_text)).getText().toString());
         tm.findViewById(R.id.title_type_label_layout).performClick();
         choose("正在传输");
         tm.findViewById(R.id.title_type_label_layout).performClick();

@@ -167,7 +167,8 @@ public class DisplayPhotoActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.file_delete_for_edit:
-			
+			position = gallery.getSelectedItemPosition();
+			currentFile = (JDFile) gallery.getSelectedItem();
 			deleteFile();
 			
 			break;
@@ -180,7 +181,7 @@ public class DisplayPhotoActivity extends BaseActivity implements
 			String titleName = getResources().getString(R.string.send_to);
 			String sharePrompt = getResources().getString(R.string.share_from);		
 
-			String path = currentFile.getLocalAbsolutePath();
+			String path = ((JDFile) gallery.getSelectedItem()).getLocalAbsolutePath();
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			
 			shareIntent.setType("image/*");

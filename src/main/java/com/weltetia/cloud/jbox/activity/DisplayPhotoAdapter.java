@@ -18,7 +18,8 @@ import java.util.ArrayList;
 
 /**
  * Backs the photo pager. Each getView call also sets the activity's position, currentFile, loading
- * flag and title, so the view bound last decides those shared values.
+ * flag and title, so the view bound last decides those shared values; delete and send read the
+ * gallery's selected photo instead.
  */
 public class DisplayPhotoAdapter extends BaseAdapter {
     ArrayList items;

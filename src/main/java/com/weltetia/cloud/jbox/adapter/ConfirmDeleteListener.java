@@ -3,6 +3,7 @@ package com.weltetia.cloud.jbox.adapter;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
+import com.weltetia.cloud.jbox.activity.TransmissionManagerActivity;
 import com.weltetia.cloud.jbox.cache.JDFile;
 import com.weltetia.cloud.jbox.database.TaskDao;
 import com.weltetia.cloud.jbox.http.task.TransTaskManager;
@@ -58,5 +59,6 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
         }
 
         this.parent.adapter.notifyDataSetChanged();
+        ((TransmissionManagerActivity) this.parent.adapter.activity).postUiUpdate();
     }
 }

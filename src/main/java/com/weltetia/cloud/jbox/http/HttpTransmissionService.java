@@ -553,6 +553,7 @@ public class HttpTransmissionService extends Service {
         synchronized (pendingList) {
         	transmissionQueue.startTransmission2(jFile);              
             pendingList.notifyAll();
+            transmissionQueue.setPauseAll(false);
         }
         
     }

@@ -41,7 +41,7 @@ class UpdateConfirmListener implements DialogInterface.OnClickListener {
         // Equal versions mean this version was already seen. tryInstallExisting decides whether a
         // fresh download is still needed; false skips the download.
         if (currentVersion == latestVersion) {
-            shouldUpdate = UpgradeManager.tryInstallExisting(callback, timestamp);
+            shouldUpdate = UpgradeManager.tryInstallExisting(callback, timestamp, latestVersion);
         } else {
             // A new version is recorded under "saved_version" before downloading. commit() writes
             // synchronously, so the value is stored before the download starts.

@@ -36,7 +36,7 @@ class UpgradeClickListener implements DialogInterface.OnClickListener {
         boolean noUpdateFile = true;
 
         if (savedVersion == upgradeCode) {
-            noUpdateFile = UpgradeManager.tryInstallExisting(listener, apkSize);
+            noUpdateFile = UpgradeManager.tryInstallExisting(listener, apkSize, upgradeCode);
         }
         else {
             SharedPreferences.Editor editor = preferences.edit();

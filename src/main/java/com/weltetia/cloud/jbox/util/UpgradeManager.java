@@ -33,10 +33,10 @@ public class UpgradeManager {
         downloader.download(new NetworkChangeCallback(showToast, listener));
     }
 
-    static boolean tryInstallExisting(ResultCallback listener, long apkSize) {
+    static boolean tryInstallExisting(ResultCallback listener, long apkSize, int version) {
         boolean needDownload = true;
 
-        File apk = new File(new StringBuilder(String.valueOf(FileUtils.getJboxDir())).append("/").append("Jbox.apk").toString());
+        File apk = new File(new StringBuilder(String.valueOf(FileUtils.getJboxDir())).append("/").append("Jbox").append(version).append(".apk").toString());
         if (apk.exists() && apk.length() - apkSize == 0) {
             postCloseProgress(listener);
 

@@ -39,7 +39,7 @@ public class UserUtils {
             jsonData.put("type", type);
             // -4: photo type
             if (-4 == type) {
-                jsonData.put("uuId", StatisticsReportUtil.getDeviceId2());
+                jsonData.put("uuId", StatisticsReportUtil.readDeviceUUID2());
                 Logger.debug("UserUtils", "USER_FILE_TYPE_PHOTO == type  type = " + type);
             }
         } catch (JSONException e) {
@@ -96,6 +96,7 @@ public class UserUtils {
                 editor.putString("password", "");
                 editor.commit();
             }
+            UserUtils.username = username;
             Logger.info("UserUtils", "saved username: " + username);
         }
     }
