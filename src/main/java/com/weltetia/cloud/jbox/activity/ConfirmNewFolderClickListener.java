@@ -39,8 +39,7 @@ class ConfirmNewFolderClickListener implements View.OnClickListener {
                 File folder = new File(new StringBuilder(
                         String.valueOf((String) owner.activity.paths.get(owner.activity.paths.size() - 1)))
                         .append("/").append(folderName).toString());
-                if (folder != null) {
-                    folder.mkdirs();
+                if (folder.mkdirs() || folder.isDirectory()) {
 
                     // Adds the new path so the list shows it without a rescan.
                     owner.activity.filsList.add(folder.getAbsolutePath());
