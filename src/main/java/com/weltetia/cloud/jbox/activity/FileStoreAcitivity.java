@@ -1674,6 +1674,9 @@ public class FileStoreAcitivity extends BaseActivity implements
 			View paramView, int index, long paramLong) {
 		if (adapter.isSelectMode())
 			return true;
+		// The loading footer sits past the last item and has no file.
+		if (index >= adapter.getCount())
+			return true;
 		JDFile file = adapter.getFileItem(index);
 
 		long fid = file.getFileId().longValue();
