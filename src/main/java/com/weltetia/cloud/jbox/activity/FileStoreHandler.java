@@ -131,8 +131,8 @@ class FileStoreHandler extends Handler {
 					long downedSize = item.getDownloadedLength();
 					// The multiplication is done in long before dividing, e.g. 3,000 of 12,000
 					// bytes gives 300,000 / 12,000 = 25.
-					int progress = (int) ((100L * downedSize) / (long) item
-							.getFileLength());
+					long fileLength = (long) item.getFileLength();
+					int progress = fileLength > 0 ? (int) ((100L * downedSize) / fileLength) : 0;
 					activity.progressBar.setProgress(progress);
 					activity.remainView.setText("正在加载 ("
 							+ SizeFormatter.formatSize(downedSize) + "/"
