@@ -39,6 +39,7 @@ public class PsHelpActivity extends BaseActivity implements View.OnClickListener
 		case R.id.back_left:
 			this.finish();
 			break;
+		case R.id.unselect:
 		case R.id.open_cloud_album:
 			openAlbumActivity();
 			break;
