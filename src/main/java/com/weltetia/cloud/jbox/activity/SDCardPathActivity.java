@@ -93,7 +93,7 @@ public class SDCardPathActivity extends BaseActivity implements View.OnClickList
 		titleText.setText(f.getName());
 		File[] files = f.listFiles();
 		File file;
-		for(int i=0; i<files.length; i++) {
+		for(int i=0; files != null && i<files.length; i++) {
 			file = files[i];
 			// Only directories that are both readable and writable are listed; plain files are
 			// skipped.
