@@ -35,7 +35,7 @@ class SearchHandler extends Handler {
                     length = downloadTask.getDownloadedLength();
                     // Multiplies in long before dividing so the percent keeps its precision: 512
                     // of 2048 bytes gives 25.
-                    int percent = (int) (100L * length / downloadTask.getFileLength());
+                    int percent = downloadTask.getFileLength() == 0 ? 100 : (int) (100L * length / downloadTask.getFileLength());
                     activity.progressBar.setProgress(percent);
                     activity.remainView.setText("正在加载 (" + SizeFormatter.formatSize(length) + "/"
                             + SizeFormatter.formatSize(activity.pendingFile.getFileLength().longValue()) + ")");
