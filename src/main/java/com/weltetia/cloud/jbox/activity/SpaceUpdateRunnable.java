@@ -22,6 +22,6 @@ class SpaceUpdateRunnable implements Runnable {
         activity.spaceSizeView.setText(activity.getString(R.string.used) + usedSize + activity.getString(R.string.free_space) + freeSize);
         activity.spaceProgress.setVisibility(0);
         // Multiplying by 100 before dividing keeps the integer percent exact.
-        activity.spaceProgress.setProgress((int) ((activity.usedSpace * 100L) / activity.totalSpace));
+        activity.spaceProgress.setProgress(activity.totalSpace > 0 ? (int) ((activity.usedSpace * 100L) / activity.totalSpace) : 0);
     }
 }
