@@ -37,6 +37,7 @@ class UploadFilesHandler extends Handler
                 }
                 // The end-of-scan message carries no file and has nothing more to add.
                 if (msg.obj == null) {
+                    BaseActivity.dismissTipDialog(this.activity);
                     break;
                 }
                 // While check-all is active, either by its label or by the allChecked flag, each
