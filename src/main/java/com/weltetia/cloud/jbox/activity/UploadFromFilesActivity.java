@@ -107,7 +107,7 @@ public class UploadFromFilesActivity extends BaseActivity implements
 	public void scanSdCard() {
 		int size = FileUtils.listWritableDirs().size();
 		Logger.debug(className, "getSdDoc() size="+size);
-		if (size <= 1) {
+		if (size == 1) {
 			File file = (File) FileUtils.listWritableDirs().get(0);
 			if(file!=null&&file.isDirectory()) {
 				hasFileInTree(file);
