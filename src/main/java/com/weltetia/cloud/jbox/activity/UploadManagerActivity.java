@@ -138,14 +138,14 @@ public class UploadManagerActivity extends BaseActivity implements View.OnClickL
                 folderPathScroll.setVisibility(View.VISIBLE);
                 int size = FileUtils.listWritableDirs().size();
                 Logger.debug(className, "initPopupMenu() size=" + size);
-                // With at most one writable dir, the path bar starts at that dir. With several, it
+                // With exactly one writable dir, the path bar starts at that dir. With several, it
                 // starts at a "-1" item labelled as the phone, matching getSdcardFiles, which then
                 // lists the dirs themselves.
-                if (size <= 1) {
+                if (size == 1) {
                     File file = FileUtils.listWritableDirs().get(0);
                     //设置当前的显示的路径
                     folderPath.addPathItem(file.getPath(), file.getName(), true, false);
-                }else {
+                } else if (size > 1) {
                     folderPath.addPathItem("-1", "手机", true, false);
                 }
                 break;
@@ -207,7 +207,7 @@ public class UploadManagerActivity extends BaseActivity implements View.OnClickL
         int size = FileUtils.listWritableDirs().size();
         Logger.debug(className, "getSdcardFile() size=" + size);
         File[] sdcard = null;
-        if (size <= 1) {
+        if (size == 1) {
             File file = FileUtils.listWritableDirs().get(0);
             if(file != null){
                 sdcard = file.listFiles();
