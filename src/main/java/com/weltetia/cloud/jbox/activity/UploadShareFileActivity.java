@@ -117,7 +117,7 @@ public class UploadShareFileActivity extends BaseActivity {
 
                             final int column = c.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
                             String filepath = c.getString(column);
-                            sharedFilePath = filepath;
+                            sharedFilePath = filepath != null ? filepath : "";
                             c.close();
                         }
                     }
