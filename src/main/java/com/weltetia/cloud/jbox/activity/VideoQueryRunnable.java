@@ -27,6 +27,9 @@ class VideoQueryRunnable implements Runnable
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     final String videoPath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                    if (videoPath == null) {
+                        continue;
+                    }
                     final File file = new File(videoPath);
                     this.activity.selectedFiles.add(file);
                 }
