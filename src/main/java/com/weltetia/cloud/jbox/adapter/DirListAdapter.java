@@ -25,6 +25,7 @@ public class DirListAdapter extends PagedListAdapter2 {
 	private BaseActivity hostActivity;
 	private View progressView;
 	private ArrayList filter;
+	private int loadedCount;
 	ItemSelectListener selection;
 	JDFile selectedItem;
 	 
@@ -48,9 +49,9 @@ public class DirListAdapter extends PagedListAdapter2 {
 	
 	@Override
 	public int getRealCount() {
-		// The loaded count equals the visible count, so paging offsets follow the filtered and
-		// sorted list.
-		return getCount();
+		// The loaded count includes every entry the server returned, so paging offsets do not
+		// depend on the filtered and sorted list.
+		return loadedCount;
 	}
 	
 	public JDFile getItemAt(int position) {
@@ -67,10 +68,11 @@ public class DirListAdapter extends PagedListAdapter2 {
 		hideProgressView();
 		JsonArray array = response.getJsonArray("list");
 		if (array != null) {
+			loadedCount += array.length();
 			for (int i = 0; i < array.length(); i++) {
 				JDFile file = new JDFile(array.getJsonObject(i));
-				// Only folders are kept. Entries that filter contains are skipped, which changes
-				// the count used for the next startNum.
+				// Only folders are kept. Entries that filter contains are skipped, which does not
+				// change the count used for the next startNum.
 				if (file.isFolder()) {
 					if (filter != null && filter.size() > 0) {
 						if (!filter.contains(file)) {
@@ -115,6 +117,7 @@ public class DirListAdapter extends PagedListAdapter2 {
 		super.reset();
 		// selection and selectedItem are cleared so a stale choice does not survive a reload.
 		items.clear();
+		loadedCount = 0;
 		selection = null;
 		selectedItem = null;
 	}
@@ -132,7 +135,7 @@ public class DirListAdapter extends PagedListAdapter2 {
 	
 	@Override
 	public int getCount() {
-		// -1 here makes getRealCount signal nothing loaded to the paging logic.
+		// -1 here signals nothing loaded.
 		return items == null ? -1 : items.size();
 	}
 	
