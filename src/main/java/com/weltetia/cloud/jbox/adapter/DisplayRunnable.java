@@ -19,8 +19,9 @@ class DisplayRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Runs on the handler's thread. A null bitmap leaves the placeholder image in place.
-		if (bitmap != null) {
-    		((ImageView) request.imageRef.get()).setImageBitmap(bitmap);
+		ImageView imageView = (ImageView) request.imageRef.get();
+		if (bitmap != null && imageView != null) {
+    		imageView.setImageBitmap(bitmap);
     	}
 	}
     
