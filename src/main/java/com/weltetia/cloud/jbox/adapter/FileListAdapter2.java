@@ -115,7 +115,7 @@ public class FileListAdapter2 {
                 File localFile = item.getLocalFile();
                 // A local copy counts as complete only when its byte length equals the server
                 // length. A partial copy is queued for download again instead of being opened.
-                if (localFile.exists() && localFile.length() == item.getFileLength()) {
+                if (localFile.exists() && item.getFileLength() != null && localFile.length() == item.getFileLength()) {
                     Intent intent = new Intent();
                     intent.setDataAndType(Uri.fromFile(localFile), MimeUtil.getMimeType(item.getFileName()));
                     intent.setAction(Intent.ACTION_VIEW);
@@ -341,7 +341,7 @@ public class FileListAdapter2 {
         //在云文件中此函数只对于文件起作用
         if (type == 0) {
             File localFile = item.getLocalFile();
-            if (localFile.exists() && localFile.length() == item.getFileLength()) {
+            if (localFile.exists() && item.getFileLength() != null && localFile.length() == item.getFileLength()) {
                 holder.badge.setVisibility(View.VISIBLE);
                 // The checked flag here means "fully downloaded". Below it chooses between the 打开
                 // and 下载 labels.
