@@ -136,7 +136,9 @@ public class PhotoAdapter extends PagedListAdapter2 {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// 清除文件名
-			holder.title.setText("");
+			if (holder.title != null) {
+				holder.title.setText("");
+			}
 		}
 
 		return convertView;
