@@ -156,7 +156,9 @@ public class PhotoRenderer {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			holder.title.setText("");
+			if (holder.title != null) {
+				holder.title.setText("");
+			}
 		}
 
 
