@@ -21,6 +21,9 @@ class ThumbnailSetter implements Runnable {
 	 */
 	@Override
 	public void run() {
-		((ImageView) request.imageRef.get()).setBackgroundDrawable(new BitmapDrawable(bitmap));
+		ImageView imageView = (ImageView) request.imageRef.get();
+		if (imageView != null) {
+			imageView.setBackgroundDrawable(new BitmapDrawable(bitmap));
+		}
 	}
 }
