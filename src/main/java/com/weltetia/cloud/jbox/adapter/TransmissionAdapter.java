@@ -616,7 +616,9 @@ public class TransmissionAdapter extends BaseAdapter implements
 					}
 					break;
 				}
-				drawable.setBounds(rect);
+				if (drawable != null) {
+					drawable.setBounds(rect);
+				}
 
 				item.menuOperation.setCompoundDrawables(null,
 						drawable, null, null);
