@@ -365,6 +365,7 @@ public class TransmissionCompleteAdapter extends BaseAdapter implements Comparat
             BaseActivity.showShortToast("请选择需要删除的文件");
         }
         TransTaskManager.getInstance().getCompletedTasks().clear();
+        allFiles.clear();
     }
 
 
@@ -376,14 +377,16 @@ public class TransmissionCompleteAdapter extends BaseAdapter implements Comparat
 
     public void deleteSelectedFiles() {
         Logger.debug("TransmissionCompleteAdapter", "selectList size = " + selectedFiles.size() + "  mFileList=  " + files.size());
-        // Equal sizes are taken to mean everything is selected, so one bulk delete replaces the
-        // per-item deletes.
-        if (selectedFiles.size() == files.size()) {
+        // Outside a folder, a selection holding every shown row means everything is selected, so
+        // one bulk delete replaces the per-item deletes.
+        if (!inDirectory && selectedFiles.size() == files.size() && selectedFiles.containsAll(files)) {
             files.clear();
+            allFiles.clear();
             TaskDao.deleteCompletedTransfers();
         } else {
             for (int i = 0; i < selectedFiles.size(); i++) {
                 files.remove(selectedFiles.get(i));
+                allFiles.remove(selectedFiles.get(i));
                 TaskDao.delete((JDFile) selectedFiles.get(i));
             }
         }
