@@ -476,7 +476,7 @@ public class JDFile implements Serializable, Cloneable, Comparable{
 		if ((this.hasDir == null) || (this.hasDir.equals("true"))) {
 			return true;
 		}
-		return true;
+		return false;
 	}
 	
 	public int getFinished() {
