@@ -37,8 +37,8 @@ public class UploadSession implements Serializable{
 	          this.rangeEnd = StringUtils.parseLong(parts[1]);
 	          // "-N" means the last N bytes of the file
 	          if (TextUtils.isEmpty(parts[0])) {
-	            // Example: length 1000 and "-100" give start 899 and end 999.
-	            this.rangeStart = (this.file.getFileLength().longValue() - 1 - this.rangeEnd.longValue());
+	            // Example: length 1000 and "-100" give start 900 and end 999.
+	            this.rangeStart = (this.file.getFileLength().longValue() - this.rangeEnd.longValue());
 	            this.rangeEnd = Long.valueOf(this.file.getFileLength().longValue() - 1L);
 	          } else {
 	            this.rangeStart = StringUtils.parseLong(parts[0]);
