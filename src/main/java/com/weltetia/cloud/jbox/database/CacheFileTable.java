@@ -26,6 +26,11 @@ public class CacheFileTable {
     private static List cachedFiles;
 
     /**
+     * Owner pin of each row in cachedFiles, in the same order.
+     */
+    private static List cachedUserNames;
+
+    /**
      * 查询文件
      */
     public static ArrayList queryFiles(Long fileParentId) {
@@ -69,9 +74,10 @@ public class CacheFileTable {
                 "operate_type INTEGER,trans_state INTEGER)");
         database.execSQL(builder.toString());
         if (cachedFiles != null && cachedFiles.size() > 0) {
+            int i = 0;
             for (Iterator<JDFile> it = cachedFiles.iterator(); it.hasNext(); ) {
                 JDFile file = it.next();
-                insertFile(file, database);
+                insertFile(file, database, (String) cachedUserNames.get(i++));
             }
         }
     }
@@ -90,9 +96,13 @@ public class CacheFileTable {
     }
 
     /**
-     * user_name is always the current pin, never a value carried on the file.
+     * user_name is the current pin unless the row's saved owner is passed in.
      */
     private static synchronized void insertFile(JDFile file, SQLiteDatabase database) {
+        insertFile(file, database, UserUtils.getUserPin());
+    }
+
+    private static synchronized void insertFile(JDFile file, SQLiteDatabase database, String userName) {
         ContentValues values = new ContentValues();
 
         values.put("file_id", file.getFileId());
@@ -108,7 +118,7 @@ public class CacheFileTable {
         if (file.getOperateType() == 3) {
             values.put("file_save_path", file.getLocalAbsolutePath());
         }
-        values.put("user_name", UserUtils.getUserPin());
+        values.put("user_name", userName);
 
         values.put("finished_time", file.getFinishedTime());
         values.put("saved_time", file.getSavedTime());
@@ -169,6 +179,7 @@ public class CacheFileTable {
      */
     private static List queryAllFiles(SQLiteDatabase database) {
         List result = new ArrayList();
+        cachedUserNames = new ArrayList();
         Cursor cursor = null;
         try {
             cursor = database.query("cache_db", null, null, null, null, null, null);
@@ -177,6 +188,8 @@ public class CacheFileTable {
             }
             while (cursor.moveToNext()) {
                 JDFile jcloudFile = new JDFile(cursor);
+                int userIndex = cursor.getColumnIndex("user_name");
+                cachedUserNames.add(userIndex >= 0 ? cursor.getString(userIndex) : UserUtils.getUserPin());
                 result.add(jcloudFile);
             }
         } catch (Exception ex) {
