@@ -22,8 +22,7 @@ public class JBoxDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Reopens when the connection is closed elsewhere, e.g. by closeDatabase or
-     * SyncInfoTable.existsSyncInfo.
+     * Reopens when the connection is closed elsewhere, e.g. by closeDatabase.
      */
     public synchronized static SQLiteDatabase getDatabase() {
         if (database == null || !database.isOpen()) {

@@ -25,8 +25,7 @@ public class SyncInfoTable {
     private static ArrayList cachedSyncInfo;
 
     /**
-     * Re-inserted rows go through insertSyncInfo, which takes its connection from
-     * JBoxDatabaseHelper.getDatabase() rather than the database passed in.
+     * Re-inserted rows are written through the database passed in.
      */
     public static void createTable(SQLiteDatabase database) {
         if (Logger.debugEnabled) {
@@ -39,7 +38,7 @@ public class SyncInfoTable {
         if (cachedSyncInfo != null && cachedSyncInfo.size() > 0) {
             for (Iterator it = cachedSyncInfo.iterator(); it.hasNext(); ) {
                 JDFile file = (JDFile) it.next();
-                insertSyncInfo(file);
+                insertSyncInfo(database, file);
             }
         }
     }
@@ -59,7 +58,10 @@ public class SyncInfoTable {
      * user_name is the current pin; file_jmd comes from getMd5().
      */
     public static void insertSyncInfo(JDFile file) {
-        SQLiteDatabase database = JBoxDatabaseHelper.getDatabase();
+        insertSyncInfo(JBoxDatabaseHelper.getDatabase(), file);
+    }
+
+    private static void insertSyncInfo(SQLiteDatabase database, JDFile file) {
         ContentValues values = new ContentValues();
         values.put("file_parent_id", file.getParentId());
         values.put("file_length", file.getFileLength());
@@ -95,10 +97,6 @@ public class SyncInfoTable {
         } finally {
             if (cursor != null) {
                 cursor.close();
-            }
-            if (database != null) {
-                // Closes the shared connection; the next getDatabase call reopens it.
-                database.close();
             }
         }
 
