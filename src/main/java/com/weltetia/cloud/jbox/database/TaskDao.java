@@ -19,6 +19,8 @@ public class TaskDao {
 
 	// rows kept across a table upgrade, re-inserted once the table is recreated
 	private static ArrayList pendingItems;
+	// stored user_name of each held row, in the same order as pendingItems
+	private static ArrayList pendingUserNames = new ArrayList();
 
 	public static void onUpgrade(SQLiteDatabase db, int oldVersion,
 			int newVersion) {
@@ -71,12 +73,13 @@ public class TaskDao {
 		String sql = sb.toString();
 		db.execSQL(sql);
 
-		// Any rows held from an upgrade are re-inserted here. Each one is stamped with the current
-		// user's pin, because insertItem does not take the stored user_name.
+		// Any rows held from an upgrade are re-inserted here, each under its stored user_name.
 		if (pendingItems != null && pendingItems.size() > 0) {
+			int i = 0;
 			for (Iterator iterator = pendingItems.iterator(); iterator
 					.hasNext();) {
-				insertItem((JDFile) iterator.next(), db);
+				insertItem((JDFile) iterator.next(), db,
+						(String) pendingUserNames.get(i++));
 			}
 
 		}
@@ -110,6 +113,11 @@ public class TaskDao {
 	}
 
 	private static synchronized void insertItem(JDFile file, SQLiteDatabase db) {
+		insertItem(file, db, UserUtils.getUserPin());
+	}
+
+	private static synchronized void insertItem(JDFile file, SQLiteDatabase db,
+			String userName) {
 		ContentValues contentValues = new ContentValues();
 
 		contentValues.put("file_id", file.getFileId());
@@ -126,8 +134,8 @@ public class TaskDao {
 		if (file.getOperateType() == 3) {
 			contentValues.put("file_save_path", file.getLocalAbsolutePath());
 		}
-		// user_name always comes from the current user, never from the file.
-		contentValues.put("user_name", UserUtils.getUserPin());
+		// user_name comes from the caller, never from the file.
+		contentValues.put("user_name", userName);
 
 		contentValues.put("finished_time", file.getFinishedTime());
 		contentValues.put("saved_time", file.getSavedTime());
@@ -242,12 +250,16 @@ public class TaskDao {
 		ArrayList arraylist = new ArrayList();
 		try {
 			// There is no user filter here, so rows of every user are kept across an upgrade.
+			pendingUserNames.clear();
 			cursor = db.query("upload_info", null, null, null, null, null, null);
 			if (cursor == null)
 				return arraylist;
 			while (cursor.moveToNext()) {
 				JDFile file = new JDFile(cursor);
+				String userName = cursor.getString(cursor
+						.getColumnIndex("user_name"));
 				arraylist.add(file);
+				pendingUserNames.add(userName);
 			}
 
 		} catch (Exception e) {
