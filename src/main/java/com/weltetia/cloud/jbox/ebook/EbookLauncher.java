@@ -60,7 +60,7 @@ public class EbookLauncher {
                 e.printStackTrace();
             }
 
-            Uri uri = Uri.parse("openApp.jdebook://communication?params=" + jsonObject.toString());
+            Uri uri = Uri.parse("openApp.jdebook://communication?params=" + Uri.encode(jsonObject.toString()));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -94,7 +94,7 @@ public class EbookLauncher {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Uri uri = Uri.parse("openApp.jdebook://communication?params=" + jsonObject.toString());
+            Uri uri = Uri.parse("openApp.jdebook://communication?params=" + Uri.encode(jsonObject.toString()));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
