@@ -44,7 +44,13 @@ public class EMusicItem{
     @SuppressWarnings("unchecked")
     public ArrayList fromOrders(ArrayList orders) {
         ArrayList result = new ArrayList();
+        if (orders == null) {
+            return result;
+        }
         for (JDEOrder order : (ArrayList<JDEOrder>) orders) {
+            if (order.songs == null) {
+                continue;
+            }
             for (JDESong song : (ArrayList<JDESong>) order.songs) {
                 EMusicItem item = new EMusicItem(song);
                 copyOrderInfo(order, item);
