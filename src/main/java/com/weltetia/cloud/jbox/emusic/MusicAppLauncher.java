@@ -58,7 +58,7 @@ public class MusicAppLauncher {
                 exception.printStackTrace();
             }
 
-            String uriStr = "openApp.jdmusic://communication?params=" + obj.toString();
+            String uriStr = "openApp.jdmusic://communication?params=" + Uri.encode(obj.toString());
             Uri uri = Uri.parse(uriStr);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
