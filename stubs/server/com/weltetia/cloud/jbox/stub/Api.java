@@ -10,6 +10,7 @@ package com.weltetia.cloud.jbox.stub;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -108,11 +109,11 @@ final class Api {
         return Json.parseObject(new String(r.body, StandardCharsets.UTF_8));
     }
 
-    /** The JSON of a form POST: the raw text after "body=" (not URL-encoded by the app). */
+    /** The JSON of a form POST: the URL-encoded text after "body=". */
     private Map<String, Object> formBody() {
         String text = new String(r.body, StandardCharsets.UTF_8);
         int at = text.indexOf("body=");
-        return Json.parseObject(at < 0 ? "" : text.substring(at + 5));
+        return Json.parseObject(at < 0 ? "" : URLDecoder.decode(text.substring(at + 5), StandardCharsets.UTF_8));
     }
 
     private static Map<String, Object> ok(Map<String, Object> result) {

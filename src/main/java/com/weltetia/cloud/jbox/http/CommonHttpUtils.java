@@ -29,6 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -432,7 +433,7 @@ public class CommonHttpUtils {
                     Logger.debug("CommonHttpUtils", key + ":" + connection.getRequestProperty(key));
                 }
             }
-            byte[] mdata=("encrypted=false&body="+jo.toString()).getBytes();
+            byte[] mdata=("encrypted=false&body="+URLEncoder.encode(jo.toString(), "UTF-8")).getBytes("UTF-8");
             if(Logger.verbose)
             {
                 Logger.debug("CommonHttpUtils", "it is send  data -->> " + mdata  +" mdata + jo.toString() ="+"encrypted=false&body="+jo.toString() +" reallyUrl ="+laborUrl);
