@@ -53,7 +53,7 @@ public class EbookHttpUtils {
 
 			URL url = new URL(urlStr.toString());
 			urlConn = NetUtils.openConnection(url);
-			urlConn.setDoOutput(true);
+			urlConn.setDoOutput(!"GET".equals(method));
 			urlConn.setDoInput(true);
 			urlConn.setRequestMethod(method);
 			urlConn.setRequestProperty("Content-type",
