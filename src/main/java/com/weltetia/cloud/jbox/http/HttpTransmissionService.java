@@ -169,6 +169,9 @@ public class HttpTransmissionService extends Service {
     // Adds "[1]" before the extension, or increments an existing "[n]" counter.
     static String nextDuplicateName(String name) {
         int index = name.lastIndexOf(".");
+        if (index == -1) {
+            index = name.length();
+        }
         String str1 = name.substring(0, index);
         String str2 = name.substring(index);
         String str;
@@ -184,8 +187,12 @@ public class HttpTransmissionService extends Service {
                 if ("".equals(str4)){
                     str4 = "1";
                 } else {
-                    int k = Integer.parseInt(str4);
-                    str4 = new StringBuilder(String.valueOf(k + 1)).toString();
+                    try {
+                        int k = Integer.parseInt(str4);
+                        str4 = new StringBuilder(String.valueOf(k + 1)).toString();
+                    } catch (NumberFormatException e) {
+                        str4 = str4 + "][1";
+                    }
                 }
                 str = str + str4 + "]";
             }
@@ -413,8 +420,6 @@ public class HttpTransmissionService extends Service {
             resolveFileWhenExit(t.getCurrentFile());
             t.setCurrentFile(null);
         }
-
-        transmitThreads = null;
     }
 
     @Override
