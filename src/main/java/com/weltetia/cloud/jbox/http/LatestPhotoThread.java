@@ -15,6 +15,8 @@ import com.weltetia.cloud.jbox.util.NetUtils;
  * Looks at the newest image in the media store and uploads it to the sync album if it qualifies.
  */
 class LatestPhotoThread extends Thread {
+	private static final Object CLOUD_FLAG_LOCK = new Object();
+
 	final MediaChangeObserver observer;
 
 	LatestPhotoThread(MediaChangeObserver observer) {
@@ -39,8 +41,14 @@ class LatestPhotoThread extends Thread {
 				// cloudFlag holds the last path handled, so repeat notifications for the same
 				// photo are ignored. It is set before the Wi-Fi check, so a photo skipped for lack
 				// of Wi-Fi is not retried.
-				if (!this.observer.service.cloudFlag.equals(photoPath)) {
-					this.observer.service.cloudFlag = photoPath;
+				boolean claimed;
+				synchronized (CLOUD_FLAG_LOCK) {
+					claimed = !this.observer.service.cloudFlag.equals(photoPath);
+					if (claimed) {
+						this.observer.service.cloudFlag = photoPath;
+					}
+				}
+				if (claimed) {
 					boolean wifi = NetUtils.isWifi();
 					Logger.d("HttpTransmissionService", "onChange isWifi=" + wifi + ";sdIsMounted="
 									+ this.observer.service.sdMounted);
