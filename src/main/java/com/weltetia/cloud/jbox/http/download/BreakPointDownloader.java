@@ -179,10 +179,16 @@ public class BreakPointDownloader {
 			}
 			if (file.getType() == 0) {
 				connection.setRequestProperty("RANGE", "bytes=" + receivedLen + "-");
+			} else {
+				// Without a range the server sends the whole content, so it is written from zero.
+				receivedLen = 0;
 			}
 			connection.setReadTimeout(60000);
 			connection.setConnectTimeout(60000);
 			raf = new RandomAccessFile(entiyFile, "rw");
+			if (file.getType() != 0) {
+				raf.setLength(0);
+			}
 
 			connection.connect();
 			
