@@ -288,6 +288,7 @@ public class SocketBreakPointUploadExecutor extends UploadTask {
 				if (downloadIfc != null) {
 					downloadIfc.onError(file, 0, "");
 				}
+				return false;
 			}
 		} catch (UnsupportedEncodingException e) {
 			if (Logger.traceEnabled)
