@@ -38,7 +38,7 @@ public class ThumbnailCache {
             percentageOfMemoryForCache = 80;
         }
         // Example: memClass 32 at 25% gives 32*25*1024*1024/100 = 8,388,608 bytes.
-        capacity = memClass * percentageOfMemoryForCache * 1024 * 1024 / 100;
+        capacity = (int) ((long) memClass * percentageOfMemoryForCache * 1024 * 1024 / 100);
 
         // A result of zero or less, for example from a 0 percentage, falls back to 4 MB.
         if (capacity <= 0) {
