@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.weltetia.cloud.jbox.cache.JDFile;
+import com.weltetia.cloud.jbox.util.FileUtils;
 
 import java.io.File;
 
@@ -27,7 +28,7 @@ class ConfirmDeleteClickListener implements View.OnClickListener {
     }
 
     /**
-     * Deletes the path stored in downloadUrl. For a folder, its direct children are deleted first,
+     * Deletes the path stored in downloadUrl. For a folder, all its contents are deleted first,
      * then the folder itself. Results of delete are ignored, and the list is reloaded either way.
      */
     @Override
@@ -38,9 +39,9 @@ class ConfirmDeleteClickListener implements View.OnClickListener {
         if (file.isDirectory()) {
             if (file.exists()) {
                 File[] files = file.listFiles();
-                for (int i = 0; i < files.length; i++) {
+                for (int i = 0; files != null && i < files.length; i++) {
                     File mFile = files[i];
-                    mFile.delete();
+                    FileUtils.deleteRecursively(mFile);
                 }
                 file.delete();
             }

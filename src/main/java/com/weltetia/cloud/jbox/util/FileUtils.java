@@ -54,6 +54,20 @@ public class FileUtils {
         }
     }
 
+    /**
+     * Deletes a folder's contents before the folder itself, since File.delete fails on a
+     * non-empty folder.
+     */
+    public static void deleteRecursively(File target) {
+        File[] children = target.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        target.delete();
+    }
+
     public static void saveStream(String targetFilePath, InputStream ins) {
         Logger.info("FleUtils", "Enter saveFileStream");
         if (ins == null) {
