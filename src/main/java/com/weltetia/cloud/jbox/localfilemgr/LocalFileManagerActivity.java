@@ -73,15 +73,15 @@ public class LocalFileManagerActivity extends BaseActivity implements
 
     /**
      * Loads a directory into the shared adapter and attaches it to both views. The adapter is
-     * created once and keeps the root JDFile. Mode is reset to 0, the list mode used by
-     * toggleListGridView, but neither view's visibility is changed.
+     * created once and keeps the root JDFile. Mode follows the visible view (1 grid, 0 list), as
+     * used by toggleListGridView, but neither view's visibility is changed.
      */
     private void hasFileInTree(File file) {
         if (fileAdapter == null)
             fileAdapter = new FileListAdapter(this, localFile);
         fileListView.setAdapter(fileAdapter);
         fileGridView.setAdapter(fileAdapter);
-        fileAdapter.setMode(0);
+        fileAdapter.setMode(fileGridView.getVisibility() == View.VISIBLE ? 1 : 0);
         fileAdapter.loadDirectory(file);
         // The placeholder appears only for a non-null, empty item list; a null list hides it.
         if (fileAdapter.getItems() != null && fileAdapter.getItems().size() == 0)
