@@ -62,6 +62,10 @@ class UpgradeCallback extends HttpCallbackAdapter {
 
         UpgradeManager.upgradeMessage = null;
         Long apkSize = response.getLong("size");
+        if (apkSize == null) {
+            UpgradeManager.postUpgradeFailed(listener);
+            return;
+        }
         UpgradeManager.upgradeMessage = JDBoxApplication.getInstance().getString(R.string.upgrade_tip);
         if (Logger.debugEnabled) {
             Logger.debug("JboxUtils", "upgradeCode:" + upgradeCode + " --> versionCode:" + versionCode + " --> url:" + apkUrl + " ---> size:" + apkSize
