@@ -87,9 +87,9 @@ class MenuAdapter extends BaseAdapter {
                 convertView.setEnabled(false);
             }
         }
-        // Only position 0 is reset to enabled here, and only when it is not disabled. Other
-        // positions keep the state of the recycled view.
-        if (!popupMenu.checkedItems.contains(0) && position == 0) {
+        // Every row that is not disabled is reset to enabled, since a recycled view may
+        // carry the state of a disabled row.
+        if (!popupMenu.checkedItems.contains(position)) {
             convertView.setEnabled(true);
         }
         return convertView;
