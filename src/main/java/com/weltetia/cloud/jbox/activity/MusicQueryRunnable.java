@@ -27,6 +27,9 @@ class MusicQueryRunnable implements Runnable
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     final String musicPath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                    if (musicPath == null) {
+                        continue;
+                    }
                     final File file = new File(musicPath);
                     // Entries are added to the activity's selectedFiles list, which is also the
                     // list sent in the message.

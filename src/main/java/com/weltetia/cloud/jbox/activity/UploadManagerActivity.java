@@ -294,7 +294,9 @@ public class UploadManagerActivity extends BaseActivity implements View.OnClickL
                 String name = cursor.getString(cursor.getColumnIndex(Media.TITLE));
                 String path = cursor.getString(cursor.getColumnIndex(Media.DATA));
                 Logger.debug(className, "name = " + name + " path = " + path);
-                mIamgesList.add(new File(path));
+                if (path != null) {
+                    mIamgesList.add(new File(path));
+                }
             }
             cursor.close();
             return mIamgesList;
@@ -320,7 +322,9 @@ public class UploadManagerActivity extends BaseActivity implements View.OnClickL
                 String name = cursor.getString(cursor.getColumnIndex(Media.TITLE));
                 String path = cursor.getString(cursor.getColumnIndex(Media.DATA));
                 Logger.debug(className, "name = " + name + " path = " + path);
-                mAudiolist.add(new File(path));
+                if (path != null) {
+                    mAudiolist.add(new File(path));
+                }
             }
             cursor.close();
             return mAudiolist;
@@ -345,7 +349,9 @@ public class UploadManagerActivity extends BaseActivity implements View.OnClickL
                 String name = cursor.getString(cursor.getColumnIndex(Media.TITLE));
                 String path = cursor.getString(cursor.getColumnIndex(Media.DATA));
                 Logger.debug(className, "name = " + name + " path = " + path);
-                mVideolist.add(new File(path));
+                if (path != null) {
+                    mVideolist.add(new File(path));
+                }
             }
             cursor.close();
             return mVideolist;
@@ -361,7 +367,7 @@ public class UploadManagerActivity extends BaseActivity implements View.OnClickL
         //获取外部储存卡的数量
         int size = FileUtils.listWritableDirs().size();
         Logger.debug(className, "getSdDoc() size=" + size);
-        if (size <= 1) {
+        if (size == 1) {
             File file = FileUtils.listWritableDirs().get(0);
             if (file != null && file.isDirectory()) {
                 collectFiles(file, mDocuments);
