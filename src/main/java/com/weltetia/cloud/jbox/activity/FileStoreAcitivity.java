@@ -1635,7 +1635,7 @@ public class FileStoreAcitivity extends BaseActivity implements
 					// A local copy is opened only when its size equals the remote length exactly.
 					// Any other size falls through to the network, storage, Wi-Fi-only and size
 					// checks, and then to a download.
-					if (f.exists() && f.length() == file.getFileLength().longValue()) {
+					if (f.exists() && file.getFileLength() != null && f.length() == file.getFileLength().longValue()) {
 
 						Intent intent = new Intent();
 						intent.setDataAndType(Uri.fromFile(f),

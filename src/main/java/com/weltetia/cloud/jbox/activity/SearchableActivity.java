@@ -222,7 +222,7 @@ public class SearchableActivity extends BaseActivity implements
                     File local = item.getLocalFile();
                     // A local copy counts as complete only when its byte length equals the
                     // server-reported length. A partial file falls through to the download checks.
-                    if (local.exists() && local.length() == item.getFileLength()) {
+                    if (local.exists() && item.getFileLength() != null && local.length() == item.getFileLength()) {
                         Intent intent = new Intent();
                         intent.setDataAndType(Uri.fromFile(local), MimeUtil.getMimeType(item.getFileName()));
                         intent.setAction(android.content.Intent.ACTION_VIEW);

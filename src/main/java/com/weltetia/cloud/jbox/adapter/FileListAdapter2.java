@@ -212,7 +212,7 @@ public class FileListAdapter2 {
         // The downloaded badge uses the same length-equality test as openFile.
         if (type == 0) {
             File localFile = item.getLocalFile();
-            if (localFile.exists() && localFile.length() == item.getFileLength()) {
+            if (localFile.exists() && item.getFileLength() != null && localFile.length() == item.getFileLength()) {
                 holder.downloadIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.downloadIcon.setVisibility(View.GONE);

@@ -142,7 +142,7 @@ public class TransTaskManager {
 			if (tmpFile != null && tmpFile.getType() == 0) {
 				File localFile = tmpFile.getLocalFile();
 				Logger.log(TAG, " jdfile local path = " + localFile.getAbsolutePath());
-				if (localFile != null && localFile.exists() && localFile.length() == (tmpFile.getFileLength())) {
+				if (localFile != null && localFile.exists() && tmpFile.getFileLength() != null && localFile.length() == (tmpFile.getFileLength())) {
 					Logger.log(TAG, "remove file = " + localFile.getName());
 					list.remove(i);
 					// Steps back so the entry that shifted into slot i is not skipped.
