@@ -7,6 +7,7 @@ import com.weltetia.cloud.jbox.activity.TransmissionManagerActivity;
 import com.weltetia.cloud.jbox.cache.JDFile;
 import com.weltetia.cloud.jbox.database.TaskDao;
 import com.weltetia.cloud.jbox.http.task.TransTaskManager;
+import com.weltetia.cloud.jbox.util.FileUtils;
 
 import java.io.File;
 
@@ -31,12 +32,12 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
                     file.delete();
                 }
             } else if(file.exists()) {
-                // A folder's direct children are deleted first, since File.delete fails on a
-                // non-empty directory.
+                // A folder's contents are deleted first, since File.delete fails on a non-empty
+                // directory.
                 File[] children = file.listFiles();
                 int i;
-                for(i = 0; i < children.length; ++i) {
-                    children[i].delete();
+                for(i = 0; children != null && i < children.length; ++i) {
+                    FileUtils.deleteRecursively(children[i]);
                 }
 
                 file.delete();
