@@ -314,9 +314,13 @@ public class AlbumTest extends AppTest {
         long now = System.currentTimeMillis();
         cameraPhoto("b.jpg", b, now);
         cameraPhoto("a.jpg", a, now - 1000);
+        byte[] c = bytes(1000, 3);
+        StubServer.addFile(USER, mine.id, "c", bytes(50, 8));
+        cameraPhoto("c", c, now - 2000);
         signedIn(false);
         inAlbum(mine.id, "a[1].jpg", a);
-        assertEquals(new HashSet<>(Arrays.asList("a.jpg", "b.jpg", "a[1].jpg")), new HashSet<>(childNames(mine.id)));
+        inAlbum(mine.id, "c[1]", c);
+        assertEquals(new HashSet<>(Arrays.asList("a.jpg", "b.jpg", "a[1].jpg", "c", "c[1]")), new HashSet<>(childNames(mine.id)));
     }
 
     @Test

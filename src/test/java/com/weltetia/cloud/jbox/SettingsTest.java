@@ -349,6 +349,9 @@ public class SettingsTest extends AppTest {
         assertEquals(StartPhotoActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(77L, album.getLongExtra("openAlbum", 0));
         assertTrue(ps.isFinishing());
+        PsHelpActivity begin = Robolectric.buildActivity(PsHelpActivity.class, help).setup().get();
+        click(begin, R.id.unselect);
+        assertEquals(StartPhotoActivity.class.getName(), shadowOf(begin).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ------------------------------------------------------------------ job 5: web screens

@@ -322,7 +322,8 @@ public class UploadTest extends AppTest {
             return rowA[0] != null;
         });
         rowA[0].findViewById(R.id.sub_list).performClick();
-        waitFor("A's folders", () -> names(l).equals(Arrays.asList("B")));
+        waitFor("A's folders", () -> names(l).equals(Arrays.asList("B")) && l.getChildCount() > 0);
+        assertEquals("B has no subfolders", View.INVISIBLE, l.getChildAt(0).findViewById(R.id.sub_list).getVisibility());
         assertEquals("A", ((TextView) d.findViewById(R.id.parent_dir_name)).getText().toString());
         d.findViewById(R.id.back).performClick();
         waitFor("the root again", () -> names(l).contains("A"));
@@ -445,6 +446,8 @@ public class UploadTest extends AppTest {
         Files.write(new File(local, "sub/b.txt").toPath(), bytes(4, 2));
         new File(local, "old").mkdirs();
         Files.write(new File(local, "old/c.txt").toPath(), bytes(4, 3));
+        new File(local, "old/deep").mkdirs();
+        Files.write(new File(local, "old/deep/d.txt").toPath(), bytes(4, 4));
         LocalFileManagerActivity m = offlineFolder(s, "A");
         ListView l = m.findViewById(R.id.my_store_file_list);
         assertEquals(new java.util.HashSet<>(Arrays.asList("a.txt", "sub", "old")), new java.util.HashSet<>(names(l)));
