@@ -42,10 +42,10 @@ class DownloadProgressListener implements TaskListener {
     }
 
     @Override
-    public void onPauseChanged(boolean paused) {
-        // arg1 is 1 when paused and 0 otherwise. FileStoreHandler case 0 reads it.
+    public void onPauseChanged(boolean transmitting) {
+        // arg1 is 1 while a transfer runs and 0 otherwise. FileStoreHandler case 0 reads it.
         Message m = new Message();
-        m.arg1 = paused ? 1 : 0;
+        m.arg1 = transmitting ? 1 : 0;
         m.what = 0;
         activity.uiHandler2.sendMessage(m);
     }

@@ -34,8 +34,8 @@ class FileStoreHandler extends Handler {
 		switch (msg.what) {
 		case 0: {
 			int status = msg.arg1;
-			// DownloadProgressListener.onPauseChanged posts what 0 with arg1 1 when paused and 0
-			// otherwise. Here 1 shows the transfer animation and any other value restores the
+			// DownloadProgressListener.onPauseChanged posts what 0 with arg1 1 while a transfer runs
+			// and 0 otherwise. Here 1 shows the transfer animation and any other value restores the
 			// static icon.
 			if (status == 1) {
 				activity.transButton

@@ -668,7 +668,7 @@ public class TransmissionAdapter extends BaseAdapter implements
 
 
 	@Override
-	public void onPauseChanged(boolean pause) {
+	public void onPauseChanged(boolean transmitting) {
 	}
 
 	/**

@@ -12,5 +12,5 @@ public interface TaskListener {
 
     void onTaskUpdated(JDFile jdfile);
 
-    void onPauseChanged(boolean flag);
+    void onPauseChanged(boolean transmitting);
 }
