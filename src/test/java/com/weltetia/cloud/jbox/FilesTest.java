@@ -278,6 +278,22 @@ public class FilesTest extends AppTest {
     }
 
     @Test
+    public void theMoveDialogListsEachFolderOnceAcrossPages() {
+        FileStoreAcitivity s = store(false, u -> {
+            for (int i = 0; i < 20; i++) folder(-1, "d" + i);
+        });
+        longPress(list(s), "d19");
+        s.findViewById(R.string.move).performClick();
+        ListView dirs = ShadowDialog.getLatestDialog().findViewById(R.id.choose_dir_list);
+        waitFor("the first page", () -> names(dirs).contains("d10"));
+        dirs.setSelection(names(dirs).size() - 1);
+        waitFor("the last row shown", () -> dirs.getLastVisiblePosition() >= names(dirs).size() - 1);
+        shadowOf(dirs).getOnScrollListener().onScrollStateChanged(dirs, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor("the last folder", () -> names(dirs).contains("d0"));
+        assertEquals(names(dirs).toString(), new java.util.HashSet<>(names(dirs)).size(), names(dirs).size());
+    }
+
+    @Test
     public void rowMenuOpensDeletesAndTurnsOffTheEbookSync() {
         FileStoreAcitivity s = store(false, u -> {
             u.bookSync = true;

@@ -297,6 +297,7 @@ public class SettingsTest extends AppTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         keyIn(content, "好");
         assertEquals("好".repeat(70), content.getText().toString());
+        assertEquals("the cursor stays at the end", 70, content.getSelectionStart());
         assertEquals("反馈内容已达到字数上限", ShadowToast.getTextOfLatestToast());
         keyIn(contact, "1".repeat(139) + "好");
         assertEquals("1".repeat(139), contact.getText().toString());

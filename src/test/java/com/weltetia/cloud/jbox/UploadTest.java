@@ -473,6 +473,11 @@ public class UploadTest extends AppTest {
         pick(1);
         assertEquals(View.VISIBLE, m.findViewById(R.id.my_store_file_grid).getVisibility());
         assertEquals(View.GONE, l.getVisibility());
+        // a folder opened in the grid keeps the grid, and the menu goes back to the list
+        tap(m.findViewById(R.id.my_store_file_grid), "sub");
+        m.findViewById(R.id.right_setting).performClick();
+        pick(1);
+        assertEquals(View.VISIBLE, l.getVisibility());
     }
 
     @Test
