@@ -17,8 +17,7 @@ class AgreementCheckListener2 implements android.widget.CompoundButton.OnChecked
 		// Checked enables topButton. Unchecked disables it and greys its text to 153,153,153.
 		if (flag) {
 			activity.topButton.setEnabled(true);
-			// -16777216 is 0xFF000000, which is opaque black.
-			activity.topButton.setTextColor(-16777216);
+			activity.topButton.setTextColor(Color.BLACK);
 		} else {
 			activity.topButton.setEnabled(false);
 			activity.topButton.setTextColor(Color.rgb(153, 153, 153)); // 灰

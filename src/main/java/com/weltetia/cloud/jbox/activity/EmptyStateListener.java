@@ -1,10 +1,11 @@
 package com.weltetia.cloud.jbox.activity;
 
+import android.view.View;
 import com.weltetia.cloud.jbox.adapter.PageListener;
 
 /**
- * Shows emptyView (0 is View.VISIBLE) when the search holds no items at the start or end of a
- * load; nothing here hides it again.
+ * Shows emptyView when the search holds no items at the start or end of a load; nothing here
+ * hides it again.
  */
 class EmptyStateListener implements PageListener {
     final SearchableActivity activity;
@@ -16,14 +17,14 @@ class EmptyStateListener implements PageListener {
     @Override
     public void onStart() {
         if (activity.searchTask.getItems().isEmpty()) {
-            activity.emptyView.setVisibility(0);
+            activity.emptyView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void onFinish() {
         if (activity.searchTask.getItems().isEmpty()) {
-            activity.emptyView.setVisibility(0);
+            activity.emptyView.setVisibility(View.VISIBLE);
         }
     }
 }

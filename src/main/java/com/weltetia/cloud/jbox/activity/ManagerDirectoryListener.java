@@ -1,5 +1,6 @@
 package com.weltetia.cloud.jbox.activity;
 
+import android.view.View;
 import com.weltetia.cloud.jbox.R;
 import com.weltetia.cloud.jbox.adapter.DirectoryListener;
 import com.weltetia.cloud.jbox.log.Logger;
@@ -23,7 +24,7 @@ class ManagerDirectoryListener implements DirectoryListener
     {
         // Hides the empty view and clears the selection so marks from the previous folder do not
         // carry over.
-        this.activity.emptyView.setVisibility(8);
+        this.activity.emptyView.setVisibility(View.GONE);
         this.activity.fileAdapter.clearSelection();
         this.activity.fileAdapter.notifyDataSetChanged();
     }
@@ -40,10 +41,10 @@ class ManagerDirectoryListener implements DirectoryListener
         }
         // The empty view shows only when the loaded folder has no entries.
         if (this.activity.fileAdapter.getCount() > 0) {
-            this.activity.emptyView.setVisibility(8);
+            this.activity.emptyView.setVisibility(View.GONE);
         }
         else {
-            this.activity.emptyView.setVisibility(0);
+            this.activity.emptyView.setVisibility(View.VISIBLE);
         }
         // Each load scrolls back to the top.
         this.activity.fileList.setSelection(0);
@@ -52,7 +53,7 @@ class ManagerDirectoryListener implements DirectoryListener
     @Override
 	public void onLoadFailed(final File currentDir)
     {
-        this.activity.emptyView.setVisibility(0);
+        this.activity.emptyView.setVisibility(View.VISIBLE);
         this.activity.fileList.setSelection(0);
         // Only a failure at the external storage root shows an error message. Other folders are
         // just logged.

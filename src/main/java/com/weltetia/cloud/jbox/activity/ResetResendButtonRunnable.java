@@ -1,5 +1,6 @@
 package com.weltetia.cloud.jbox.activity;
 
+import android.view.View;
 import com.weltetia.cloud.jbox.R;
 import com.weltetia.cloud.jbox.log.Logger;
 
@@ -18,7 +19,7 @@ class ResetResendButtonRunnable implements Runnable {
 			Logger.debug("Temp", "timeTextView GONE -->> ");
 		this.task.activity.resendButton.setEnabled(true);
 		this.task.activity.resendButton.setBackgroundResource(R.drawable.quick_register_login_button);
-		// 8 is View.GONE, so the text also gives up its layout space.
-		this.task.activity.countdownText.setVisibility(8);
+		// GONE, so the text also gives up its layout space.
+		this.task.activity.countdownText.setVisibility(View.GONE);
 	}
 }

@@ -1,5 +1,6 @@
 package com.weltetia.cloud.jbox.activity;
 
+import android.view.View;
 import com.weltetia.cloud.jbox.R;
 import com.weltetia.cloud.jbox.util.SizeFormatter;
 
@@ -20,7 +21,7 @@ class SpaceUpdateRunnable implements Runnable {
         String usedSize = SizeFormatter.formatSize(activity.usedSpace);
         String freeSize = SizeFormatter.formatSize(activity.totalSpace - activity.usedSpace);
         activity.spaceSizeView.setText(activity.getString(R.string.used) + usedSize + activity.getString(R.string.free_space) + freeSize);
-        activity.spaceProgress.setVisibility(0);
+        activity.spaceProgress.setVisibility(View.VISIBLE);
         // Multiplying by 100 before dividing keeps the integer percent exact.
         activity.spaceProgress.setProgress(activity.totalSpace > 0 ? (int) ((activity.usedSpace * 100L) / activity.totalSpace) : 0);
     }

@@ -1,5 +1,6 @@
 package com.weltetia.cloud.jbox.activity;
 
+import android.view.View;
 import com.weltetia.cloud.jbox.R;
 
 /**
@@ -27,13 +28,13 @@ class UpdateSelectionRunnable implements Runnable
             // is hidden (8 is GONE).
             if (this.activity.pathStack.size() == 1) {
                 this.activity.titleText.setText(R.string.choose_upload_file);
-                this.activity.spinner.setVisibility(8);
+                this.activity.spinner.setVisibility(View.GONE);
             }
             else {
                 // Deeper folders show their own name, and the spinner becomes visible (0 is
                 // VISIBLE).
                 this.activity.titleText.setText(this.activity.currentFolderName);
-                this.activity.spinner.setVisibility(0);
+                this.activity.spinner.setVisibility(View.VISIBLE);
             }
         }
         else {

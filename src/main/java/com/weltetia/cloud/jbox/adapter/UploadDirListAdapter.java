@@ -1,5 +1,6 @@
 package com.weltetia.cloud.jbox.adapter;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -72,12 +73,11 @@ public class UploadDirListAdapter extends PagedListAdapter2
     @Override
     public void onLoadError(int paramInt, String paramString)
     {
-        // A failed page keeps the items already loaded. The empty view shows only when none exist:
-        // 0 is View.VISIBLE and 8 is View.GONE.
+        // A failed page keeps the items already loaded. The empty view shows only when none exist.
         if (this.items.size() < 1)
-            this.dirView.emptyLayout.setVisibility(0);
+            this.dirView.emptyLayout.setVisibility(View.VISIBLE);
         else
-            this.dirView.emptyLayout.setVisibility(8);
+            this.dirView.emptyLayout.setVisibility(View.GONE);
     }
 
     public void setSelectedFile(JDFile paramJDFile)
@@ -107,9 +107,9 @@ public class UploadDirListAdapter extends PagedListAdapter2
         // dirView must be set through setDirView before any load completes, because both callbacks
         // read its emptyLayout.
         if (this.items.size() < 1)
-            this.dirView.emptyLayout.setVisibility(0);
+            this.dirView.emptyLayout.setVisibility(View.VISIBLE);
         else
-            this.dirView.emptyLayout.setVisibility(8);
+            this.dirView.emptyLayout.setVisibility(View.GONE);
         // This override sorts items before notifying, so positions may shift after every page.
         notifyDataSetChanged();
     }
@@ -182,14 +182,14 @@ public class UploadDirListAdapter extends PagedListAdapter2
         ImageView localImageView = (ImageView)localView.findViewById(R.id.sub_list);
         RadioButton localRadioButton = (RadioButton)localView.findViewById(R.id.dir_list_item_radio_button);
         JDFile localJDFile = getItemAt(paramInt);
-        // The sub-folder arrow shows only for folders that have subfolders. 4 is View.INVISIBLE,
-        // which keeps its space, and non-folders keep the inflated visibility.
+        // The sub-folder arrow shows only for folders that have subfolders. INVISIBLE keeps its
+        // space, and non-folders keep the inflated visibility.
         if ((localJDFile != null) && (localJDFile.isFolder()))
         {
             if (localJDFile.isHasDir())
-                localImageView.setVisibility(0);
+                localImageView.setVisibility(View.VISIBLE);
             else
-                localImageView.setVisibility(4);
+                localImageView.setVisibility(View.INVISIBLE);
         }
         localImageView.setOnClickListener(new DirClickListener(this, localJDFile));
         // The radio button only displays state. setClickable(false) keeps it from taking taps
@@ -203,14 +203,13 @@ public class UploadDirListAdapter extends PagedListAdapter2
         localIconView.setImageResource(localJDFile.getFolderIcon());
         if (localJDFile.isHighlight())
         {
-            // -65536 is 0xFFFF0000, opaque red, for highlighted items. -16777216 is 0xFF000000,
-            // opaque black.
-            localTextView.setTextColor(-65536);
+            // Highlighted items are red.
+            localTextView.setTextColor(Color.RED);
             localTextView.getPaint().setFakeBoldText(true);
         }
         else
         {
-            localTextView.setTextColor(-16777216);
+            localTextView.setTextColor(Color.BLACK);
             localTextView.getPaint().setFakeBoldText(false);
         }
         localTextView.setText(localJDFile.getFileName());

@@ -1,5 +1,6 @@
 package com.weltetia.cloud.jbox.adapter;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -258,24 +259,24 @@ public class UploadSdFileAdapter extends BaseAdapter
     // Folders get icon margin 10 with date and size hidden. Files get margin 0 with both shown.
     if (localFile.isDirectory())
     {
-      localUploadSdItemHolder.checkBox.setVisibility(0);
+      localUploadSdItemHolder.checkBox.setVisibility(View.VISIBLE);
       ((ViewGroup.MarginLayoutParams)localUploadSdItemHolder.icon.getLayoutParams()).leftMargin = 10;
       localUploadSdItemHolder.icon.setImageResource(R.drawable.common_folder);
       localUploadSdItemHolder.createTime.setText("");
       localUploadSdItemHolder.size.setText("");
-      localUploadSdItemHolder.createTime.setVisibility(8);
-      localUploadSdItemHolder.size.setVisibility(8);
+      localUploadSdItemHolder.createTime.setVisibility(View.GONE);
+      localUploadSdItemHolder.size.setVisibility(View.GONE);
     }
     else
     {
-      localUploadSdItemHolder.checkBox.setVisibility(0);
+      localUploadSdItemHolder.checkBox.setVisibility(View.VISIBLE);
       ((ViewGroup.MarginLayoutParams)localUploadSdItemHolder.icon.getLayoutParams()).leftMargin = 0;
       localUploadSdItemHolder.icon.setImageResource(JDFile.getIconRes(localFile.getName()));
-      localUploadSdItemHolder.content.setVisibility(0);
+      localUploadSdItemHolder.content.setVisibility(View.VISIBLE);
       localUploadSdItemHolder.createTime.setText(DateUtils.formatDate(new Date(localFile.lastModified())));
       localUploadSdItemHolder.size.setText(SizeFormatter.formatSize(localFile.length()));
-      localUploadSdItemHolder.createTime.setVisibility(0);
-      localUploadSdItemHolder.size.setVisibility(0);
+      localUploadSdItemHolder.createTime.setVisibility(View.VISIBLE);
+      localUploadSdItemHolder.size.setVisibility(View.VISIBLE);
     }
     // Check state comes from selectedFiles. The click listener is replaced each bind so it targets
     // the current file.
@@ -284,8 +285,7 @@ public class UploadSdFileAdapter extends BaseAdapter
     else
       localUploadSdItemHolder.checkBox.setChecked(false);
     localUploadSdItemHolder.checkBox.setOnClickListener(new FileCheckListener(this, localFile));
-    // -16777216 is 0xFF000000, opaque black.
-    localUploadSdItemHolder.name.setTextColor(-16777216);
+    localUploadSdItemHolder.name.setTextColor(Color.BLACK);
     localUploadSdItemHolder.name.setText(localFile.getName());
     Logger.log("UploadSDFileAdapter", "file path = " + localFile.getPath());
     return paramView;
