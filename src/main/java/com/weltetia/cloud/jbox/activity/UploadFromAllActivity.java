@@ -208,9 +208,8 @@ public class UploadFromAllActivity extends BaseActivity implements
 		    	}
 		    	else
 		    	{
-		    		JDFile targetFile2=targetFile;
 		    		showTipDialog(UploadFromAllActivity.this);
-		    		Thread uploadThread =new UploadFromAllThread(UploadFromAllActivity.this,targetFile2);
+		    		Thread uploadThread =new UploadFromAllThread(UploadFromAllActivity.this,targetFile);
 		    		uploadThread.setPriority(Thread.MIN_PRIORITY);
 		    		uploadThread.start();
 		    	}

@@ -171,9 +171,8 @@ public class UploadFromFilesActivity extends BaseActivity implements
 			}
 			else
 			{
-				JDFile targetFile2=targetFile;
 				showTipDialog(UploadFromFilesActivity.this);
-				Thread uploadThread=new UploadFilesThread(UploadFromFilesActivity.this,targetFile2);
+				Thread uploadThread=new UploadFilesThread(UploadFromFilesActivity.this,targetFile);
 				uploadThread.setPriority(Thread.MIN_PRIORITY);
 				uploadThread.start();
 				

@@ -115,9 +115,8 @@ public class UploadFromMusicActivity extends BaseActivity implements
 		    	}
 		    	else
 		    	{
-		    		JDFile targetFile2=targetFile;
 		    		showTipDialog(UploadFromMusicActivity.this);
-		    		Thread uploadThread =new UploadMusicThread(UploadFromMusicActivity.this,targetFile2);
+		    		Thread uploadThread =new UploadMusicThread(UploadFromMusicActivity.this,targetFile);
 		    		uploadThread.setPriority(Thread.MIN_PRIORITY);
 		    		uploadThread.start();
 		    	}

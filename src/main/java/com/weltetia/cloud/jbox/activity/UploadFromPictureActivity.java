@@ -283,10 +283,9 @@ public class UploadFromPictureActivity extends BaseActivity implements
 				"parentFiles"));
 		startActivity(nextActivity);
 	    } else {
-		JDFile _f = targetFile;
 		// The tip dialog opened here is dismissed by uploadTo when nothing is queued.
 		showTipDialog(UploadFromPictureActivity.this);
-		Thread t = new UploadPictureThread(this, _f );
+		Thread t = new UploadPictureThread(this, targetFile );
 		t.setPriority(Thread.MIN_PRIORITY);
 		t.start();
 	    }

@@ -113,9 +113,8 @@ public class UploadFromVideoActivity extends BaseActivity implements
 									"parentFiles"));
 					startActivity(nextActivity);
 				} else {
-					JDFile _f = targetFile;
 					showTipDialog(UploadFromVideoActivity.this);
-					Thread t = new UploadVideoThread(this, _f );
+					Thread t = new UploadVideoThread(this, targetFile );
 					t.setPriority(Thread.MIN_PRIORITY);
 					t.start();
 				}
