@@ -29,7 +29,7 @@ class DeleteResponseHandler extends HttpCallbackAdapter {
 		// Passes the number of removed files.
 		parent.activity.adapter.decrementTotal(files.size());
 		FileStoreAcitivity.postToUi(new DeleteRefreshRunnable(this));
-		parent.activity.uiHandler2.sendEmptyMessage(4);
+		parent.activity.fileStoreHandler.sendEmptyMessage(4);
 	}
 
 }

@@ -8,7 +8,7 @@ import com.weltetia.cloud.jbox.log.Logger;
 import com.weltetia.cloud.jbox.http.task.TaskListener;
 
 /**
- * Turns download task events into what 0 and what 5 messages on uiHandler2.
+ * Turns download task events into what 0 and what 5 messages on fileStoreHandler.
  */
 class DownloadProgressListener implements TaskListener {
     final FileStoreAcitivity activity;
@@ -29,9 +29,9 @@ class DownloadProgressListener implements TaskListener {
         if (updateFile.getParentId().equals(activity.currentDir.getFileId())) {
             // A refresh is scheduled only when none is already pending for this parent, so a burst
             // of updates triggers one refresh 3 s later.
-            if (!activity.uiHandler2.hasMessages(5, updateFile.getParentId())) {
-                Message m2 = activity.uiHandler2.obtainMessage(5, updateFile.getParentId());
-                activity.uiHandler2.sendMessageDelayed(m2, 3000L);
+            if (!activity.fileStoreHandler.hasMessages(5, updateFile.getParentId())) {
+                Message m2 = activity.fileStoreHandler.obtainMessage(5, updateFile.getParentId());
+                activity.fileStoreHandler.sendMessageDelayed(m2, 3000L);
                 Logger.info(activity.className, "handler didn't create message id = " + activity.currentDir.getFileId());
             } else {
                 Logger.info(activity.className, "handler created message already id = " + activity.currentDir.getFileId());
@@ -47,6 +47,6 @@ class DownloadProgressListener implements TaskListener {
         Message m = new Message();
         m.arg1 = transmitting ? 1 : 0;
         m.what = 0;
-        activity.uiHandler2.sendMessage(m);
+        activity.fileStoreHandler.sendMessage(m);
     }
 }

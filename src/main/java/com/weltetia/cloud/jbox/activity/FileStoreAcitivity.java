@@ -172,7 +172,7 @@ public class FileStoreAcitivity extends BaseActivity implements
 
 	CacheListener cacheManager = new FileStoreDataObserver(this);
 
-	Handler uiHandler2 = new FileStoreHandler(this);
+	Handler fileStoreHandler = new FileStoreHandler(this);
 
 	private LinearLayout editMenuLayout;
 	public FileStoreAcitivity() {
@@ -258,7 +258,7 @@ public class FileStoreAcitivity extends BaseActivity implements
 			SharedPreferences.Editor prefs = BaseActivity.getPrefs().edit();
 			prefs.putBoolean("is_first_into_filestore", false);
 			prefs.commit();
-			uiHandler2.post(markFirstRunTask);
+			fileStoreHandler.post(markFirstRunTask);
 		}
 	}
 
@@ -362,7 +362,7 @@ public class FileStoreAcitivity extends BaseActivity implements
 		adapter.hideLoadingIndicator();
 		adapter.setViewType(viewMode);
 		updateListVisibility();
-		uiHandler2.sendEmptyMessage(4);
+		fileStoreHandler.sendEmptyMessage(4);
 
 	}
 
@@ -477,7 +477,7 @@ public class FileStoreAcitivity extends BaseActivity implements
 				fileGridView.setAdapter(adapter);
 				
 				adapter.setLoadListener(loadListener);
-				uiHandler2.sendEmptyMessage(4);
+				fileStoreHandler.sendEmptyMessage(4);
 			}
 
 		} else {
@@ -876,12 +876,12 @@ public class FileStoreAcitivity extends BaseActivity implements
 	
 	@Override
 	public void onError(JDFile file, int error, String reason) {
-		// Transfer callbacks are forwarded as messages 100, 101 and 102 through uiHandler2. The
+		// Transfer callbacks are forwarded as messages 100, 101 and 102 through fileStoreHandler. The
 		// view work then runs on the thread that created the handler.
 		Message msg = new Message();
 		msg.what = 100;
 		msg.obj = file;
-		uiHandler2.sendMessage(msg);
+		fileStoreHandler.sendMessage(msg);
 	}
 
 
@@ -941,7 +941,7 @@ public class FileStoreAcitivity extends BaseActivity implements
 		Message msg = new Message();
 		msg.what = 101;
 		msg.obj = file;
-		uiHandler2.sendMessage(msg);
+		fileStoreHandler.sendMessage(msg);
 	}
 
 
@@ -996,7 +996,7 @@ public class FileStoreAcitivity extends BaseActivity implements
 		Message msg = new Message();
 		msg.what = 102;
 		msg.obj = file;
-		uiHandler2.sendMessage(msg);
+		fileStoreHandler.sendMessage(msg);
 	}
 
 
@@ -1098,7 +1098,7 @@ public class FileStoreAcitivity extends BaseActivity implements
 			guideWindow.setBackgroundDrawable(getResources().getDrawable(
 					R.color.transparent));
 		}
-		uiHandler2.post(showGuideTask);
+		fileStoreHandler.post(showGuideTask);
 		knowButton.setOnClickListener(new PopupCloseListener(this));
 	}
 
@@ -1432,7 +1432,7 @@ public class FileStoreAcitivity extends BaseActivity implements
 
 		// The delayed message 1 is sent after 1000 ms unless firstRun is set.
 		if (!firstRun)
-			uiHandler2.sendEmptyMessageDelayed(1,
+			fileStoreHandler.sendEmptyMessageDelayed(1,
 					1000);
 
 	}
