@@ -133,7 +133,7 @@ public class FileStoreAcitivity extends BaseActivity implements
 	Dialog downloadDialog;
 	ProgressBar progressBar;
 	private Button captureButton;
-	private HttpTransmissionService transmissionService2;
+	private HttpTransmissionService transmissionService;
 	boolean isLocalDirectory;
 
 	// stack of folders, top is the current one:
@@ -1421,7 +1421,7 @@ public class FileStoreAcitivity extends BaseActivity implements
 		searchHistoryAdapter = new SearchHistoryAdapter(this, this);
 		searchHistoryList.setAdapter(searchHistoryAdapter);
 
-		transmissionService2 = getTransmissionService();
+		transmissionService = getTransmissionService();
 
 		HttpTransmissionService.setAnimaListener(new DownloadProgressListener(this));
 		initFilters();
@@ -1806,8 +1806,8 @@ public class FileStoreAcitivity extends BaseActivity implements
 	protected void onStart() {
 		Logger.verbose(className, "onstart");
 		super.onStart();
-		if (transmissionService2 != null)
-			transmissionService2.setCallback(this);
+		if (transmissionService != null)
+			transmissionService.setCallback(this);
 		// Runs on every start, either jumping to a pending folder or reloading the current one.
 		applyPendingDir();
 	}

@@ -79,7 +79,7 @@ public class SearchableActivity extends BaseActivity implements
      * -2 means no folder restriction; fileId is sent with a search only when this differs from -2.
      */
     private long parentFileId = -2;
-    private HttpTransmissionService transmissionService3;
+    private HttpTransmissionService transmissionService;
     /**
      * Transfer callbacks and input taps all post to this handler by message code: 1111 from
      * onCreate and input taps, 100 for error, 101 for progress (onCancel), 102 for completion
@@ -124,7 +124,7 @@ public class SearchableActivity extends BaseActivity implements
                 new HttpResponse());
         fileListView.setOnItemClickListener(this);
         // May be null; onStart checks before registering the callback.
-        transmissionService3 = getTransmissionService();
+        transmissionService = getTransmissionService();
         // Message 1111 is posted 500 ms after creation, and again without delay on each tap on the
         // input field.
         handler.sendEmptyMessageDelayed(1111, 500);
@@ -145,8 +145,8 @@ public class SearchableActivity extends BaseActivity implements
         super.onStart();
         // Registered on every start so this screen gets error, progress and cancel events for the
         // downloads it starts.
-        if (transmissionService3 != null) {
-            transmissionService3.setCallback(this);
+        if (transmissionService != null) {
+            transmissionService.setCallback(this);
         }
     }
     

@@ -58,7 +58,7 @@ OnClickListener, OnScrollListener, OnItemClickListener, OnItemLongClickListener,
 SearchHistoryListener, TransferListener, Gate {
 	private static final String TAG = "TransmissionManagerActivity";
 
-	public HttpTransmissionService transmissionService4;
+	public HttpTransmissionService transmissionService;
 	private RelativeLayout titleLayout;
 	private ImageButton settingButton;
 	private View noFileView;
@@ -235,11 +235,11 @@ SearchHistoryListener, TransferListener, Gate {
 		// SCREEN_BRIGHT_WAKE_LOCK keeps the screen on. It is held only between onResume and
 		// onPause.
 		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, TAG);
-		transmissionService4 = getTransmissionService();
-		if (transmissionService4 != null) {
+		transmissionService = getTransmissionService();
+		if (transmissionService != null) {
 			Logger.d(TAG, "onResume() set listener");
 
-			transmissionService4.setCallback(this);
+			transmissionService.setCallback(this);
 		}
 
 		List transings = uploadManager.getUnTransTasks();
@@ -257,11 +257,11 @@ SearchHistoryListener, TransferListener, Gate {
 		
 		updateListVisibility();
 		
-		if (transmissionService4 != null) {
-			transmissionService4.setCallback(this);
+		if (transmissionService != null) {
+			transmissionService.setCallback(this);
 			// The callback is registered before the tasks start, so the first progress events
 			// reach this activity.
-			transmissionService4.beginTransmissionTask2();
+			transmissionService.beginTransmissionTask2();
 		}
 	}
 
@@ -384,12 +384,12 @@ SearchHistoryListener, TransferListener, Gate {
 			transingLayout.setVisibility(View.GONE);
 			noTransmissionLayout.setVisibility(View.VISIBLE);
 		}
-		if (transmissionService4 != null) {
+		if (transmissionService != null) {
 			Logger.d(TAG, "onResume() set listener");
 
 			// After this, transfer events no longer reach this activity until the callback is set
 			// again.
-			transmissionService4.setCallback((TransferListener) null);
+			transmissionService.setCallback((TransferListener) null);
 		}
 
 	}
