@@ -32,15 +32,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
                     file.delete();
                 }
             } else if(file.exists()) {
-                // A folder's contents are deleted first, since File.delete fails on a non-empty
-                // directory.
-                File[] children = file.listFiles();
-                int i;
-                for(i = 0; children != null && i < children.length; ++i) {
-                    FileUtils.deleteRecursively(children[i]);
-                }
-
-                file.delete();
+                FileUtils.deleteRecursively(file);
             }
         } else {
             // Operate type depends on whether the file has a local path

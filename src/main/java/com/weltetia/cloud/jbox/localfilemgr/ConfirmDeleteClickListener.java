@@ -38,12 +38,7 @@ class ConfirmDeleteClickListener implements View.OnClickListener {
         File file = new File(item.getDownloadUrl());
         if (file.isDirectory()) {
             if (file.exists()) {
-                File[] files = file.listFiles();
-                for (int i = 0; files != null && i < files.length; i++) {
-                    File mFile = files[i];
-                    FileUtils.deleteRecursively(mFile);
-                }
-                file.delete();
+                FileUtils.deleteRecursively(file);
             }
         } else {
             if (file.exists()) {
