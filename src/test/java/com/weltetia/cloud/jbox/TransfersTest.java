@@ -136,6 +136,8 @@ public class TransfersTest extends AppTest {
         State.Node d = StubServer.addFile("bob", rootOf("bob"), "d.bin", bytes(5000, 8));
         State.Node r = StubServer.addFile("bob", rootOf("bob"), "r.bin", bytes(6000, 9));
         State.Node q = StubServer.addFile("bob", rootOf("bob"), "q.bin", bytes(7000, 10));
+        StubServer.addFile("bob", rootOf("bob"), "e1.bin", bytes(1000, 11));
+        StubServer.addFile("bob", rootOf("bob"), "e2.bin", bytes(400 * 1024, 12));
         FileStoreAcitivity files = signedIn("bob", "pass1234");
         row(files, "r.bin");
         UploadManagerActivity m = openUploadManager(files, "docs");
@@ -197,6 +199,20 @@ public class TransfersTest extends AppTest {
         assertEquals(0, downloaded(null, "d_" + d.id + ".bin").length());
         View empty = tm2.findViewById(R.id.no_transmission_contents);
         waitFor("an empty list", () -> empty.getVisibility() == View.VISIBLE);
+        // Two downloads that both end before the list is redrawn each leave it.
+        tm2.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        TransmissionManagerActivity tm3;
+        synchronized (st) {
+            downloadFromList(files, "e1.bin", "e2.bin");
+            tm3 = openTransfers(files);
+            assertEquals(Arrays.asList("e1.bin", "e2.bin"), transfers(tm3));
+        }
+        for (long end = System.currentTimeMillis() + 15000; TransTaskManager.getInstance().getUnCompleteSize() > 0; Thread.sleep(10)) {
+            assertTrue("both downloads ended", System.currentTimeMillis() < end);
+        }
+        Thread.sleep(200);
+        View none = tm3.findViewById(R.id.no_transmission_contents);
+        waitFor("an empty list after both", () -> none.getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -37,7 +37,7 @@ class DeleteConfirmListener2 implements DialogInterface.OnClickListener
             if (adapter.getService() != null)
                 adapter.getService().deleteTransmission(localJDFile);
             // The row removal is sent even when no service is bound.
-            adapter.sendRemoveMessage(position);
+            adapter.sendRemoveMessage(localJDFile);
         }
     }
 }

@@ -470,13 +470,13 @@ public class TransmissionAdapter extends BaseAdapter implements
 	}
 
 	/**
-	 * Removal by position is deferred to the handler thread (MSG_REMOVE_QUEUE_ID with the position
-	 * in arg1).
+	 * Removal is deferred to the handler thread (MSG_REMOVE_QUEUE_ID with the task in obj), which
+	 * finds the task's position then.
 	 */
-	void sendRemoveMessage(int position) {
+	void sendRemoveMessage(JDFile task) {
 		Message msg = new Message();
 		msg.what = TransmissionHandler.MSG_REMOVE_QUEUE_ID;
-		msg.arg1 = position;
+		msg.obj = task;
 		handler.sendMessage(msg);
 	}
 
@@ -719,7 +719,7 @@ public class TransmissionAdapter extends BaseAdapter implements
 						"onCompleted position = -1, file name = " + task.getFileName());
 				handler.sendEmptyMessage(TransmissionHandler.MSG_REMOVE_ID);
 			}
-			sendRemoveMessage(position);
+			sendRemoveMessage(task);
 		}
 	}
 

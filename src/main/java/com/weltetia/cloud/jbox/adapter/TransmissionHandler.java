@@ -66,7 +66,7 @@ class TransmissionHandler  extends Handler {
 			((TransmissionManagerActivity) this.adapter.activity).updateListVisibility();
 			break;
 		case MSG_REMOVE_QUEUE_ID:
-			this.adapter.removeTask(msg.arg1);
+			this.adapter.removeTask(this.adapter.indexOfTask((JDFile) msg.obj));
 			((TransmissionManagerActivity) this.adapter.activity).updateListVisibility();
 			((TransmissionManagerActivity) this.adapter.activity).postUiUpdate();
 			break;
