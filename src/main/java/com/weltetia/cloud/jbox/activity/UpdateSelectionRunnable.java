@@ -25,14 +25,13 @@ class UpdateSelectionRunnable implements Runnable
             this.activity.chooseButton.setEnabled(false);
             this.activity.checkAllButton.setText(R.string.all_check);
             // A stack of one entry means the top level, so the generic title shows and the spinner
-            // is hidden (8 is GONE).
+            // is hidden.
             if (this.activity.pathStack.size() == 1) {
                 this.activity.titleText.setText(R.string.choose_upload_file);
                 this.activity.spinner.setVisibility(View.GONE);
             }
             else {
-                // Deeper folders show their own name, and the spinner becomes visible (0 is
-                // VISIBLE).
+                // Deeper folders show their own name, and the spinner becomes visible.
                 this.activity.titleText.setText(this.activity.currentFolderName);
                 this.activity.spinner.setVisibility(View.VISIBLE);
             }
