@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 public class TransfersTest extends AppTest {
@@ -136,6 +137,7 @@ public class TransfersTest extends AppTest {
         State.Node d = StubServer.addFile("bob", rootOf("bob"), "d.bin", bytes(5000, 8));
         State.Node r = StubServer.addFile("bob", rootOf("bob"), "r.bin", bytes(6000, 9));
         State.Node q = StubServer.addFile("bob", rootOf("bob"), "q.bin", bytes(7000, 10));
+        StubServer.addFile("bob", rootOf("bob"), "p.bin", bytes(2000, 13));
         StubServer.addFile("bob", rootOf("bob"), "e1.bin", bytes(1000, 11));
         StubServer.addFile("bob", rootOf("bob"), "e2.bin", bytes(400 * 1024, 12));
         FileStoreAcitivity files = signedIn("bob", "pass1234");
@@ -174,15 +176,19 @@ public class TransfersTest extends AppTest {
         // is deleted from its row menu.
         tm.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(tm.isFinishing());
+        // The row above d.bin ends while its delete dialog is open; the dialog still deletes d.bin.
         TransmissionManagerActivity tm2;
         synchronized (st) {
-            downloadFromList(files, "r.bin", "q.bin", "d.bin");
+            downloadFromList(files, "p.bin", "d.bin", "r.bin", "q.bin");
+            st.files.remove(d.id);
             st.files.remove(r.id);
             st.files.remove(q.id);
             tm2 = openTransfers(files);
             openRowMenu(tm2, "d.bin").findViewById(R.id.transmission_menu_delete).performClick();
-            confirmDialog();
         }
+        waitFor("p.bin to leave the list", () -> transfers(tm2).size() == 3 && !transfers(tm2).contains("p.bin"));
+        confirmDialog();
+        assertEquals(new HashSet<>(Arrays.asList("r.bin", "q.bin")), new HashSet<>(transfers(tm2)));
         rowState(tm2, "r.bin", "失败");
         rowState(tm2, "q.bin", "失败");
         synchronized (st) {

@@ -7,17 +7,20 @@ import com.weltetia.cloud.jbox.cache.JDFile;
 import com.weltetia.cloud.jbox.database.TaskDao;
 
 /**
- * Positive-button handler of the delete dialog. It is bound to one row position.
+ * Positive-button handler of the delete dialog. It is bound to the task that the row showed when
+ * the dialog opened, so rows that leave the list meanwhile do not shift it.
  */
 class DeleteConfirmListener2 implements DialogInterface.OnClickListener
 {
     final TransmissionAdapter adapter;
     private final int position;
+    private final JDFile task;
 
     DeleteConfirmListener2(TransmissionAdapter paramTransmissionAdapter, int paramInt)
     {
         adapter = paramTransmissionAdapter;
         position = paramInt;
+        task = -1 != paramInt ? adapter.getTask(paramInt) : null;
     }
 
     @Override
@@ -26,7 +29,7 @@ class DeleteConfirmListener2 implements DialogInterface.OnClickListener
         // A position of -1 means no row, and the click is ignored.
         if (-1 != position)
         {
-            JDFile localJDFile = adapter.getTask(position);
+            JDFile localJDFile = task;
             // Operate type 3 marks a task with no local file path, and 4 marks one with a path. Its
             // record is deleted by that key before the service drops the task.
             if (TextUtils.isEmpty(localJDFile.getLocalFilePath()))
