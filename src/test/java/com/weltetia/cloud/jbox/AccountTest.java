@@ -159,6 +159,7 @@ public class AccountTest extends AppTest {
         code.findViewById(R.id.quick_register_login_button).performClick();
         next(code, LoginActivity.class);
         assertTrue(StubServer.state().users.containsKey("13800000000"));
+        assertEquals(StubServer.state().users.get("13800000000").pin, BaseActivity.getPrefs().getString("userpin", ""));
     }
 
     @Test

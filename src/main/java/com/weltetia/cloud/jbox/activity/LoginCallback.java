@@ -1,7 +1,6 @@
 package com.weltetia.cloud.jbox.activity;
 
 import com.weltetia.cloud.jbox.log.Logger;
-import com.weltetia.cloud.jbox.util.UserUtils;
 import com.weltetia.cloud.jbox.http.HttpCallback;
 import com.weltetia.cloud.jbox.http.HttpCallbackAdapter;
 import com.weltetia.cloud.jbox.json.HttpResponse;
@@ -60,7 +59,7 @@ class LoginCallback extends HttpCallbackAdapter {
             } else {
                 // The pin is saved here on the callback thread; LoginSuccessRunnable saves
                 // username afterwards.
-                UserUtils.saveUsername(activity.pin);
+                activity.putStringPref("userpin", activity.pin);
                 QuickRegisterLoginActivity.postToUi(new LoginSuccessRunnable(this));
             }
         }
