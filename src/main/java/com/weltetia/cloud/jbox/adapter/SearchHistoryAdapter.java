@@ -90,16 +90,16 @@ public class SearchHistoryAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The list is only notified when history exists, but the listener is told either way.
+	 * The list is notified and the listener told whether any history exists.
 	 */
 	public void reload(String keyword) {
 		loadHistory(keyword);
 		if (history.size() > 0) {
 			listener.setHasHistory(true);
-			notifyDataSetChanged();
 		} else {
 			listener.setHasHistory(false);
 		}
+		notifyDataSetChanged();
 	}
 
 	@Override
