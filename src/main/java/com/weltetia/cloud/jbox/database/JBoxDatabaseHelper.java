@@ -2,6 +2,7 @@ package com.weltetia.cloud.jbox.database;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabaseCorruptException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.weltetia.cloud.jbox.JDBoxApplication;
@@ -38,9 +39,10 @@ public class JBoxDatabaseHelper extends SQLiteOpenHelper {
                 if (Logger.errorEnabled) {
                     ex.printStackTrace();
                 }
-                // If the writable open fails, the whole jbox.db file is deleted and opened afresh,
-                // losing all tasks, sync info and cache rows.
-                JDBoxApplication.getInstance().deleteDatabase("jbox.db");
+                // Only a corrupt jbox.db is deleted and opened afresh; after any other failure the
+                // file and its rows stay, and the readable open tries again.
+                if (ex instanceof SQLiteDatabaseCorruptException)
+                    JDBoxApplication.getInstance().deleteDatabase("jbox.db");
                 database = instance.getReadableDatabase();
                 if (Logger.debugEnabled) {
                     Logger.log("JCloudDatabaseHelper", "getReadableDatabase 2 -->> "
